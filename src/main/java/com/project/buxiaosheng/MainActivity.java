@@ -1,11 +1,32 @@
 package com.project.buxiaosheng;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: lists the screens that nothing else in the app opens and opens the one tapped.
+ */
 public class MainActivity extends Activity {
+    private final List<String> names = new ArrayList<>();
+    private final List<Intent> screens = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));
+        setContentView(list);
+    }
+
+    private void add(String name, Intent intent) {
+        names.add(name);
+        screens.add(intent);
     }
 }

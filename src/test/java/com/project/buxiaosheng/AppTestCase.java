@@ -1,0 +1,43 @@
+package com.project.buxiaosheng;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import server.Server;
+import server.SignIn;
+
+/**
+ * Base of the app's tests: the stand-in server runs once per JVM on a free loopback port with its
+ * store re-seeded before each test, the client points at it, the seeded user is signed in, and
+ * RxJava runs on the calling thread, so a click that calls the server has its answer shown when the
+ * click returns. server.store shows what the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Context context;
+    protected Server server;
+
+    @Before
+    public void startApp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        context = RuntimeEnvironment.getApplication();
+        server = SignIn.start(context);
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+}

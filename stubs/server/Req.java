@@ -5,16 +5,11 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,7 +45,7 @@ public final class Req {
         user = server.store.find("user", "token", str("token"));
     }
 
-    private static byte[] read(InputStream in) throws Exception {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
@@ -95,32 +90,25 @@ public final class Req {
         return out;
     }
 
-    /** The records where one of fields contains the parameter param (e.g. "searchName"). */
+    /** The records where one of fields contains the parameter param (e.g. "searchName"); all when it is absent. */
     public List<Map<String, Object>> search(List<Map<String, Object>> list, String param, String... fields) {
         String v = str(param);
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : list) {
-            for (String f : fields) {
-                if (v == null || Store.text(rec.get(f)).contains(v)) {
-                    out.add(rec);
-                    break;
-                }
-            }
-        }
+        List<Map<String, Object>> out = new ArrayList<>(list);
+        if (v != null) out.removeIf(rec -> Arrays.stream(fields).noneMatch(f -> Store.text(rec.get(f)).contains(v)));
         return out;
     }
 
     /** Page pageNo (from 1) of pageSize records; the whole list when pageSize is absent. */
     public List<Map<String, Object>> page(List<Map<String, Object>> list) {
-        int size = integer("pageSize", list.size()), from = (integer("pageNo", 1) - 1) * size;
-        return new ArrayList<>(list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(Math.max(from, 0) + size, list.size())));
+        int size = integer("pageSize", list.size()), from = Math.min(Math.max(integer("pageNo", 1) - 1, 0) * size, list.size());
+        return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
     }
 
     /** A new record of the given parameters (all but the token when none are named). */
     public Map<String, Object> record(String... fields) {
         Map<String, Object> rec = new HashMap<>(params);
         rec.remove("token");
-        if (fields.length > 0) rec.keySet().retainAll(java.util.Arrays.asList(fields));
+        if (fields.length > 0) rec.keySet().retainAll(Arrays.asList(fields));
         return rec;
     }
 }

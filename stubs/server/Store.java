@@ -7,10 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public final class Store {
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
@@ -50,6 +47,7 @@ public final class Store {
     public synchronized Map<String, Object> save(String table, Map<String, Object> rec) {
         Map<String, Object> old = find(table, "id", rec.get("id"));
         if (old != null) {
+            rec.remove("id");
             old.putAll(rec);
             return old;
         }

@@ -46,8 +46,8 @@ public class NetTest extends AppTestCase {
     public void uploadIsSavedAndItsPathReturned() throws Exception {
         byte[] bytes = {1, 2, 13, 10, 0, (byte) 255};
         upload(bytes);
-        String path = ((UploadEntity) answer[0].getData()).getPath();
         assertEquals(200, answer[0].getCode());
+        String path = ((UploadEntity) answer[0].getData()).getPath();
         assertArrayEquals(bytes, Files.readAllBytes(new File(server.uploads, path.substring(path.lastIndexOf('/') + 1)).toPath()));
     }
 

@@ -1,0 +1,10 @@
+package com.project.buxiaosheng.Entity;
+
+/** A vendor (factory) to pick. */
+public class FunVendorListEntity {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

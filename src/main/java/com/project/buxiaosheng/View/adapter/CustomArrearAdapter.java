@@ -23,7 +23,7 @@ public class CustomArrearAdapter extends BaseQuickAdapter<CustomerArrearListEnti
     @Override
     protected void convert(BaseViewHolder helper, CustomerArrearListEntity.ItemListBean item) {
         helper.setText(R.id.tv_name, item.getCustomerName());
-        helper.setText(R.id.tv_owe, DecimalUtil.formatAmount(item.getArrear()));
+        helper.setText(R.id.tv_owe, DecimalUtil.format(2, item.getArrear()));
         String butDate = String.valueOf(item.getRepayment());
         // Only the first 8 characters of the repayment value are parsed; for example "1234567890"
         // becomes "12345678".

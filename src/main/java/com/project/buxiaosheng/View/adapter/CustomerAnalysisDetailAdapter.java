@@ -19,11 +19,11 @@ public class CustomerAnalysisDetailAdapter extends BaseQuickAdapter<CustomerAnal
     @Override
     protected void convert(BaseViewHolder helper, CustomerAnalysisRateListEntity item) {
         // The bill count gets the "条" suffix and the rate gets a "%" suffix; the amount goes
-        // through DecimalUtil.formatAmount.
+        // through DecimalUtil.format.
         helper.setText(R.id.tv_name, item.getCustomerName())
                 .setText(R.id.tv_num, item.getNumber())
                 .setText(R.id.tv_bill, item.getTotal() + "条")
-                .setText(R.id.tv_charge, DecimalUtil.formatAmount(item.getTurnover()))
+                .setText(R.id.tv_charge, DecimalUtil.format(2, item.getTurnover()))
                 .setText(R.id.tv_profit, item.getMaori())
                 .setText(R.id.tv_sales, item.getRate() + "%");
         // setGone shows the profit block only when getProfitVisible returns 1 and hides it for any

@@ -65,14 +65,14 @@ public class CustomerBillingAdapter extends BaseQuickAdapter<DirectBillingOrderE
             for (int i = 0; i < entity.getProductList().size(); i++) {
                 for (int j = 0; j < entity.getProductList().get(i).getItemList().size(); j++) {
                     totalNum = DecimalUtil.add(totalNum, entity.getProductList().get(i).getItemList().get(j).getValue());
-                    String number = DecimalUtil.round(1, entity.getProductList().get(i).getItemList().get(j).getShowNumber());
+                    String number = DecimalUtil.format(1, entity.getProductList().get(i).getItemList().get(j).getShowNumber());
                     useNum = DecimalUtil.add(useNum, number);
                     num += entity.getProductList().get(i).getItemList().get(j).getTotal();
                     double proPrice = DecimalUtil.toDouble(entity.getProductList().get(i).getPrice());
                     // Products with a price of zero or less add nothing to the receivable amount,
                     // but their quantities still count.
                     if (proPrice > 0) {
-                        sumMoney = DecimalUtil.add(sumMoney, DecimalUtil.multiply(DecimalUtil.round(1, entity.getProductList().get(i).getItemList().get(j).getShowNumber()), entity.getProductList().get(i).getPrice()));
+                        sumMoney = DecimalUtil.add(sumMoney, DecimalUtil.multiply(DecimalUtil.format(1, entity.getProductList().get(i).getItemList().get(j).getShowNumber()), entity.getProductList().get(i).getPrice()));
                     }
                 }
             }

@@ -27,9 +27,9 @@ import com.project.buxiaosheng.View.pop.StockSelectPopup;
 import com.project.buxiaosheng.View.pop.ProductColorPopup;
 import com.project.buxiaosheng.Widget.SwipeEditeLayout;
 import com.project.buxiaosheng.callback.ResponseObserver;
-import com.project.buxiaosheng.callback.SimpleTextWatcher;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
-import com.project.buxiaosheng.network.api.UnitApi;
+import com.project.buxiaosheng.model.unit.UnitApi;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.JsonUtils;
@@ -85,8 +85,8 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
         if (TextUtils.isEmpty(autoCompleteTextView.getText().toString())) return;
         Map<String, Object> params = new HashMap<>();
         params.put("searchName", autoCompleteTextView.getText().toString());
-        params = RequestParamsBuilder.getInstance().buildParams(mContext, params);
-        new UnitApi().getProductList(params).subscribeOn(Schedulers.io())
+        params = RequestParamsBuilder.getInstance().build(mContext, params);
+        new UnitApi().searchProducts(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<List<FunProductListEntity>>>(mContext) {
                     @Override
@@ -191,7 +191,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                     if (index != -1) {
                         SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                         if (viewCache != null) {
-                            viewCache.closeMenu();
+                            viewCache.close();
                         }
                     }
                     index = helper.getLayoutPosition();
@@ -199,11 +199,11 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             }
 
             @Override
-            public void onSlideClosed() {
+            public void onClose() {
                 if (index != -1) {
                     SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                     if (viewCache != null) {
-                        viewCache.closeMenu();
+                        viewCache.close();
                     }
                 }
                 index = helper.getLayoutPosition();
@@ -368,12 +368,12 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
         // Square unit shows the sum of item totals; count is built from each item's showNumber
         // through DecimalUtil.
         for (int i = 0; i < item.getItemList().size(); i++) {
-            number = DecimalUtil.add(number, DecimalUtil.add(1, item.getItemList().get(i).getShowNumber()));
+            number = DecimalUtil.add(number, DecimalUtil.format(1, item.getItemList().get(i).getShowNumber()));
             total += item.getItemList().get(i).getTotal();
         }
 
         helper.setText(R.id.tv_square_unit, String.valueOf(total));
-        countView.setText(DecimalUtil.add(1, number));
+        countView.setText(DecimalUtil.format(1, number));
         priceView.setText(item.getPrice());
         // Price is written back only while the field has focus, so the setText during binding
         // neither overwrites data nor fires onTextChange.

@@ -42,7 +42,7 @@ public class CustomerNameListAdapter extends BaseQuickAdapter<ProductCustomerLis
                 if (index != -1) {
                     SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                     if (viewCache != null) {
-                        viewCache.closeMenu();
+                        viewCache.close();
                     }
                 }
                 index = helper.getLayoutPosition();
@@ -51,11 +51,11 @@ public class CustomerNameListAdapter extends BaseQuickAdapter<ProductCustomerLis
             // Closing a slide also reports the item's id as an edit, so edit is triggered by the
             // menu closing.
             @Override
-            public void onSlideClosed() {
+            public void onClose() {
                 if (index != -1) {
                     SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                     if (viewCache != null) {
-                        viewCache.closeMenu();
+                        viewCache.close();
                     }
                 }
                 index = helper.getLayoutPosition();

@@ -56,7 +56,7 @@ public class CustomerOutOrderAdapter extends BaseQuickAdapter<ShippedListEntity,
         tv_arrears_order.setText("开单出货");
         tv_customer_name.setText(item.getCustomerName());
         tv_product_name.setText(item.getProductName());
-        tv_total.setText(DecimalUtil.formatNumber(item.getNumber()));
+        tv_total.setText(DecimalUtil.format(1, item.getNumber()));
         tv_time.setText(DateFormatter.getInstance().format(item.getCreateTime()));
         tv_arrears_order.setOnClickListener(v -> {
             if (onButtonClickListener != null) {

@@ -32,11 +32,11 @@ public class CustomerProductAdapter extends BaseQuickAdapter<SimpleNotOutDetailE
 
         helper.setText(R.id.tv_product, item.getProductName());
         helper.setText(R.id.tv_color, item.getProductColorName());
-        helper.setText(R.id.tv_number, DecimalUtil.formatNumber(item.getNumber()));
+        helper.setText(R.id.tv_number, DecimalUtil.format(1, item.getNumber()));
         // isShow is read on every bind, so a change only appears after the rows are rebound. The
         // price text is still set while hidden.
         helper.getView(R.id.tv_unit_price).setVisibility(isShow ? View.VISIBLE : View.GONE);
-        helper.setText(R.id.tv_unit_price, DecimalUtil.formatNumber(item.getPrice()));
+        helper.setText(R.id.tv_unit_price, DecimalUtil.format(1, item.getPrice()));
         helper.setText(R.id.tv_unit, item.getUnitName());
     }
 }

@@ -96,7 +96,7 @@ public class DeliveryAddressAdapter extends BaseQuickAdapter<DeliveryAddressEnti
             }
 
             @Override
-            public void onClick() {
+            public void onClose() {
                 if(onItemClickListener!=null){
                     // Unlike delete and edit, this reports the layout position, not the item id.
                     onItemClickListener.onItemClick(helper.getLayoutPosition());

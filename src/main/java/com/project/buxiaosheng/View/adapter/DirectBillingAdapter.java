@@ -262,12 +262,12 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
             if (productListBean.getProductList().get(j).getItemList() != null) {
                 for (int i = 0; i < productListBean.getProductList().get(j).getItemList().size(); i++) {
                     b2c = DecimalUtil.add(b2c, productListBean.getProductList().get(j).getItemList().get(i).getValue());
-                    b = DecimalUtil.add(b, DecimalUtil.round(1, productListBean.getProductList().get(j).getItemList().get(i).getShowNumber()));
+                    b = DecimalUtil.add(b, DecimalUtil.format(1, productListBean.getProductList().get(j).getItemList().get(i).getShowNumber()));
                     total += productListBean.getProductList().get(j).getItemList().get(i).getTotal();
                     // A product whose price is not above 0 still adds to the quantities but adds
                     // nothing to money.
                     if (DecimalUtil.toDouble(productListBean.getProductList().get(j).getPrice()) > 0) {
-                        money = DecimalUtil.add(money, DecimalUtil.multiply(DecimalUtil.round(1, productListBean.getProductList().get(j)
+                        money = DecimalUtil.add(money, DecimalUtil.multiply(DecimalUtil.format(1, productListBean.getProductList().get(j)
                                 .getItemList().get(i).getShowNumber()), productListBean.getProductList().get(j).getPrice()));
                     }
                 }
@@ -278,12 +278,12 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
             productListBean.setOutNumber(b2c);
         }
         productListBean.setTotal(total);
-        productListBean.setSettleNumber(DecimalUtil.round(1, b));
+        productListBean.setSettleNumber(DecimalUtil.format(1, b));
         productListBean.setReceivablePrice(DecimalUtil.format(1, money));
         // For type 1 the label number is left alone. Every other type sets it to the settle
         // number.
         if (type != 1) {
-            productListBean.setLabelNumber(DecimalUtil.round(1, b));
+            productListBean.setLabelNumber(DecimalUtil.format(1, b));
         }
         // This event is posted on every call, even when needUpdate is false.
         EventBus.getDefault().post("", "update_arrear");

@@ -33,10 +33,10 @@ import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.View.pop.ColorSelectPopup;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
 import com.project.buxiaosheng.View.pop.CodeListPopup;
-import com.project.buxiaosheng.common.ResponseObserver;
-import com.project.buxiaosheng.common.SimpleTextWatcher;
+import com.project.buxiaosheng.callback.ResponseObserver;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.network.product.ProductApi;
-import com.project.buxiaosheng.network.warehouse.WarehouseApi;
+import com.project.buxiaosheng.api.warehouse.WarehouseApi;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ToastUtil;
@@ -583,8 +583,8 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                 super.afterTextChanged(s);
                 mData.get(helper.getLayoutPosition()).setSettlementNum(s.toString());
                 // A settlement typed by hand recomputes the receivable amount straight away, using
-                // multiplyFixed.
-                mData.get(helper.getLayoutPosition()).setReceivableAmount(DecimalUtil.multiplyFixed(mData.get(helper.getLayoutPosition()).getSettlementNum(), mData.get(helper.getLayoutPosition()).getPrice(), 1));
+                // multiply with scale 1.
+                mData.get(helper.getLayoutPosition()).setReceivableAmount(DecimalUtil.multiply(mData.get(helper.getLayoutPosition()).getSettlementNum(), mData.get(helper.getLayoutPosition()).getPrice(), 1));
                 receivableAmountTv.setText(mData.get(helper.getLayoutPosition()).getReceivableAmount());
             }
         });

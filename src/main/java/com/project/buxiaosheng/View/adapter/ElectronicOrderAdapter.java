@@ -70,14 +70,14 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             // above.
             for (int j = 0; j < item.getProductList().get(i).getItemList().size(); j++) {
                 outNumber = DecimalUtil.add(outNumber, item.getProductList().get(i).getItemList().get(j).getValue());
-                settleNumber = DecimalUtil.add(settleNumber, DecimalUtil.round(1, item.getProductList().get(i).getItemList().get(j).getShowNumber()));
+                settleNumber = DecimalUtil.add(settleNumber, DecimalUtil.format(1, item.getProductList().get(i).getItemList().get(j).getShowNumber()));
                 total += item.getProductList().get(i).getItemList().get(j).getTotal();
                 // Only products priced above zero add to the receivable price, while every item
                 // adds to settleNumber. Example: two products with one item each, priced 5 and 0,
                 // both count toward settleNumber but only the first adds showNumber × 5 to the
                 // receivable price.
                 if (DecimalUtil.toDouble(item.getProductList().get(i).getPrice()) > 0) {
-                    receivablePrice = DecimalUtil.add(receivablePrice, DecimalUtil.multiply(DecimalUtil.round(1, item.getProductList().get(i).getItemList().get(j).getShowNumber()), item.getProductList().get(i).getPrice()));
+                    receivablePrice = DecimalUtil.add(receivablePrice, DecimalUtil.multiply(DecimalUtil.format(1, item.getProductList().get(i).getItemList().get(j).getShowNumber()), item.getProductList().get(i).getPrice()));
                 }
             }
         }

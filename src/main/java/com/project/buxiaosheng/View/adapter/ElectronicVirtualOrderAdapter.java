@@ -25,9 +25,9 @@ import com.project.buxiaosheng.View.pop.UnitPickPopup;
 import com.project.buxiaosheng.View.pop.ColorSelectPop;
 import com.project.buxiaosheng.Widget.SwipeEditeLayout;
 import com.project.buxiaosheng.callback.ResponseObserver;
-import com.project.buxiaosheng.callback.SimpleTextWatcher;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
-import com.project.buxiaosheng.net.api.UnitApi;
+import com.project.buxiaosheng.model.unit.UnitApi;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.ToastUtil;
 
@@ -162,7 +162,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             }
 
             @Override
-            public void onSlideStart() {
+            public void onClose() {
                 if (index != -1) {
                     SwipeEditeLayout oldLayout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                     if (oldLayout != null) {

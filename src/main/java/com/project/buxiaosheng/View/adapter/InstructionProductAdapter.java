@@ -98,7 +98,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                     options.add(new OptionItem("码", 3));
                 }else {
                     // 公斤 with rateType 0 has no rate to convert with, so the popup is not shown.
-                    ToastUtil.showToast(mContext,"当前产品并没有设置量化值");
+                    ToastUtil.show(mContext,"当前产品并没有设置量化值");
                     return;
                 }
 
@@ -230,7 +230,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                 }
             }
             @Override
-            public void onTouchDown() {
+            public void onClose() {
                 if (index!=-1){
                     SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
                     if (checkedTools != null) {
@@ -250,7 +250,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
         //仓库名称
         holder.setText(R.id.nameTV,entity.getHouseName());
         //数量
-        numberET.setText(DecimalUtil.formatDecimal(4, entity.getNumber()));
+        numberET.setText(DecimalUtil.format(4, entity.getNumber()));
         numberET.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

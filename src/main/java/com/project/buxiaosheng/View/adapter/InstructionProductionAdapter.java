@@ -36,9 +36,9 @@ public class InstructionProductionAdapter extends BaseQuickAdapter<AppointInitEn
     @Override
     protected void convert(BaseViewHolder holder, AppointInitEntity.ProJsonBean entity) {
         holder.setText(R.id.instructionProductNameTV, String.format("%s/%s", entity.getProductName(), entity.getProductColorName()));
-        holder.setText(R.id.orderNumberTV, DecimalUtil.formatDecimal(1, entity.getDemand()));
-        holder.setText(R.id.completedTV, DecimalUtil.formatDecimal(1, entity.getCompleted()));
-        holder.setText(R.id.unCutTV, DecimalUtil.formatDecimal(1, entity.getUnCompleted()));
+        holder.setText(R.id.orderNumberTV, DecimalUtil.format(1, entity.getDemand()));
+        holder.setText(R.id.completedTV, DecimalUtil.format(1, entity.getCompleted()));
+        holder.setText(R.id.unCutTV, DecimalUtil.format(1, entity.getUnCompleted()));
         holder.setText(R.id.remarkET, entity.getRequirement());
         RecyclerView materialRV = holder.getView(R.id.materialRV);
         materialRV.setNestedScrollingEnabled(false);

@@ -48,7 +48,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
      */
     private double valueNum = 1;
     /**
-     * Rate text read through DecimalUtil.parseRate; when it is empty every branch falls back to a
+     * Rate text read through DecimalUtil.toDouble; when it is empty every branch falls back to a
      * factor of 1.
      */
     private String rateValue;
@@ -133,7 +133,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 // Previous unit kilogram: the factor is the parsed rate, or 1 when
                                 // the rate is empty.
                                 if (!TextUtils.isEmpty(rateValue)) {
-                                    valueNum = DecimalUtil.parseRate(rateValue);
+                                    valueNum = DecimalUtil.toDouble(rateValue);
                                 } else {
                                     valueNum = 1;
                                 }
@@ -150,7 +150,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 valueNum = 0.9144;
                             } else if (entity.getUnitBefore().equals("公斤")) {
                                 if (!TextUtils.isEmpty(rateValue)) {
-                                    valueNum = DecimalUtil.parseRate(rateValue);
+                                    valueNum = DecimalUtil.toDouble(rateValue);
                                 } else {
                                     valueNum = 1;
                                 }
@@ -160,12 +160,12 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                             labelNumber = DecimalUtil.multiply(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         case "公斤":
-                            // From meter or yard the rate is inverted. If parseRate gives 2, the
+                            // From meter or yard the rate is inverted. If toDouble gives 2, the
                             // factor is 0.5 and 10 typed stores 5.
                             if (!entity.getUnitBefore().equals("米") && !entity.getUnitBefore().equals("码")) {
                                 valueNum = 1;
                             } else if (!TextUtils.isEmpty(rateValue)) {
-                                valueNum = 1.0 / DecimalUtil.parseRate(rateValue);
+                                valueNum = 1.0 / DecimalUtil.toDouble(rateValue);
                             } else {
                                 valueNum = 1;
                             }
@@ -247,7 +247,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 switch (item.getText()) {
                     case "码":
                         tv_select.setText("码");
-                        // labelNumber is recomputed from number with DecimalUtil.convert.
+                        // labelNumber is recomputed from number with DecimalUtil.divide.
                         // canUpdateData is cleared so the following rebind does not overwrite it.
                         if (rateType == 0 && entity.getUnitBefore().equals("米")) {
                             valueNum = 1.0936;
@@ -255,12 +255,12 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.convert(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 2) {
                             if (!TextUtils.isEmpty(rateValue)) {
-                                valueNum = DecimalUtil.parseRate(rateValue);
+                                valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
                                 valueNum = 1;
                             }
@@ -268,7 +268,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.convert(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else {
@@ -292,12 +292,12 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.convert(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 1) {
                             if (!TextUtils.isEmpty(rateValue)) {
-                                valueNum = DecimalUtil.parseRate(rateValue);
+                                valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
                                 valueNum = 1;
                             }
@@ -305,7 +305,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.convert(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else {
@@ -361,7 +361,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
             }
 
             @Override
-            public void onSlideStart() {
+            public void onClose() {
                 // Starting a slide also closes the previously recorded row first.
                 if (index != -1) {
                     SwipeEditeLayout layout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);

@@ -14,7 +14,7 @@ import com.project.buxiaosheng.Entity.ProductionPlanEntity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.View.pop.ColorSelectPop;
 import com.project.buxiaosheng.View.pop.ProductSelectPop;
-import com.project.buxiaosheng.callback.SimpleTextWatcher;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ToastUtil;
 

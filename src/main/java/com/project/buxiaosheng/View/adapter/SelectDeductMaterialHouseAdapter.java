@@ -13,7 +13,7 @@ import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.Entity.AppointCollectMaterialEntity;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.Widget.SwipeEditeLayout;
-import com.project.buxiaosheng.callback.SimpleTextWatcher;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.model.OptionItem;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ToastUtil;
@@ -263,7 +263,7 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
         }
 
         helper.setText(R.id.tv_deposit_warehouse_number, bean.getHouseName());
-        etDeductionScale.setText(DecimalUtil.formatToString(1,bean.getNumber()));
+        etDeductionScale.setText(DecimalUtil.format(1,bean.getNumber()));
 
         // Stores the typed value in the displayed unit, then derives numberBefore in the original
         // unit by dividing by the factor.

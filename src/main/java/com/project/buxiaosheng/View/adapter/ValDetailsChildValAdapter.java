@@ -26,9 +26,9 @@ public class ValDetailsChildValAdapter extends BaseQuickAdapter<DirectStoragePro
     protected void convert(BaseViewHolder helper, DirectStorageProductEntity.NumberJsonEntity item) {
         TextView val_details_differ_tv = helper.getView(R.id.val_details_differ_tv);
         // The applied value below is formatted the same way, so the two columns read alike.
-        helper.setText(R.id.number_text, DecimalUtil.stripZeros(DecimalUtil.scale(1, item.getDeliveryValue())));
+        helper.setText(R.id.number_text, DecimalUtil.format(1, item.getDeliveryValue()));
         helper.setText(R.id.receipt_type_tv,item.getPinNumber());
-        helper.setText(R.id.receipt_apply_num_tv,DecimalUtil.stripZeros(DecimalUtil.scale(1, item.getValue())));
+        helper.setText(R.id.receipt_apply_num_tv,DecimalUtil.format(1, item.getValue()));
         helper.setText(R.id.val_details_num_tv,item.getPinNumber());
         // Appending "" makes a String, so this does not reach the setText overload that takes a
         // string resource id.

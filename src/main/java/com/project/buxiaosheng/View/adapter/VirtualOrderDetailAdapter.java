@@ -24,7 +24,7 @@ public class VirtualOrderDetailAdapter extends BaseQuickAdapter<NeedOrderDetailE
     @Override
     protected void convert(BaseViewHolder helper, NeedOrderDetailEntity.ProductDtoListBean item) {
         helper.setText(R.id.name_text,"品名："+item.getName());
-        helper.setText(R.id.number_text,"数量："+ DecimalUtil.formatDecimal(1,item.getNumber()));
+        helper.setText(R.id.number_text,"数量："+ DecimalUtil.format(1,item.getNumber()));
         RecyclerView recyclerView = helper.getView(R.id.list);
         // The nested list is rebuilt on each bind, so a recycled row never keeps another product's
         // items.

@@ -34,21 +34,21 @@ import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.ApproverPickerPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
-import com.project.buxiaosheng.api.OptionItem;
+import com.project.buxiaosheng.model.OptionItem;
 import com.project.buxiaosheng.api.approval.OrderApprovalApi;
 import com.project.buxiaosheng.api.approver.ApproverApi;
 import com.project.buxiaosheng.api.customer.CustomerListApi;
 import com.project.buxiaosheng.api.payment.PaymentApi;
 import com.project.buxiaosheng.api.upload.FileUploadApi;
-import com.project.buxiaosheng.data.UserManager;
+import com.project.buxiaosheng.manager.UserManager;
 import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
-import com.project.buxiaosheng.util.DecimalUtil;
-import com.project.buxiaosheng.util.ImageFileUtils;
+import com.project.buxiaosheng.utils.DecimalUtil;
+import com.project.buxiaosheng.utils.ImageFileUtils;
 
-import g.e0;
-import g.y;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -203,7 +203,7 @@ public class ClientReceiptFragment extends BaseFragment {
         this.etName.setOnItemClickListener((parent, view, position, id) -> {
             etName.setText(this.customerList.get(position).getName());
             arrears = customerList.get(position).getArrear();
-            this.tvArrears.setText(String.format("前欠款：￥%s", DecimalUtil.formatDecimal(2, String.valueOf(arrears))));
+            this.tvArrears.setText(String.format("前欠款：￥%s", DecimalUtil.format(2, String.valueOf(arrears))));
             this.customerId = this.customerList.get(position).getId();
             refreshRemainingAmount();
         });
@@ -236,10 +236,10 @@ public class ClientReceiptFragment extends BaseFragment {
         imageSourcePopup.setOnSelectListener(state -> {
             switch (state) {
                 case 1://拍照
-                    ImageFileUtils.takePhoto(this);
+                    ImageFileUtils.openCamera(this);
                     break;
                 case 2://从相册选取
-                    ImageFileUtils.pickFromAlbum(this);
+                    ImageFileUtils.openAlbum(this);
                     break;
             }
         });
@@ -378,7 +378,7 @@ public class ClientReceiptFragment extends BaseFragment {
                 .getInstance()
                 .build(mContext, params);
         Disposable disposable =
-                new PaymentApi().getBankList(paramsMap)
+                new PaymentApi().getPaymentList(paramsMap)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable1 -> showLoading())
@@ -415,7 +415,7 @@ public class ClientReceiptFragment extends BaseFragment {
         if (this.receiptType == 0) {
             // For example, arrears 1000, receipt 300 and trim 50 show 650. An adjustment of -200
             // on arrears of 1000 shows 800.
-            this.tvChange.setText(String.format("收款后欠款：%s", DecimalUtil.subtractAsDouble(DecimalUtil.subtract(String.valueOf(this.arrears), this.etReceiptMoney.getText().toString()), this.etTrimMoney.getText().toString())));
+            this.tvChange.setText(String.format("收款后欠款：%s", DecimalUtil.subtract(DecimalUtil.subtract(String.valueOf(this.arrears), this.etReceiptMoney.getText().toString()), this.etTrimMoney.getText().toString())));
         } else {
             this.tvChange.setText(String.format("调整后欠款：%s", DecimalUtil.add(String.valueOf(this.arrears), this.etReceiptMoney.getText().toString())));
         }
@@ -435,7 +435,7 @@ public class ClientReceiptFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -505,7 +505,7 @@ public class ClientReceiptFragment extends BaseFragment {
         // The new image goes in at pendingPosition, which pushes the empty add slot one place to
         // the right.
         if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
-            File file = new File(ImageFileUtils.getCameraImagePath(mContext, ImageFileUtils.cameraImageName));
+            File file = new File(ImageFileUtils.getPhotoPath(mContext, ImageFileUtils.PHOTO_FILE_NAME));
             this.imageSourcePopup.dismiss();
             this.imageUrls.add(pendingPosition, file.getAbsolutePath());
             // The list is capped at 5 entries. For example, 4 images plus "" makes 5, and adding a
@@ -617,12 +617,12 @@ public class ClientReceiptFragment extends BaseFragment {
         }
         // A receipt must be positive. An adjustment may have either sign but cannot be zero.
         if (receiptType == 0) {
-            if (DecimalUtil.parseDouble(this.etReceiptMoney.getText().toString()) <= 0) {
+            if (DecimalUtil.toDouble(this.etReceiptMoney.getText().toString()) <= 0) {
                 this.showToast("收款金额不能为0");
                 return;
             }
         } else {
-            if (DecimalUtil.parseDouble(this.etReceiptMoney.getText().toString()) == 0) {
+            if (DecimalUtil.toDouble(this.etReceiptMoney.getText().toString()) == 0) {
                 this.showToast("调整金额不能为0");
                 return;
             }
@@ -690,8 +690,8 @@ public class ClientReceiptFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         Map paramsMap =
                 RequestParamsBuilder.getInstance().build(mContext, params);
-        e0 requestBody = e0.create(y.b("application/octet-stream"), file);
-        z.c_2 part = z.c_2.a("file", file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         Disposable disposable =
                 new FileUploadApi().uploadFile(paramsMap, part)
                         .subscribeOn(Schedulers.io())

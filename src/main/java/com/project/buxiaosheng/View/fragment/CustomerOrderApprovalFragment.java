@@ -14,7 +14,7 @@ import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.View.activity.finance.ReconciliationSaleDetailActivity;
 import com.project.buxiaosheng.View.adapter.ApprovalCustomerOrderAdapter;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
-import com.project.buxiaosheng.account.UserManager;
+import com.project.buxiaosheng.manager.UserManager;
 import com.project.buxiaosheng.api.approval.OrderApprovalApi;
 import com.project.buxiaosheng.api.order.OrderApi;
 import com.project.buxiaosheng.observer.ApiObserver;
@@ -22,8 +22,9 @@ import com.project.buxiaosheng.observer.ErrorConsumer;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import e.a.w.b.a;
-import e.a.x.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
     private List<ApprovalCustomerOrderEntity> orders = new ArrayList<>();
     private ApprovalCustomerOrderAdapter approvalAdapter;
     /**
-     * Read from the arguments in initViews. 0 selects item_approval_detail, and any other value
+     * Read from the arguments in initView. 0 selects item_approval_detail, and any other value
      * selects item_have_approval_detail.
      */
     private int status = 0;
@@ -74,18 +75,18 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Requires arguments set through newInstance. A bare constructor leaves getArguments()
         // null and this line throws.
         status = getArguments().getInt("status");
-        rvApproval.setLayoutManager(new LinearLayoutManager(context));
+        rvApproval.setLayoutManager(new LinearLayoutManager(mContext));
          if (status == 0) {
              approvalAdapter = new ApprovalCustomerOrderAdapter(R.layout.item_approval_detail, orders,status);
          } else {
              approvalAdapter = new ApprovalCustomerOrderAdapter(R.layout.item_have_approval_detail, orders,status);
          }
         approvalAdapter.setOnItemClickListener((adapter, view, position) -> {
-            Intent intent = new Intent(context,
+            Intent intent = new Intent(mContext,
                     ReconciliationSaleDetailActivity.class);
             // The position indexes "orders" directly, which works because the adapter was built on
             // this same list instance.
@@ -113,7 +114,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         approvalAdapter.setOnBtnClick(new ApprovalCustomerOrderAdapter.OnOrderActionListener() {
             @Override
             public void onAgree(long orderId,int verifyType) {
-                ConfirmPopup popup = new ConfirmPopup(context);
+                ConfirmPopup popup = new ConfirmPopup(mContext);
                 popup.setOnCancelListener(popup::dismiss);
                 // Here verifyType 0 chooses the revoke endpoint and anything else the modify
                 // endpoint. The second argument, 0 or 1, is the decision sent to the server.
@@ -130,7 +131,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
 
             @Override
             public void onRefuse(long orderId,int verifyType) {
-                ConfirmPopup popup = new ConfirmPopup(context);
+                ConfirmPopup popup = new ConfirmPopup(mContext);
                 popup.setOnCancelListener(popup::dismiss);
                 if (verifyType == 0){
                     popup.setContent("是否同意客户出单撤销审批？");
@@ -147,7 +148,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
     }
 
     /**
-     * Use this factory. initViews reads "status" from the arguments it sets.
+     * Use this factory. initView reads "status" from the arguments it sets.
      */
     public static CustomerOrderApprovalFragment newInstance(int status) {
         Bundle args = new Bundle();
@@ -167,10 +168,10 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         map.put("verifyType", verifyType);
         // The request body carries the decision as verifyType. The toast reads 0 as refused and 1
         // as agreed.
-        Map<String, String> options = RequestParamsBuilder.getInstance().build(context, map);
-        b disposable = new OrderApi().verifyOrderModify(options).subscribeOn(e.a.e0.a.b()).observeOn(a.a()).doOnSubscribe(disposable1 -> showLoading()).doOnComplete(() -> {
-            hideLoading();
-        }).subscribe(new ApiObserver<BaseResponse>(context) {
+        Map<String, String> options = RequestParamsBuilder.getInstance().build(mContext, map);
+        Disposable disposable = new OrderApi().verifyOrderModify(options).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable1 -> showLoading()).doOnComplete(() -> {
+            dismissLoading();
+        }).subscribe(new ApiObserver<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 showToast(verifyType == 0 ? "已拒绝修改" : "已同意修改");
@@ -179,8 +180,8 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
                 if (baseResponse.getCode() == 200)
                     EventBus.getDefault().post(7, "update_approval");
             }
-        }, new ErrorConsumer(context));
-        compositeDisposable.c(disposable);
+        }, new ErrorConsumer(mContext));
+        compositeDisposable.add(disposable);
 
     }
 
@@ -191,18 +192,18 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("verifyType", verifyType);
-        Map<String, String> options = RequestParamsBuilder.getInstance().build(context, map);
-        b disposable = new OrderApprovalApi().verifyOrderRevoke(options).subscribeOn(e.a.e0.a.b()).observeOn(a.a()).doOnSubscribe(disposable1 -> showLoading()).doOnComplete(() -> {
-            hideLoading();
-        }).subscribe(new ApiObserver<BaseResponse>(context) {
+        Map<String, String> options = RequestParamsBuilder.getInstance().build(mContext, map);
+        Disposable disposable = new OrderApprovalApi().verifyOrderRevoke(options).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable1 -> showLoading()).doOnComplete(() -> {
+            dismissLoading();
+        }).subscribe(new ApiObserver<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 showToast(verifyType == 0 ? "已拒绝撤销" : "已同意撤销");
                 if (baseResponse.getCode() == 200)
                     EventBus.getDefault().post(7, "update_approval");
             }
-        }, new ErrorConsumer(context));
-        compositeDisposable.c(disposable);
+        }, new ErrorConsumer(mContext));
+        compositeDisposable.add(disposable);
 
     }
 
@@ -211,14 +212,14 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
      */
     private void loadOrders(int pageNo) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("companyId", UserManager.getInstance().getCompanyId(context));
+        map.put("companyId", UserManager.getInstance().getCompanyId(mContext));
         map.put("pageNo", pageNo);
         // Fixed page size. For example, with 15, 15 and 0 rows on pages 1 to 3, the empty page 3
         // ends load-more.
         map.put("pageSize", 15);
         map.put("status", status);
-        Map<String, String> options = RequestParamsBuilder.getInstance().build(context, map);
-        b disposable = new OrderApprovalApi().getCustomerOrderApprovals(options).subscribeOn(e.a.e0.a.b()).observeOn(a.a()).doOnComplete(refreshLayout::c).subscribe(new ApiObserver<BaseResponse<List<ApprovalCustomerOrderEntity>>>(context) {
+        Map<String, String> options = RequestParamsBuilder.getInstance().build(mContext, map);
+        Disposable disposable = new OrderApprovalApi().getCustomerOrderApprovals(options).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(refreshLayout::c).subscribe(new ApiObserver<BaseResponse<List<ApprovalCustomerOrderEntity>>>(mContext) {
             @Override
             public void onSuccess(BaseResponse<List<ApprovalCustomerOrderEntity>> listBaseResponse) {
                 if (listBaseResponse.getCode() == 200) {
@@ -246,6 +247,6 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
                 }
             }
         });
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 }

@@ -17,6 +17,7 @@ import com.project.buxiaosheng.model.store.StoreApi;
 import com.project.buxiaosheng.manager.UserManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,9 +140,9 @@ public class FilterPopup2 extends BasePopup {
     }
 
     private void loadStores() {
-        mDisposables.c(new StoreApi()
+        compositeDisposable.add(new StoreApi()
                 .getStoreList(RequestParamsBuilder.getInstance().build(mContext, new HashMap<>()))
-                .subscribeOn(e.a.e0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> showToast("获取门店列表失败"))
                 .subscribe(storeListResponse -> {

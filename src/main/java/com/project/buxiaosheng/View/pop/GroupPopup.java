@@ -19,11 +19,12 @@ import com.project.buxiaosheng.model.FilterItem;
 import com.project.buxiaosheng.utils.ToastUtil;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.model.unit.UnitApi;
-import com.project.buxiaosheng.model.customer.CustomerListApi;
-import com.project.buxiaosheng.net.ResponseObserver;
+import com.project.buxiaosheng.api.customer.CustomerListApi;
+import com.project.buxiaosheng.callback.ResponseObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +174,7 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
         Map<String, Object> requestMap = RequestParamsBuilder.getInstance().build(mContext, map);
         if (mode == 0) {
             new UnitApi().deleteGroup(requestMap)
-                    .subscribeOn(e.a.e0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<BaseResponse>(mContext) {
                         @Override
@@ -202,7 +203,7 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
                     });
         } else if (mode == 2) {
             new CustomerListApi().deleteLabel(requestMap)
-                    .subscribeOn(e.a.e0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<BaseResponse>(mContext) {
                         @Override

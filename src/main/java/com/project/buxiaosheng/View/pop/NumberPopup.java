@@ -107,7 +107,7 @@ public class NumberPopup extends BasePopup {
         lessImage.setOnClickListener(v -> {
             value = "0";
             for (int i = 0; i < values.size(); i++) {
-                values.get(i).setValue(DecimalUtil.sub(values.get(i).getValue(), "1"));
+                values.get(i).setValue(DecimalUtil.subtract(values.get(i).getValue(), "1"));
                 value = DecimalUtil.add(value, values.get(i).getValue());
             }
             resultText.setText(value);
@@ -116,7 +116,7 @@ public class NumberPopup extends BasePopup {
         moreImage.setOnClickListener(v -> {
             value = "0";
             for (int i = 0; i < values.size(); i++) {
-                values.get(i).setValue(DecimalUtil.mul(values.get(i).getValue(), "0.99"));
+                values.get(i).setValue(DecimalUtil.multiply(values.get(i).getValue(), "0.99"));
                 value = DecimalUtil.add(value, values.get(i).getValue());
             }
             resultText.setText(value);
@@ -125,7 +125,7 @@ public class NumberPopup extends BasePopup {
         applyDiscountImage.setOnClickListener(v -> {
             value = "0";
             for (int i = 0; i < values.size(); i++) {
-                values.get(i).setValue(DecimalUtil.div(values.get(i).getValue(), "0.99"));
+                values.get(i).setValue(DecimalUtil.divide(values.get(i).getValue(), "0.99"));
                 value = DecimalUtil.add(value, values.get(i).getValue());
 
             }
@@ -155,7 +155,7 @@ public class NumberPopup extends BasePopup {
             if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
                 value = "0";
                 for (int i = 0; i < values.size(); i++) {
-                    values.get(i).setValue(DecimalUtil.sub(values.get(i).getValue(), inputEdit.getText().toString()));
+                    values.get(i).setValue(DecimalUtil.subtract(values.get(i).getValue(), inputEdit.getText().toString()));
                     value = DecimalUtil.add(value, values.get(i).getValue());
                 }
                 resultText.setText(value);

@@ -33,7 +33,8 @@ import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.network.api.AnalysisApi;
 import com.project.buxiaosheng.utils.DateFormatter;
 
-import e.a.w.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
         // The tapped row supplies the varying id (color for type 0, customer otherwise), and this
         // page's intent supplies the fixed one.
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            Intent intent = new Intent(context, SalesStatisticalActivity.class);
+            Intent intent = new Intent(mContext, SalesStatisticalActivity.class);
             intent.putExtra("refresh", true);
             intent.putExtra("productName", getIntent().getStringExtra("productName"));
             intent.putExtra("startDate", startDate);
@@ -183,7 +184,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                 intent.putExtra("colorName", getIntent().getStringExtra("colorName"));
                 intent.putExtra("customerId", (long) entities.get(position).getCustomerId());
             }
-            launchActivity(intent);
+            openActivity(intent);
         });
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Searches only on the keyboard's search action, restarting from page 1.
@@ -206,7 +207,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                closePage();
+                finishPage();
                 break;
             case R.id.tv_filter:
                 FilterPopup2 filterPopup = new FilterPopup2(this, singleType, companyShopId);
@@ -273,7 +274,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                         // anchor.
                         runOnUiThread(() -> {
                             datePopup.dismiss();
-                            DateRangePopup rangePopup = new DateRangePopup(context, dateList);
+                            DateRangePopup rangePopup = new DateRangePopup(mContext, dateList);
                             rangePopup.showAsDropDown(toolbar);
                             rangePopup.setOnResultListener(list -> {
                                 dateList = list;
@@ -319,7 +320,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
 
         map.put("productId", productId);
         map.put("pageNo", pageNo);
-        // Must match the 15 in the last-page check in onResult.
+        // Must match the 15 in the last-page check in onSuccess.
         map.put("pageSize", 15);
         map.put("productType", productType);
         map.put("searchName", searchName);
@@ -342,12 +343,12 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
         }
 
         Map<String, Object> params = RequestParamsBuilder.getInstance().build(this, map);
-        compositeDisposable.c(new AnalysisApi().getProductCustomerColorList(params)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+        compositeDisposable.add(new AnalysisApi().getProductCustomerColorList(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<ProductCustomerColorEntity>>>(this) {
                     @Override
-                    public void onResult(BaseResponse<List<ProductCustomerColorEntity>> listBaseResponse) {
+                    public void onSuccess(BaseResponse<List<ProductCustomerColorEntity>> listBaseResponse) {
                         if (listBaseResponse.getCode() == 200) {
                             // Page 1 replaces the rows and later pages append.
                             if (pageNo == 1) {
@@ -410,12 +411,12 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
         }
 
         Map<String, Object> params = RequestParamsBuilder.getInstance().build(this, map);
-        compositeDisposable.c(new AnalysisApi().getProductCustomerColorTotal(params)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+        compositeDisposable.add(new AnalysisApi().getProductCustomerColorTotal(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<ProductCustomerOrColorTotalEntity>>(this) {
                     @Override
-                    public void onResult(BaseResponse<ProductCustomerOrColorTotalEntity> productEntityBaseResponse) {
+                    public void onSuccess(BaseResponse<ProductCustomerOrColorTotalEntity> productEntityBaseResponse) {
                         if (productEntityBaseResponse.getCode() == 200) {
                             tvSaleNum.setText(productEntityBaseResponse.getData().getTotalSales());
                             tvSaleTotal.setText(String.format("条数%s", productEntityBaseResponse.getData().getSalesTotal()));

@@ -23,8 +23,8 @@ import com.project.buxiaosheng.View.adapter.ImagesUploadAdapter;
 import com.project.buxiaosheng.View.adapter.SaleOrderButtonAdapter;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
 import com.project.buxiaosheng.View.pop.ImagePickPopup;
-import com.project.buxiaosheng.params.RequestParamsBuilder;
-import com.project.buxiaosheng.network.upload.FileUploadApi;
+import com.project.buxiaosheng.request.RequestParamsBuilder;
+import com.project.buxiaosheng.api.upload.FileUploadApi;
 import com.project.buxiaosheng.network.saleorder.SaleOrderApi;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 
@@ -141,9 +141,9 @@ public class EditSalesProgressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The photo path comes from ImageFileUtils.mCurrentPhotoPath, not from the result intent.
+        // The photo path comes from ImageFileUtils.PHOTO_FILE_NAME, not from the result intent.
         if (requestCode == 5001 && resultCode == RESULT_OK) {
-            File file = new File(ImageFileUtils.getImagePath(this, ImageFileUtils.mCurrentPhotoPath));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
             // Inserting at the placeholder's index pushes the placeholder right, keeping it last.
             imagePaths.add(pos, file.getAbsolutePath());
             // At 6 entries the last one, the placeholder, is dropped. Example: 4 images + "" plus
@@ -197,7 +197,7 @@ public class EditSalesProgressActivity extends BaseActivity {
                 }
                 tagAdapter.notifyDataSetChanged();
             } else {
-                launchActivityForResult(new Intent(this, AddSalesOrderTagActivity.class), 1002);
+                openActivityForResult(new Intent(this, AddSalesOrderTagActivity.class), 1002);
             }
         });
         tagAdapter.setOnClickListener(new SaleOrderButtonAdapter.OnTagActionListener() {
@@ -219,7 +219,7 @@ public class EditSalesProgressActivity extends BaseActivity {
 
             @Override
             public void onEdit(int id, String name, String color) {
-                launchActivityForResult(new Intent(EditSalesProgressActivity.this, AddSalesOrderTagActivity.class).putExtra("id",id).putExtra("tagName",name).putExtra("color", color), 1002);
+                openActivityForResult(new Intent(EditSalesProgressActivity.this, AddSalesOrderTagActivity.class).putExtra("id",id).putExtra("tagName",name).putExtra("color", color), 1002);
             }
         });
         // Seeds the add slot so the image grid is never empty.
@@ -246,7 +246,7 @@ public class EditSalesProgressActivity extends BaseActivity {
                 Intent intent = new Intent(EditSalesProgressActivity.this, PhotoActivity.class);
                 intent.putStringArrayListExtra("urls", imagePaths);
                 intent.putExtra("position", position);
-                launchActivity(intent);
+                openActivity(intent);
             }
         });
 
@@ -267,7 +267,7 @@ public class EditSalesProgressActivity extends BaseActivity {
                 finishPage();
                 break;
             case R.id.tv_delivery:
-                launchActivityForResult(new Intent(EditSalesProgressActivity.this, OrganizationActivity.class).putExtra("isSelect", true), 1001);
+                openActivityForResult(new Intent(EditSalesProgressActivity.this, OrganizationActivity.class).putExtra("isSelect", true), 1001);
                 break;
             case R.id.tv_submit:
                 uploadPendingImages();
@@ -296,18 +296,18 @@ public class EditSalesProgressActivity extends BaseActivity {
             saveSalesProgress();
         } else {
             // 先压缩本地图片，再逐张上传
-            disposables.c(Flowable.a(toUploadPaths)
-                    .b(Schedulers.b())
-                    .a(s -> {
+            compositeDisposable.add(Flowable.just(toUploadPaths)
+                    .subscribeOn(Schedulers.io())
+                    .map(s -> {
                         // All local files are compressed together in one step, and the upload of
                         // each compressed file starts in parallel.
                         Luban.Builder builder = Luban.with(this);
                         builder.load(toUploadPaths);
                         return builder.get();
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(subscription -> showLoading())
-                    .b(files -> {
+                    .subscribe(files -> {
                         for (int i = 0; i < files.size(); i++) {
                             uploadImage(files.get(i), length, i);
                         }
@@ -358,9 +358,9 @@ public class EditSalesProgressActivity extends BaseActivity {
         if (switchBtn.isSelected()){
             params.put("drawerId",drawerId);
         }
-        Map body = RequestParamsBuilder.getInstance().buildParams(this, params);
-        disposables.c(new SaleOrderApi().addSaleProgress(body)
-                .subscribeOn(Schedulers.b())
+        Map body = RequestParamsBuilder.getInstance().build(this, params);
+        compositeDisposable.add(new SaleOrderApi().addSaleProgress(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
                 .doOnComplete(this::dismissLoading)
@@ -389,11 +389,11 @@ public class EditSalesProgressActivity extends BaseActivity {
         // count is the total URLs expected and index is this file's place in the compressed list.
         // Both travel to the handler in arg1 and arg2.
         HashMap<String, Object> params = new HashMap<>();
-        Map body = RequestParamsBuilder.getInstance().buildParams(this, params);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/octet-stream"), file);
+        Map body = RequestParamsBuilder.getInstance().build(this, params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        disposables.c(new FileUploadApi().uploadFile(body, part)
-                .subscribeOn(Schedulers.b())
+        compositeDisposable.add(new FileUploadApi().uploadFile(body, part)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     if (baseResponse.getCode() == 200) {
@@ -416,9 +416,9 @@ public class EditSalesProgressActivity extends BaseActivity {
     }
 
     private void loadSaleButtons(){
-        Map body = new RequestParamsBuilder().buildParams(this, null);
-        disposables.c(new SaleOrderApi().getSaleButtonList(body)
-                .subscribeOn(Schedulers.b())
+        Map body = RequestParamsBuilder.getInstance().build(this, null);
+        compositeDisposable.add(new SaleOrderApi().getSaleButtonList(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
                 .doOnComplete(this::dismissLoading)
@@ -460,9 +460,9 @@ public class EditSalesProgressActivity extends BaseActivity {
     private void deleteTag(int id){
         HashMap<String, Object> params = new HashMap<>();
         params.put("id",id);
-        Map body = RequestParamsBuilder.getInstance().buildParams(this, params);
-        disposables.c(new SaleOrderApi().deleteSaleButton(body)
-                .subscribeOn(Schedulers.b())
+        Map body = RequestParamsBuilder.getInstance().build(this, params);
+        compositeDisposable.add(new SaleOrderApi().deleteSaleButton(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
                 .doOnComplete(this::dismissLoading)
@@ -487,9 +487,9 @@ public class EditSalesProgressActivity extends BaseActivity {
     private void loadSalesProgress() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
-        Map body = RequestParamsBuilder.getInstance().buildParams(this, params);
-        disposables.c(new SaleOrderApi().getSaleProgress(body)
-                .subscribeOn(Schedulers.b())
+        Map body = RequestParamsBuilder.getInstance().build(this, params);
+        compositeDisposable.add(new SaleOrderApi().getSaleProgress(body)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
                 .doOnComplete(this::dismissLoading)

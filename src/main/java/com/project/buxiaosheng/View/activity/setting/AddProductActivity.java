@@ -33,12 +33,12 @@ import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.UnitPickPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.Widget.RoundedCornersTransform;
-import com.project.buxiaosheng.data.UserManager;
-import com.project.buxiaosheng.net.FilterItem;
-import com.project.buxiaosheng.net.OptionItem;
+import com.project.buxiaosheng.manager.UserManager;
+import com.project.buxiaosheng.model.FilterItem;
+import com.project.buxiaosheng.model.OptionItem;
 import com.project.buxiaosheng.net.setting.BusinessApi;
 import com.project.buxiaosheng.net.setting.BusinessService;
-import com.project.buxiaosheng.net.upload.FileUploadApi;
+import com.project.buxiaosheng.api.upload.FileUploadApi;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.JsonUtils;
@@ -304,7 +304,7 @@ public class AddProductActivity extends BaseActivity {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putStringArrayListExtra("urls", imgUrls);
                 intent.putExtra("position", position);
-                startPage(intent);
+                openActivity(intent);
             }
         });
         imgsTwoAdapter = new ImagesUploadAdapter(R.layout.item_product_img, imgUrlsTwo);
@@ -321,7 +321,7 @@ public class AddProductActivity extends BaseActivity {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putStringArrayListExtra("urls", imgUrlsTwo);
                 intent.putExtra("position", position);
-                startPage(intent);
+                openActivity(intent);
             }
         });
         imagePopup = new ImagePickPopup(this);
@@ -381,7 +381,7 @@ public class AddProductActivity extends BaseActivity {
         } else if (requestCode == 5001 && resultCode == RESULT_OK) {
             // The camera result carries no data, so the photo is read from the fixed camera file
             // name.
-            File fm = new File(ImageFileUtils.getFilePath(this, ImageFileUtils.cameraFileName));
+            File fm = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
             imagePopup.dismiss();
             if (pickTarget == 0) {
                 // Inserting at the add slot pushes "" one place right. Size 11 means 10 images
@@ -481,7 +481,7 @@ public class AddProductActivity extends BaseActivity {
                 // result comes back under request code 1.
                 intent.putExtra("nums", colors.size());
                 intent.putExtra("colors", JsonUtils.toJson(colors));
-                startPageForResult(intent, 1);
+                openActivityForResult(intent, 1);
                 break;
             case R.id.ll_select_status:
                 UnitSelectPopup statusSelectPopup = new UnitSelectPopup(this, statusOptions);
@@ -578,7 +578,7 @@ public class AddProductActivity extends BaseActivity {
                 intent2.putExtra("productName", etName.getText().toString()).
                         putExtra("productId", productId).
                         putExtra("colors", JsonUtils.toJson(colors));
-                startPageForResult(intent2, 3);
+                openActivityForResult(intent2, 3);
                 break;
             case R.id.ll_factory:
                 // 选中工厂
@@ -586,20 +586,20 @@ public class AddProductActivity extends BaseActivity {
                 intent3.putExtra("productName", etName.getText().toString()).
                         putExtra("productId", productId).
                         putExtra("colors", JsonUtils.toJson(colors));
-                startPageForResult(intent3, 4);
+                openActivityForResult(intent3, 4);
                 break;
             case R.id.ll_set_alias:
                 //产品别名
-                startPageForResult(new Intent(AddProductActivity.this, AddAliasActivity.class).putExtra("alias", tvOtherName.getText().toString()).putExtra("colors", JsonUtils.toJson(colors)), 2);
+                openActivityForResult(new Intent(AddProductActivity.this, AddAliasActivity.class).putExtra("alias", tvOtherName.getText().toString()).putExtra("colors", JsonUtils.toJson(colors)), 2);
                 break;
             case R.id.iv_videocover:
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    startPage(new Intent(AddProductActivity.this, PlayVideoActivity.class).putExtra("url", videoUrl));
+                    openActivity(new Intent(AddProductActivity.this, PlayVideoActivity.class).putExtra("url", videoUrl));
                 }
                 break;
             case R.id.iv_applets_cover:
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    startPage(new Intent(AddProductActivity.this, PhotoActivity.class).putExtra("url", coverUrl));
+                    openActivity(new Intent(AddProductActivity.this, PhotoActivity.class).putExtra("url", coverUrl));
                 }
                 break;
         }
@@ -616,7 +616,7 @@ public class AddProductActivity extends BaseActivity {
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
         // On success the group list is reloaded. That posts message 1 again, which in edit mode
         // fetches the product details once more.
-        SubscriptionManager.add(businessService.addGroup(requestParams)
+        compositeDisposable.add(businessService.addGroup(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -641,7 +641,7 @@ public class AddProductActivity extends BaseActivity {
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
         // Replaces the whole color list with the server's and refreshes the count label. The 查看
         // link is hidden when there are no colors.
-        SubscriptionManager.add(businessService.getProductColors(requestParams)
+        compositeDisposable.add(businessService.getProductColors(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -666,7 +666,7 @@ public class AddProductActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("businessId", UserManager.getInstance().getBusinessId(this));
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
-        SubscriptionManager.add(businessService.getGroupList(requestParams)
+        compositeDisposable.add(businessService.getGroupList(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -679,7 +679,7 @@ public class AddProductActivity extends BaseActivity {
                             groupList.clear();
                         }
                         groupList.addAll(res.getData());
-                        groupPopup.notifyDataChanged();
+                        groupPopup.refreshAdapter();
                         // The product is loaded only after groups arrive, so its groupId can be
                         // matched to a name below.
                         handler.sendEmptyMessage(1);
@@ -704,7 +704,7 @@ public class AddProductActivity extends BaseActivity {
         params.put("id", productId);
         params.put("businessId", UserManager.getInstance().getBusinessId(this));
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
-        SubscriptionManager.add(businessService.getProductDetail(requestParams)
+        compositeDisposable.add(businessService.getProductDetail(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -925,7 +925,7 @@ public class AddProductActivity extends BaseActivity {
         params.put("unitId", selectedUnitId);
         params.put("businessId", UserManager.getInstance().getBusinessId(this));
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
-        SubscriptionManager.add(businessService.updateProduct(requestParams)
+        compositeDisposable.add(businessService.updateProduct(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -1035,7 +1035,7 @@ public class AddProductActivity extends BaseActivity {
         if (fileUrls.size() > 0) {
             // Luban compresses the files on the io thread. builder.get() runs synchronously inside
             // map, so the subscriber receives the finished files.
-            SubscriptionManager.add(Flowable.just(fileUrls)
+            compositeDisposable.add(Flowable.just(fileUrls)
                     .subscribeOn(Schedulers.io())
                     .map(s -> {
                         Luban.Builder builder = Luban.with(this);
@@ -1056,7 +1056,7 @@ public class AddProductActivity extends BaseActivity {
 
         // Same compress-then-upload path for the second image list, tagged with target 1.
         if (fileUrlsTwo.size() > 0) {
-            SubscriptionManager.add(Flowable.just(fileUrlsTwo)
+            compositeDisposable.add(Flowable.just(fileUrlsTwo)
                     .subscribeOn(Schedulers.io())
                     .map(s -> {
                         Luban.Builder builder = Luban.with(this);
@@ -1082,7 +1082,7 @@ public class AddProductActivity extends BaseActivity {
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
-        SubscriptionManager.add(new FileUploadApi().uploadFile(requestParams, part)
+        compositeDisposable.add(new FileUploadApi().uploadFile(requestParams, part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
@@ -1178,7 +1178,7 @@ public class AddProductActivity extends BaseActivity {
 
             Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
 
-            SubscriptionManager.add(businessService.addProduct(requestParams)
+            compositeDisposable.add(businessService.addProduct(requestParams)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> showLoading())

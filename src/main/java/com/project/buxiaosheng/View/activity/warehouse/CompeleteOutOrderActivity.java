@@ -27,17 +27,20 @@ import com.project.buxiaosheng.View.pop.ApproverPopup;
 import com.project.buxiaosheng.View.pop.DateRangePopup;
 import com.project.buxiaosheng.View.pop.DatePopup;
 import com.project.buxiaosheng.View.pop.FilterPopup;
-import com.project.buxiaosheng.callback.ApiObserver;
-import com.project.buxiaosheng.callback.ErrorConsumer;
+import com.project.buxiaosheng.observer.ApiObserver;
+import com.project.buxiaosheng.observer.ErrorConsumer;
 import com.project.buxiaosheng.callback.ResponseObserver;
 import com.project.buxiaosheng.manager.UserManager;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
-import com.project.buxiaosheng.net.OptionItem;
-import com.project.buxiaosheng.net.approver.ApproverApi;
-import com.project.buxiaosheng.net.approval.OrderApprovalApi;
-import com.project.buxiaosheng.net.order.OrderApi;
-import com.project.buxiaosheng.util.DateFormatter;
+import com.project.buxiaosheng.model.OptionItem;
+import com.project.buxiaosheng.api.approver.ApproverApi;
+import com.project.buxiaosheng.api.approval.OrderApprovalApi;
+import com.project.buxiaosheng.api.order.OrderApi;
+import com.project.buxiaosheng.utils.DateFormatter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,14 +190,14 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         // exist.
         params.put("pageSize", 15);
         Map<String, Object> body = RequestParamsBuilder.getInstance()
-                .buildParams(this, params);
-        compositeDisposable.c(new OrderApi().getCompleteOutOrderList(body)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(e.a.w.b.a.a())
+                .build(this, params);
+        compositeDisposable.add(new OrderApi().getCompleteOutOrderList(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(refreshLayout::c)
                 .subscribe(new ApiObserver<BaseResponse<List<CompeleteOutOrderEntity>>>(this) {
                     @Override
-                    public void onResponse(BaseResponse<List<CompeleteOutOrderEntity>> response) {
+                    public void onSuccess(BaseResponse<List<CompeleteOutOrderEntity>> response) {
                         if (response.getCode() == 200) {
                             // Only a page-1 load replaces the list; later pages append to it.
                             // orderList is the adapter's own list, so it is changed in place and
@@ -276,7 +279,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                                 // This keeps the result list itself rather than a copy, so later
                                 // popups receive and change this same list.
                                 selectedDates = result;
-                                tvTime.setText(DateFormatter.getInstance().formatDates(selectedDates));
+                                tvTime.setText(DateFormatter.getInstance().formatDateList(selectedDates));
                                 if (result.size() == 1) {
                                     startDate = result.get(0);
                                     endDate = startDate;
@@ -327,10 +330,10 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("companyId", UserManager.getInstance().getUserInfo(this).getData().getCompanyId());
         Map<String, Object> body = RequestParamsBuilder.getInstance()
-                .buildParams(this, params);
+                .build(this, params);
         new ApproverApi().getApproverList(body)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(e.a.w.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<List<ApproverListEntity>>>(this) {
                     @Override
                     public void onNext(BaseResponse<List<ApproverListEntity>> response) {
@@ -376,15 +379,15 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         params.put("approvalRemark", auditRemark);
 
         Map<String, Object> body = RequestParamsBuilder.getInstance()
-                .buildParams(this, params);
-        compositeDisposable.c(new OrderApprovalApi().submitOrderApproval(body)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(e.a.w.b.a.a())
+                .build(this, params);
+        compositeDisposable.add(new OrderApprovalApi().submitOrderApproval(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable1 -> showLoading())
                 .doOnComplete(this::dismissLoading)
                 .subscribe(new ApiObserver<BaseResponse>(this) {
                     @Override
-                    public void onResponse(BaseResponse response) {
+                    public void onSuccess(BaseResponse response) {
                         if (response.getCode() == 200) {
                             if (subType == 0) {
                                 CompeleteOutOrderActivity.this.showToast("已成功提交撤销审批");

@@ -34,23 +34,25 @@ import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.model.OptionItem;
-import com.project.buxiaosheng.model.approval.ApproverApi;
-import com.project.buxiaosheng.model.payment.PaymentApi;
-import com.project.buxiaosheng.model.purchase.PurchaseApi;
+import com.project.buxiaosheng.api.approver.ApproverApi;
+import com.project.buxiaosheng.api.payment.PaymentApi;
+import com.project.buxiaosheng.api.purchase.PurchaseApi;
 import com.project.buxiaosheng.model.unit.UnitApi;
-import com.project.buxiaosheng.model.upload.FileUploadApi;
-import com.project.buxiaosheng.model.warehouse.WarehouseApi;
+import com.project.buxiaosheng.api.upload.FileUploadApi;
+import com.project.buxiaosheng.api.warehouse.WarehouseApi;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
-import com.project.buxiaosheng.user.UserManager;
+import com.project.buxiaosheng.manager.UserManager;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.JsonUtils;
 
-import e.a.w.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
 
-import g.e0;
-import g.y;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -316,7 +318,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                goBack();
+                finishPage();
                 break;
             case R.id.ll_expend:
                 if (llViewExpend.getVisibility() == View.VISIBLE) {
@@ -465,12 +467,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         params.put("productItems", JsonUtils.toJson(documentaries));
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
-                new PurchaseApi().updatePurchase(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+        compositeDisposable.add(
+                new PurchaseApi().updateBuyOrder(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(
                                 respData -> {
                                     if (respData.getCode() == 200) {
@@ -481,7 +483,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 },
                                 throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("修改采购单失败");
                                 }
                         )
@@ -497,7 +499,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == 1) {
             String productInfoJson = data.getStringExtra("lists");
             //解析出所有的细码信息
-            List<AddCodeEntity> codeList = JsonUtils.parseArray(productInfoJson, AddCodeEntity.class);
+            List<AddCodeEntity> codeList = JsonUtils.parseList(productInfoJson, AddCodeEntity.class);
             int index = data.getIntExtra("index", -1);
             // Index -1 means no row was passed back. Nothing is added, but the list is still
             // refreshed.
@@ -533,7 +535,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
         if (requestCode == 2 && resultCode == 1) {
             String productInfoJson = data.getStringExtra("lists");
             //解析出所有的细码信息
-            List<AddCodeEntity> codeList = JsonUtils.parseArray(productInfoJson, AddCodeEntity.class);
+            List<AddCodeEntity> codeList = JsonUtils.parseList(productInfoJson, AddCodeEntity.class);
             // Only the first returned code is used, and only in editList. itemList picks it up at
             // submission for storageType 1 rows. An empty result changes nothing.
             if (codeList.size() > 0) {
@@ -547,7 +549,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         // Camera result: the file comes from ImageFileUtils' photo path, not from the Intent.
         if (requestCode == 5001 && resultCode == RESULT_OK) {
-            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.photoFileName));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
             imagePickPopup.dismiss();
             // Inserting at the tapped "" slot pushes the slot one place back. With 4 images plus
             // the slot (5 entries), the insert gives 6, and dropping the last entry removes the
@@ -588,12 +590,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         params.put("buyId", buyOrderId);
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
 
-        compositeDisposable.c(
+        compositeDisposable.add(
                 new PurchaseApi().getHandleDetail(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         tvAddress.setText(request.getData().getAddress());
@@ -633,7 +635,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取数据失败");
                                 })
         );
@@ -647,12 +649,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         params.put("buyOrderId", buyOrderId);
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
 
-        compositeDisposable.c(
-                new PurchaseApi().getBuyDetail(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+        compositeDisposable.add(
+                new PurchaseApi().getBuyOrderDetail(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         buyDetail = request.getData();
@@ -700,7 +702,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取详情失败");
                                 })
         );
@@ -712,12 +714,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
     private void loadPayTypes() {
         HashMap<String, Object> params = new HashMap<>();
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
-                new PaymentApi().getPayTypeList(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+        compositeDisposable.add(
+                new PaymentApi().getPaymentList(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         for (int i = 0; i < request.getData().size(); i++) {
@@ -729,7 +731,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取收款列表失败");
                                 })
         );
@@ -742,12 +744,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 0);
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
+        compositeDisposable.add(
                 new WarehouseApi().getWarehouseList(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         for (int i = 0; i < request.getData().size(); i++) {
@@ -759,7 +761,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取仓库列表失败");
                                 })
         );
@@ -771,12 +773,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
     private void loadUnits() {
         HashMap<String, Object> params = new HashMap<>();
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
+        compositeDisposable.add(
                 new UnitApi().getUnitList(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         for (int i = 0; i < request.getData().size(); i++) {
@@ -788,7 +790,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取单位列表失败");
                                 })
         );
@@ -859,12 +861,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("buyOrderId", buyOrderId);
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
-                new PurchaseApi().getBuyItemList(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+        compositeDisposable.add(
+                new PurchaseApi().getBuyOrderProducts(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         documentaries.clear();
@@ -906,7 +908,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("获取列表失败");
                                 })
         );
@@ -922,12 +924,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         HashMap<String, Object> params = new HashMap<>();
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
+        compositeDisposable.add(
                 new ApproverApi().getApproverList(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(respData -> {
                             if (respData.getCode() == 200) {
                                 List<OptionItem> options = new ArrayList<>();
@@ -952,7 +954,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                 showToast(respData.getMessage());
                             }
                         }, throwable -> {
-                            hideLoading();
+                            dismissLoading();
                             showToast("获取审批人失败");
                         })
         );
@@ -963,7 +965,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
      */
     private void submitReceipt() {
         if (buyDetail == null) {
-            hideLoading();
+            dismissLoading();
             showToast("审批入库失败");
             finish();
             return;
@@ -985,7 +987,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         if (purchaserId == 0) {
             showToast("加工人id有误");
-            hideLoading();
+            dismissLoading();
             return;
         }
         params.put("purchaserId", purchaserId);
@@ -1021,11 +1023,11 @@ public class ProcessingReceiptActivity extends BaseActivity {
         params.put("businessId", UserManager.getInstance().getBusinessId(this));
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
         // No loading indicator is shown here; it is only hidden on completion or error.
-        compositeDisposable.c(
-                new PurchaseApi().approvalStorage(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
-                        .doOnComplete(this::hideLoading)
+        compositeDisposable.add(
+                new PurchaseApi().addToWarehouse(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         showToast("入库成功");
@@ -1037,7 +1039,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                         showToast(request.getMessage());
                                     }
                                 }, throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("入库失败");
                                 }
                         )
@@ -1102,17 +1104,17 @@ public class ProcessingReceiptActivity extends BaseActivity {
                 submitNewPurchase(approverId);
             }
         } else {
-            compositeDisposable.c(
-                    e.a.f_2.a(paths)
-                            .b(e.a.e0.a.b())
-                            .a(pathList -> {
+            compositeDisposable.add(
+                    Flowable.just(paths)
+                            .subscribeOn(Schedulers.io())
+                            .map(pathList -> {
                                 top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(this);
                                 builder.load(paths);
                                 return builder.get();
                             })
-                            .a(a.a())
-                            .a(__ -> showLoading())
-                            .b(fileList -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(__ -> showLoading())
+                            .subscribe(fileList -> {
                                 // Each file is uploaded by its own request. Results can come back
                                 // in any order, so uploadedPaths order follows completion.
                                 for (int i = 0; i < fileList.size(); i++) {
@@ -1131,12 +1133,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
     private void uploadFile(File file, int total, int position) {
         HashMap<String, Object> params = new HashMap<>();
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        e0 requestFile = e0.create(y.b("application/octet-stream"), file);
-        z.c_2 body = z.c_2.a("file", file.getName(), requestFile);
-        compositeDisposable.c(
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        compositeDisposable.add(
                 new FileUploadApi().uploadFile(map, body)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(request -> {
                             if (request.getCode() == 200) {
                                 Message message = uploadHandler.obtainMessage();
@@ -1146,11 +1148,11 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                 message.arg2 = position;
                                 uploadHandler.sendMessage(message);
                             } else {
-                                hideLoading();
+                                dismissLoading();
                                 showToast(request.getMessage());
                             }
                         }, throwable -> {
-                            hideLoading();
+                            dismissLoading();
                             showToast("上传失败");
                         })
         );
@@ -1228,12 +1230,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         params.put("purchaseType", 1);
         Map<String, Object> map = RequestParamsBuilder.getInstance().build(this, params);
-        compositeDisposable.c(
-                new PurchaseApi().addPurchase(map)
-                        .subscribeOn(e.a.e0.a.b())
-                        .observeOn(a.a())
+        compositeDisposable.add(
+                new PurchaseApi().addBuyOrder(map)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
-                        .doOnComplete(this::hideLoading)
+                        .doOnComplete(this::dismissLoading)
                         .subscribe(request -> {
                                     if (request.getCode() == 200) {
                                         showToast("新增成功");
@@ -1245,7 +1247,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     }
                                 }
                                 , throwable -> {
-                                    hideLoading();
+                                    dismissLoading();
                                     showToast("新增采购单失败");
                                 })
         );

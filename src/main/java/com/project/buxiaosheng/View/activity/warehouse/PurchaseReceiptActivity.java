@@ -34,26 +34,28 @@ import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
 import com.project.buxiaosheng.callback.ResponseObserver;
-import com.project.buxiaosheng.callback.SimpleTextWatcher;
-import com.project.buxiaosheng.net.RequestParamsBuilder;
-import com.project.buxiaosheng.api.OptionItem;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
+import com.project.buxiaosheng.request.RequestParamsBuilder;
+import com.project.buxiaosheng.model.OptionItem;
 import com.project.buxiaosheng.api.approver.ApproverApi;
 import com.project.buxiaosheng.api.payment.PaymentApi;
 import com.project.buxiaosheng.api.upload.FileUploadApi;
 import com.project.buxiaosheng.api.purchase.PurchaseApi;
 import com.project.buxiaosheng.api.warehouse.WarehouseApi;
-import com.project.buxiaosheng.api.unit.UnitApi;
+import com.project.buxiaosheng.model.unit.UnitApi;
 import com.project.buxiaosheng.api.approval.ApprovalApi;
-import com.project.buxiaosheng.user.UserManager;
+import com.project.buxiaosheng.manager.UserManager;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.JsonUtils;
 
-import e.a.w.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
 
-import g.e0;
-import g.y;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,7 +209,7 @@ public class PurchaseReceiptActivity extends BaseActivity
     View mRootView;
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         // Reads the mode flags before any view setup, because the adapter, the loads and the image
         // list all branch on them.
@@ -292,8 +294,8 @@ public class PurchaseReceiptActivity extends BaseActivity
             imagesAdapter.setOnItemClickListener((adapter, view, position) ->
             {
                 // The two item click listeners use imageSourceDialog, which is only assigned at
-                // the end of initViews. That is fine because the listeners can only run after a
-                // tap, by which time initViews has finished.
+                // the end of initView. That is fine because the listeners can only run after a
+                // tap, by which time initView has finished.
                 if (!imageSourceDialog.isShowing())
                 {
                     // The "" entry is the add slot and opens the camera or gallery choice. Any
@@ -368,7 +370,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     ImageFileUtils.openCamera(this);
                     break;
                 case 2:
-                    ImageFileUtils.openGallery(this);
+                    ImageFileUtils.openAlbum(this);
                     break;
             }
         });
@@ -387,7 +389,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         switch (view.getId())
         {
             case R.id.iv_back:
-                goBack();
+                finishPage();
                 break;
             case R.id.ll_expend:
                 if (llViewExpend.getVisibility() == View.VISIBLE)
@@ -428,7 +430,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 // which the paid amount watcher keeps bankId.
                 if (!TextUtils.isEmpty(etPayReal.getText().toString()) && DecimalUtil.toDouble(etPayReal.getText().toString()) > 0)
                 {
-                    UnitSelectPopup g = new UnitSelectPopup(context,this.paymentTypeList);
+                    UnitSelectPopup g = new UnitSelectPopup(mContext,this.paymentTypeList);
                     g.init();
                     g.setOnSelectListener(item ->
                     {
@@ -446,7 +448,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 break;
             case 2131231346:
             {
-                UnitSelectPopup g = new UnitSelectPopup(context,this.warehouseList);
+                UnitSelectPopup g = new UnitSelectPopup(mContext,this.warehouseList);
                 g.init();
                 g.setOnSelectListener(item ->
                 {
@@ -477,7 +479,7 @@ public class PurchaseReceiptActivity extends BaseActivity
             if (purchaserId == 0)
             {
                 showToast("采购人id有误");
-                hideLoading();
+                dismissLoading();
                 return;
             }
             params.put("productItems", JsonUtils.toJson(receiptItems));
@@ -545,12 +547,12 @@ public class PurchaseReceiptActivity extends BaseActivity
             }
             params.put("productItems", JsonUtils.toJson(entities));
             params.put("businessId", UserManager.getInstance().getBusinessId(this));
-            Map<String, e0> map = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
-            SubscriptionManager.c(new PurchaseApi()
+            Map<String, RequestBody> map = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
+            compositeDisposable.add(new PurchaseApi()
                     .addToWarehouse(map)
-                    .subscribeOn(e.a.e0.a.b())
-                    .observeOn(a.a())
-                    .doOnComplete(this::hideLoading)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(this::dismissLoading)
                     .subscribe(response ->
                     {
                         if (response.getCode() == 200)
@@ -567,15 +569,15 @@ public class PurchaseReceiptActivity extends BaseActivity
                         }
                     }, throwable ->
                     {
-                        hideLoading();
+                        dismissLoading();
                         showToast("入库失败");
                     }));
         }
         else
         {
-            hideLoading();
+            dismissLoading();
             showToast("审批入库失败");
-            goBack();
+            finishPage();
         }
     }
 
@@ -595,7 +597,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         Map<String, Object> params = new HashMap<>();
         // Sends the paid amount and bankId only when paid is above 0. Otherwise realpayPrice is
         // sent as 0 and no bankId goes out.
-        if (!isTextEmpty(etPayReal) && DecimalUtil.toDouble(etPayReal.getText().toString()) > 0)
+        if (!isEmpty(etPayReal) && DecimalUtil.toDouble(etPayReal.getText().toString()) > 0)
         {
             params.put("realpayPrice", etPayReal.getText().toString());
             if (bankId == 0)
@@ -620,13 +622,13 @@ public class PurchaseReceiptActivity extends BaseActivity
         params.put("trimPrice", TextUtils.isEmpty(etTrimPrice.getText().toString()) ? "0" : etTrimPrice.getText().toString());
         params.put("buyOrderId", buyOrderId);
         params.put("copewithPrice", etPay.getText().toString());
-        if (!isTextEmpty(etSupplierNum))
+        if (!isEmpty(etSupplierNum))
         {
             params.put("factoryNo", etSupplierNum.getText().toString());
         }
 
         params.put("houseId", houseId);
-        if (!isTextEmpty(etRemark))
+        if (!isEmpty(etRemark))
         {
             params.put("remark", etRemark.getText().toString());
         }
@@ -671,11 +673,11 @@ public class PurchaseReceiptActivity extends BaseActivity
             }
         }
         params.put("productItems", JsonUtils.toJson(receiptItems));
-        Map<String, e0> map = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
-        SubscriptionManager.c(new PurchaseApi()
+        Map<String, RequestBody> map = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
+        compositeDisposable.add(new PurchaseApi()
                 .updateBuyOrder(map)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
                 .subscribe(response ->
                 {
@@ -686,19 +688,19 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                     else
                     {
-                        hideLoading();
+                        dismissLoading();
                         showToast(response.getMessage());
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("修改采购单失败");
                 }));
 
         new PurchaseApi()
                 .updateBuyOrder(map)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse>(this)
                 {
                     @Override
@@ -707,7 +709,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                         super.onNext(purchaseDetailEntityBaseResponse);
                         if (purchaseDetailEntityBaseResponse == null)
                         {
-                            PurchaseReceiptActivity.this.hideLoading();
+                            PurchaseReceiptActivity.this.dismissLoading();
                             PurchaseReceiptActivity.this.showToast("修改采购单失败");
                         }
                     }
@@ -769,13 +771,13 @@ public class PurchaseReceiptActivity extends BaseActivity
         {
             params.put("bankId", bankId);
         }
-        if (!isTextEmpty(etPayReal))
+        if (!isEmpty(etPayReal))
         {
             params.put("realpayPrice", TextUtils.isEmpty(etPayReal.getText().toString()) ? "0" : etPayReal.getText().toString());
         }
         params.put("copewithPrice", etPay.getText().toString());
         params.put("factoryId", factoryId);
-        if (!isTextEmpty(etSupplierNum))
+        if (!isEmpty(etSupplierNum))
         {
             params.put("factoryNo", etSupplierNum.getText().toString());
         }
@@ -821,18 +823,18 @@ public class PurchaseReceiptActivity extends BaseActivity
             }
         }
         params.put("productItems", JsonUtils.toJson(item));
-        if (!isTextEmpty(etRemark))
+        if (!isEmpty(etRemark))
         {
             params.put("remark", etRemark.getText().toString());
         }
         params.put("purchaseType", 0);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
-        SubscriptionManager.c(new PurchaseApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
+        compositeDisposable.add(new PurchaseApi()
                 .addBuyOrder(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -848,7 +850,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("新增采购单失败");
                 }));
     }
@@ -912,13 +914,13 @@ public class PurchaseReceiptActivity extends BaseActivity
             deliveryNumber = DecimalUtil.add(deliveryNumber, receiptItems.get(0).getItemList().get(j).getValue());
         }
         map.put("deliveryNumber", deliveryNumber);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new ApprovalApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new ApprovalApi()
                 .approveProductionReceipt(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -933,7 +935,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("提交失败");
                 }));
     }
@@ -989,16 +991,16 @@ public class PurchaseReceiptActivity extends BaseActivity
         else
         {
 
-            SubscriptionManager.c(e.a.f_2.a(needUploadPaths)
-                    .b(e.a.e0.a.b())
-                    .a(uploads ->
+            compositeDisposable.add(Flowable.just(needUploadPaths)
+                    .subscribeOn(Schedulers.io())
+                    .map(uploads ->
                     {
-                        top.zibin.luban.f_2.a compressBuilder = top.zibin.luban.f_2.c(PurchaseReceiptActivity.this);
-                        compressBuilder.a(needUploadPaths);
-                        return compressBuilder.a();
-                    }).a(a.a())
-                    .a(disposable -> showLoading())
-                    .b(files ->
+                        top.zibin.luban.Luban.Builder compressBuilder = top.zibin.luban.Luban.with(PurchaseReceiptActivity.this);
+                        compressBuilder.load(needUploadPaths);
+                        return compressBuilder.get();
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(disposable -> showLoading())
+                    .subscribe(files ->
                     {
                         // The index i is handed to uploadFile and comes back in the handler, where
                         // it is used as a position in imageUrls.
@@ -1019,13 +1021,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     private void uploadFile(File f, int total, int position)
     {
         Map<String, Object> params = new HashMap<>();
-        Map<String, e0> requestParams = RequestParamsBuilder.getInstance().build(this, params);
-        e0 requestFile = e0.create(y.b("application/octet-stream"), f);
-        z.c_2 body = z.c_2.a("file", f.getName(), requestFile);
-        SubscriptionManager.c(new FileUploadApi()
-                .upload(requestParams, body)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+        Map<String, RequestBody> requestParams = RequestParamsBuilder.getInstance().build(this, params);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), f);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", f.getName(), requestFile);
+        compositeDisposable.add(new FileUploadApi()
+                .uploadFile(requestParams, body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1039,12 +1041,12 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                     else
                     {
-                        hideLoading();
+                        dismissLoading();
                         showToast(response.getMessage());
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("上传失败");
                 }));
     }
@@ -1056,7 +1058,7 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap();
         map.put("id", receiptId);
-        map.put("businessId", UserManager.getInstance().getBusinessId(context));
+        map.put("businessId", UserManager.getInstance().getBusinessId(mContext));
         map.put("paId", buyOrderId);
         // Empty amounts are sent as "0" rather than as empty strings.
         map.put("price", TextUtils.isEmpty(receiptItems.get(0).getPrice()) ? "0" : receiptItems.get(0).getPrice());
@@ -1106,13 +1108,13 @@ public class PurchaseReceiptActivity extends BaseActivity
         }
         map.put("deliveryNumber", deliveryNumber);
         map.put("approverId", approverId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new ApprovalApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new ApprovalApi()
                 .addProductionCollect(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1126,7 +1128,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("提交失败");
                 }));
 
@@ -1139,13 +1141,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap<>();
         map.put("buyId", buyOrderId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new PurchaseApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new PurchaseApi()
                 .getHandleDetail(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1197,7 +1199,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取数据失败");
                 }));
     }
@@ -1209,13 +1211,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap<>();
         map.put("buyOrderId", buyOrderId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new PurchaseApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new PurchaseApi()
                 .getBuyOrderDetail(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1274,7 +1276,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取详情失败");
                 }));
     }
@@ -1287,13 +1289,13 @@ public class PurchaseReceiptActivity extends BaseActivity
         Map<String, Object> map = new HashMap<>();
         // Type 0 selects the warehouse list used for receiving.
         map.put("type", 0);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new WarehouseApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new WarehouseApi()
                 .getWarehouseList(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1310,7 +1312,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取仓库列表失败");
                 }));
     }
@@ -1323,13 +1325,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap<>();
         map.put("approvalId", approvalId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new ApprovalApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new ApprovalApi()
                 .getProductionApprovalInfo(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1435,7 +1437,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取数据失败");
                 }));
     }
@@ -1446,11 +1448,11 @@ public class PurchaseReceiptActivity extends BaseActivity
     private void loadPaymentTypes()
     {
         Map<String, Object> params = new HashMap<>();
-        Map<String, e0> paramsMap = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
-        SubscriptionManager.c(new PaymentApi()
+        Map<String, RequestBody> paramsMap = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
+        compositeDisposable.add(new PaymentApi()
                 .getPaymentList(paramsMap)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1549,13 +1551,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap();
         map.put("buyOrderId", buyOrderId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new PurchaseApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new PurchaseApi()
                 .getBuyOrderProducts(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(action -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
 
@@ -1600,7 +1602,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取列表失败");
                 }));
     }
@@ -1612,13 +1614,13 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> map = new HashMap();
         map.put("id", buyOrderId);
-        Map<String, e0> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
-        SubscriptionManager.c(new ApprovalApi()
+        Map<String, RequestBody> requestBodys = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, map);
+        compositeDisposable.add(new ApprovalApi()
                 .getProductionCollectDetail(requestBodys)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1658,7 +1660,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取数据失败");
                 }));
     }
@@ -1669,11 +1671,11 @@ public class PurchaseReceiptActivity extends BaseActivity
     private void loadUnits()
     {
         Map<String, Object> params = new HashMap<>();
-        Map<String, e0> paramsMap = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
-        SubscriptionManager.c(new UnitApi()
+        Map<String, RequestBody> paramsMap = RequestParamsBuilder.getInstance().build(PurchaseReceiptActivity.this, params);
+        compositeDisposable.add(new UnitApi()
                 .getUnitList(paramsMap)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1759,14 +1761,14 @@ public class PurchaseReceiptActivity extends BaseActivity
     {
         Map<String, Object> params = new HashMap<>();
 
-        Map<String, e0> paramsMap = RequestParamsBuilder.getInstance().build(this, params);
+        Map<String, RequestBody> paramsMap = RequestParamsBuilder.getInstance().build(this, params);
 
-        SubscriptionManager.c(new ApproverApi()
+        compositeDisposable.add(new ApproverApi()
                 .getApproverList(paramsMap)
-                .subscribeOn(e.a.e0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(action -> showLoading())
-                .doOnComplete(this::hideLoading)
+                .doOnComplete(this::dismissLoading)
                 .subscribe(response ->
                 {
                     if (response.getCode() == 200)
@@ -1776,7 +1778,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                         {
                             items.add(new OptionItem(response.getData().get(i).getMemberName(), response.getData().get(i).getId()));
                         }
-                        UnitSelectPopup g = new UnitSelectPopup(context,items);
+                        UnitSelectPopup g = new UnitSelectPopup(mContext,items);
                         g.setTitleText("选择审批人");
                         g.setSearchable(false);
                         g.init();
@@ -1800,7 +1802,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     }
                 }, throwable ->
                 {
-                    hideLoading();
+                    dismissLoading();
                     showToast("获取审批人失败");
                 }));
     }
@@ -1814,7 +1816,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         // index of -1 adds nothing but still refreshes and recounts.
         if (requestCode == 1 && resultCode == 1)
         {
-            List<AddCodeEntity> list = JsonUtils.fromJsonList(data.getStringExtra("lists"), AddCodeEntity.class);
+            List<AddCodeEntity> list = JsonUtils.parseList(data.getStringExtra("lists"), AddCodeEntity.class);
             int index = data.getIntExtra("index", -1);
             if (index != -1)
             {
@@ -1859,7 +1861,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         // "index", and only the first returned code is used.
         if (requestCode == 2 && resultCode == 1)
         {
-            List<AddCodeEntity> list = JsonUtils.fromJsonList(data.getStringExtra("lists"), AddCodeEntity.class);
+            List<AddCodeEntity> list = JsonUtils.parseList(data.getStringExtra("lists"), AddCodeEntity.class);
             if (list.size() > 0)
             {
                 int position = data.getIntExtra("position", -1);

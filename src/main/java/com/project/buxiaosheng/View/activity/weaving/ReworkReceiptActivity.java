@@ -30,17 +30,17 @@ import com.project.buxiaosheng.View.pop.BatchSelectPopup;
 import com.project.buxiaosheng.View.pop.FactorySelectPopup;
 import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
-import com.project.buxiaosheng.net.OptionItem;
-import com.project.buxiaosheng.net.approver.ApproverNetwork;
-import com.project.buxiaosheng.net.bank.PaymentNetwork;
-import com.project.buxiaosheng.net.house.HouseNetwork;
+import com.project.buxiaosheng.model.OptionItem;
+import com.project.buxiaosheng.api.approver.ApproverApi;
+import com.project.buxiaosheng.api.payment.PaymentApi;
+import com.project.buxiaosheng.api.warehouse.WarehouseApi;
 import com.project.buxiaosheng.net.rework.ReworkReceiptNetWork;
-import com.project.buxiaosheng.net.upload.FileUploadNetwork;
+import com.project.buxiaosheng.api.upload.FileUploadApi;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.utils.JsonUtils;
-import com.project.buxiaosheng.widget.SimpleTextWatcher;
+import com.project.buxiaosheng.listener.SimpleTextWatcher;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -162,7 +162,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putStringArrayListExtra("urls", imagePaths);
                 intent.putExtra("position", position);
-                launch(intent);
+                openActivity(intent);
             }
         });
         /*设置输入框限制*/
@@ -199,7 +199,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             intent.putExtra("factoryId", factoryId);
             intent.putExtra("paId", paId);
             intent.putExtra("ids", ids.toString());
-            launchForResult(intent, 100);
+            openActivityForResult(intent, 100);
         });
         //收货信息
         receiptAdapter.setOnReceiptInfoClick((position, childPosition) -> {
@@ -234,7 +234,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             intent.putExtra("color", receiptItems.get(position).getDetailList().get(childPosition).getColor());
             intent.putExtra("values", JsonUtils.toJson(codeBeans));
             intent.putExtra("delivery", JsonUtils.toJson(deliveries));
-            launchForResult(intent, 101);
+            openActivityForResult(intent, 101);
         });
         //费用信息
         receiptAdapter.setOnCostClickListener((position, childPosition) -> {
@@ -259,7 +259,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             intent.putExtra("unitName", receiptItems.get(position).getUnitName());
             intent.putExtra("productName", receiptItems.get(position).getProductName());
             intent.putExtra("productColor", receiptItems.get(position).getProductColorName());
-            launchForResult(intent, 102);
+            openActivityForResult(intent, 102);
         });
         //选择批号
         receiptAdapter.setOnBatchClickListener((position, childPosition) -> showBatchPicker(position, childPosition));
@@ -303,7 +303,7 @@ public class ReworkReceiptActivity extends BaseActivity {
     private void showBatchPicker(int position, int childPosition) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("paId", paId);
-        mCompositeDisposable.c(new ReworkReceiptNetWork().getBatchList(RequestParamsBuilder.getInstance().buildParams(ReworkReceiptActivity.this, map))
+        compositeDisposable.add(new ReworkReceiptNetWork().getBatchList(RequestParamsBuilder.getInstance().build(ReworkReceiptActivity.this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -331,7 +331,7 @@ public class ReworkReceiptActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                closePage();
+                finishPage();
                 break;
             case R.id.tv_house:
                 showHousePicker();
@@ -368,7 +368,7 @@ public class ReworkReceiptActivity extends BaseActivity {
     private void showHousePicker() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", 0);
-        mCompositeDisposable.c(new HouseNetwork().getHouse(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new WarehouseApi().getWarehouseList(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -394,7 +394,7 @@ public class ReworkReceiptActivity extends BaseActivity {
      */
     private void showPayTypePicker() {
         HashMap<String, Object> map = new HashMap<>();
-        mCompositeDisposable.c(new PaymentNetwork().getList(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new PaymentApi().getPaymentList(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -420,7 +420,7 @@ public class ReworkReceiptActivity extends BaseActivity {
     private void showApproverPicker() {
         HashMap<String, Object> map = new HashMap<>();
         // dismissLoading on completion also hides the loading view shown by the upload step.
-        mCompositeDisposable.c(new ApproverNetwork().getApproverList(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new ApproverApi().getApproverList(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::dismissLoading)
@@ -571,7 +571,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             else submitApproval();
             return;
         }
-        mCompositeDisposable.c(Flowable.just(newList).subscribeOn(Schedulers.io()).map(images -> {
+        compositeDisposable.add(Flowable.just(newList).subscribeOn(Schedulers.io()).map(images -> {
             // Compression runs on the io thread because get() works synchronously.
             Luban.Builder luban = Luban.with(this);
             luban.load(newList);
@@ -595,7 +595,7 @@ public class ReworkReceiptActivity extends BaseActivity {
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        mCompositeDisposable.c(new FileUploadNetwork().uploadFile(RequestParamsBuilder.getInstance().buildParams(this, map), body)
+        compositeDisposable.add(new FileUploadApi().uploadFile(RequestParamsBuilder.getInstance().build(this, map), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -746,7 +746,7 @@ public class ReworkReceiptActivity extends BaseActivity {
         map.put("id", receiptId);
         map.put("approvalId", approvalId);
         map.put("status", 1);
-        mCompositeDisposable.c(new ReworkReceiptNetWork().workReceiptApproval(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new ReworkReceiptNetWork().workReceiptApproval(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::dismissLoading)
@@ -755,7 +755,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                         showToast("审批成功");
                         // Tells listeners on "update_approval" to refresh before the page closes.
                         EventBus.getDefault().post(1, "update_approval");
-                        closePage();
+                        finishPage();
                     } else showToast(response.getMessage());
                 }, throwable -> {
                     dismissLoading();
@@ -853,7 +853,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             pro.add(entity);
         }
         map.put("proJson", JsonUtils.toJson(pro));
-        mCompositeDisposable.c(new ReworkReceiptNetWork().addReworkReceipt(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new ReworkReceiptNetWork().addReworkReceipt(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -861,7 +861,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                 .subscribe(response -> {
                     if (response.getCode() == 200) {
                         showToast("新增返修收货成功");
-                        closePage();
+                        finishPage();
                     } else showToast(response.getMessage());
                 }, throwable -> {
                     dismissLoading();
@@ -873,7 +873,7 @@ public class ReworkReceiptActivity extends BaseActivity {
     private void loadApprovalDetail() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("approvalId", approvalId);
-        mCompositeDisposable.c(new ReworkReceiptNetWork().getReworkReceiptApprovalDetail(RequestParamsBuilder.getInstance().buildParams(this, map))
+        compositeDisposable.add(new ReworkReceiptNetWork().getReworkReceiptApprovalDetail(RequestParamsBuilder.getInstance().build(this, map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> showLoading())
@@ -1086,7 +1086,7 @@ public class ReworkReceiptActivity extends BaseActivity {
         // 相机
         if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
             // Camera photos are read back from the fixed camera file path.
-            File file = new File(ImageFileUtils.getFilePath(this, ImageFileUtils.CAMERA_FILE_NAME));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
             imagePopup.dismiss();
             // clickedImageIndex is where the add tile was tapped, so the new photo goes in just
             // before it and the add tile moves to the end.

@@ -84,9 +84,9 @@ public class DeliveryAddressAdapter extends BaseQuickAdapter<DeliveryAddressEnti
                 if (index != -1) {
                     // The remembered view may no longer be attached or may not be a swipe row, so
                     // both cases are skipped without closing anything.
-                    if (getRecyclerView().getChildAt(index) != null) {
-                        if (getRecyclerView().getChildAt(index) instanceof SwipeEditeLayout) {
-                            SwipeEditeLayout s1 = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    if (getRecyclerView().getLayoutManager().findViewByPosition(index) != null) {
+                        if (getRecyclerView().getLayoutManager().findViewByPosition(index) instanceof SwipeEditeLayout) {
+                            SwipeEditeLayout s1 = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                             s1.close();
                         }
                     }

@@ -11,8 +11,6 @@ import com.project.buxiaosheng.Entity.ShippedListEntity;
 import com.project.buxiaosheng.Entity.SimpleNotOutDetailEntity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.RowsHost;
-import com.project.buxiaosheng.utils.DateFormatter;
-import com.project.buxiaosheng.utils.DecimalUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,11 @@ public class OrderRowsTest {
     @Test
     public void arrearRowKeepsFirstEightDigitsOfRepayment() {
         RowsHost h = new RowsHost(new CustomArrearAdapter(R.layout.item_custom_arrear, Collections.singletonList(json(
-                "{customerName:'华纺',arrear:'1200.5',repayment:2019031512,salesmanName:'李四'}",
+                "{customerName:'华纺',arrear:'1200.456',repayment:2019031512,salesmanName:'李四'}",
                 CustomerArrearListEntity.ItemListBean.class))));
         assertEquals("华纺", h.text(0, R.id.tv_name));
-        assertEquals(DecimalUtil.formatAmount("1200.5"), h.text(0, R.id.tv_owe));
-        assertEquals(DateFormatter.getInstance().formatDate(20190315L), h.text(0, R.id.tv_data));
+        assertEquals("1200.46", h.text(0, R.id.tv_owe));
+        assertEquals("2019-03-15", h.text(0, R.id.tv_data));
         assertEquals("李四", h.text(0, R.id.tv_salesman));
     }
 
@@ -51,7 +49,7 @@ public class OrderRowsTest {
     public void shippedRowsShowStateAndReportTheirButtons() {
         CustomerOutOrderAdapter adapter = new CustomerOutOrderAdapter(R.layout.item_customer_out_order, Arrays.asList(
                 json("{id:7,orderNo:'CK01',drawerName:'张三丰大侠',customerId:3,customerName:'华纺',productName:'棉布',"
-                        + "number:'10',importId:5,electronicOrder:1,payStatus:0,printHouseCount:2}", ShippedListEntity.class),
+                        + "number:'10.04',importId:5,electronicOrder:1,payStatus:0,printHouseCount:2}", ShippedListEntity.class),
                 json("{id:8,orderNo:'CK02',drawerName:'李四',customerName:'锦绣',electronicOrder:0,printSaleCount:1}",
                         ShippedListEntity.class)));
         List<String> calls = new ArrayList<>();
@@ -70,7 +68,7 @@ public class OrderRowsTest {
         });
         RowsHost h = new RowsHost(adapter);
         assertEquals("张三丰", h.text(0, R.id.tv_name));
-        assertEquals(DecimalUtil.formatNumber("10"), h.text(0, R.id.tv_total));
+        assertEquals("10", h.text(0, R.id.tv_total));
         assertEquals("电子码单-待收款", h.text(0, R.id.tv_arrears_status));
         assertEquals(View.GONE, h.view(0, R.id.tv_arrears_order).getVisibility());
         assertEquals("销售打印：未打印    仓库打印：2", h.text(0, R.id.tv_print));
@@ -86,11 +84,11 @@ public class OrderRowsTest {
     @Test
     public void unitPriceColumnFollowsTheListFlag() {
         List<SimpleNotOutDetailEntity.ItemListBean> rows = Collections.singletonList(json(
-                "{productName:'棉布',productColorName:'红',number:'3',price:'9.5',unitName:'米'}",
+                "{productName:'棉布',productColorName:'红',number:'3',price:'9.45',unitName:'米'}",
                 SimpleNotOutDetailEntity.ItemListBean.class));
         RowsHost shown = new RowsHost(new CustomerProductAdapter(R.layout.item_customer_product, rows, true));
         assertEquals(View.VISIBLE, shown.view(0, R.id.tv_unit_price).getVisibility());
-        assertEquals(DecimalUtil.formatNumber("9.5"), shown.text(0, R.id.tv_unit_price));
+        assertEquals("9.5", shown.text(0, R.id.tv_unit_price));
         assertEquals("米", shown.text(0, R.id.tv_unit));
         RowsHost hidden = new RowsHost(new CustomerProductAdapter(R.layout.item_customer_product, rows, false));
         assertEquals(View.GONE, hidden.view(0, R.id.tv_unit_price).getVisibility());

@@ -78,7 +78,9 @@ public class SwipeEditeLayout extends ViewGroup {
                 if (!dragging && Math.abs(ev.getX() - downX) > touchSlop
                         && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 if (dragging) {
                     scrollTo((int) Math.max(0, Math.min(menuWidth, getScrollX() + lastX - ev.getX())), 0);

@@ -1,7 +1,6 @@
 package com.project.buxiaosheng;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -10,10 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,14 +26,12 @@ import static android.os.Looper.getMainLooper;
  * PNG of each screen shown under target/screens/.
  * mvn -q test -Dtest=Start [-Dscreen=CompeleteOutOrderActivity] [-Dextras="--el id 1"]
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
+public class Start extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         shoot(Robolectric.buildActivity(MainActivity.class).setup().get(), "MainActivity");
         String screen = System.getProperty("screen", "");
         if (screen.isEmpty()) return;

@@ -205,7 +205,7 @@ public class EditSalesProgressActivity extends BaseActivity {
             public void onDelete(int id) {
                 ConfirmPopup popup = new ConfirmPopup(EditSalesProgressActivity.this);
                 popup.setTitleText("确定删除标签？");
-                popup.setContentText("标签删除后，使用当前标签的销售单将会丢失标签状态");
+                popup.setContent("标签删除后，使用当前标签的销售单将会丢失标签状态");
                 popup.setOnCancelListener(popup::dismiss);
                 popup.setCancelText("保留标签");
                 popup.setCancelTextColor(ContextCompat.getColor(EditSalesProgressActivity.this, R.color.colorTheme));
@@ -231,7 +231,7 @@ public class EditSalesProgressActivity extends BaseActivity {
         imagesAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (imagePaths.get(position).equals("")) {
                 ImagePickPopup imagePickPopup = new ImagePickPopup(EditSalesProgressActivity.this);
-                imagePickPopup.setOnItemSelectListener(type -> {
+                imagePickPopup.setOnPickListener(type -> {
                     if (type == 1) {
                         ImageFileUtils.openCamera(EditSalesProgressActivity.this);
                     } else if (type == 2) {
@@ -276,6 +276,8 @@ public class EditSalesProgressActivity extends BaseActivity {
     }
 
     private void uploadPendingImages(){
+        // A submit refused after its uploads leaves their URLs here; they are counted again below.
+        uploadedUrls.clear();
         List<String> toUploadPaths = new ArrayList<>();
         for (int i = 0; i < imagePaths.size(); i++) {
             if (!imagePaths.get(i).equals("")) {
@@ -309,7 +311,7 @@ public class EditSalesProgressActivity extends BaseActivity {
                     .doOnSubscribe(subscription -> showLoading())
                     .subscribe(files -> {
                         for (int i = 0; i < files.size(); i++) {
-                            uploadImage(files.get(i), length, i);
+                            uploadImage(files.get(i), length, imagePaths.indexOf(toUploadPaths.get(i)));
                         }
                     }));
         }
@@ -386,7 +388,7 @@ public class EditSalesProgressActivity extends BaseActivity {
      * @param file 文件
      */
     private void uploadImage(File file, int count, int index) {
-        // count is the total URLs expected and index is this file's place in the compressed list.
+        // count is the total URLs expected and index is the place in imagePaths of this file's source.
         // Both travel to the handler in arg1 and arg2.
         HashMap<String, Object> params = new HashMap<>();
         Map body = RequestParamsBuilder.getInstance().build(this, params);

@@ -1,0 +1,32 @@
+package com.project.buxiaosheng.Entity;
+
+import java.util.List;
+
+/**
+ * A department of the company with its members (getDepartmentList).
+ */
+public class DepartmentListEntity {
+    private String name;
+    private List<MemberListBean> memberList;
+
+    public String getName() {
+        return name;
+    }
+
+    public List<MemberListBean> getMemberList() {
+        return memberList;
+    }
+
+    public static class MemberListBean {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

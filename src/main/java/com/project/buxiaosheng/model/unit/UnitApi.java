@@ -1,0 +1,20 @@
+package com.project.buxiaosheng.model.unit;
+
+import com.google.gson.reflect.TypeToken;
+import com.project.buxiaosheng.Base.BaseResponse;
+import com.project.buxiaosheng.Entity.IdNameEntity;
+import com.project.buxiaosheng.api.ApiClient;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+public class UnitApi {
+
+    /** The units of measure (米, 码, 公斤...). */
+    public Observable<BaseResponse<List<IdNameEntity>>> getUnitList(Map<?, ?> params) {
+        return ApiClient.post("unit/getUnitList", params, new TypeToken<BaseResponse<List<IdNameEntity>>>() {
+        });
+    }
+}

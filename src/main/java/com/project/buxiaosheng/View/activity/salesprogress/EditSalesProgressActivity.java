@@ -251,10 +251,11 @@ public class EditSalesProgressActivity extends BaseActivity {
         });
 
         switchBtn.setOnClickListener(v -> switchBtn.setSelected(!switchBtn.isSelected()));
-        loadSaleButtons();
         // Only with a non-empty orderNo is the existing progress loaded and its tag preselected.
         drawerId = getIntent().getIntExtra("drawerId",0);
         orderNo = getIntent().getStringExtra("orderNo");
+        // After orderNo is read: a tag list answered at once must still signal its half of the join.
+        loadSaleButtons();
         if (!TextUtils.isEmpty(orderNo)){
             loadSalesProgress();
         }

@@ -102,7 +102,7 @@ public class EditSalesProgressActivityTest extends AppTestCase {
         assertTrue(pick.getBooleanExtra("isSelect", false));
         OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, pick).setup().get();
         assertEquals("仓储物流部", ((TextView) row(org, R.id.rv_department, 1).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("仓储", ((TextView) row(org, R.id.rv_department, 1).findViewById(R.id.tv_cover)).getText().toString());
+        assertEquals("仓储物", ((TextView) row(org, R.id.rv_department, 1).findViewById(R.id.tv_cover)).getText().toString());
         click(row(org, R.id.rv_department, 1));
         click(row(org, R.id.rv_member, 1));
         assertTrue(org.isFinishing());

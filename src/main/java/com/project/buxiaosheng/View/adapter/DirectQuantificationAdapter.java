@@ -242,8 +242,8 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 return;
             }
             UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext, strings);
-            unitSelectPopup.show();
-            unitSelectPopup.setListener(optionItem -> {
+            unitSelectPopup.showPopup();
+            unitSelectPopup.setOnSelectListener(optionItem -> {
                 // The pick rewrites every row in mData, not just this one, and
                 // notifyDataSetChanged redraws them all.
                 switch (optionItem.getText()) {

@@ -30,7 +30,7 @@ import com.project.buxiaosheng.View.activity.warehouse.AddCodeActivity;
 import com.project.buxiaosheng.View.activity.warehouse.DirectStorageActivity;
 import com.project.buxiaosheng.View.fragment.DirectStorageFragment;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
-import com.project.buxiaosheng.View.pop.ColorSelectPopup;
+import com.project.buxiaosheng.View.pop.ColorSelectPop;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
 import com.project.buxiaosheng.View.pop.CodeListPopup;
 import com.project.buxiaosheng.callback.ResponseObserver;
@@ -201,7 +201,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
             // The context must be a DirectStorageActivity, because the unit list is read from it.
             // Any other context makes this cast throw ClassCastException.
             UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext, ((DirectStorageActivity) mContext).getUnitList());
-            unitSelectPopup.setOnUnitSelectListener(unitBean -> {
+            unitSelectPopup.setOnSelectListener(unitBean -> {
                 if (unitBean != null) {
                     // A null selection leaves unit and unitId unchanged and only shows a toast.
                     mData.get(helper.getLayoutPosition()).setUnit(unitBean.getText());
@@ -284,7 +284,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                 ToastUtil.show(mContext, "请先选择产品");
                 return;
             }
-            ColorSelectPopup colorSelectPop = new ColorSelectPopup(mContext, (int) item.getProductId());
+            ColorSelectPop colorSelectPop = new ColorSelectPop(mContext, (int) item.getProductId());
             colorSelectPop.setOnColorSelectListener(colorBean -> {
                 if (colorBean != null) {
                     productColorView.setText(colorBean.getName());
@@ -450,9 +450,9 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
             importResultAdapter.bindToRecyclerView(importGoodsRecycler);
             importResultAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                 ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
-                confirmPopup.setMessage("是否删除此条细码？");
-                confirmPopup.setOnNegativeListener(confirmPopup::dismiss);
-                confirmPopup.setOnPositiveListener(() -> {
+                confirmPopup.setContent("是否删除此条细码？");
+                confirmPopup.setOnCancelListener(confirmPopup::dismiss);
+                confirmPopup.setOnConfirmListener(() -> {
                     String s = mData.get(helper.getLayoutPosition()).getEditList().get(position).getValue();
                     // editList and itemList are index-aligned, so the same position is removed
                     // from both. The position comes from the itemList grid. Removing from only one

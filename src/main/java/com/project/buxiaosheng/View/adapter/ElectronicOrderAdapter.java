@@ -215,11 +215,11 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
         fIAdapter.setOnCountClick(position -> {
             mModifyPop = new ItemNumberPop(mContext, item.getProductList().get(position).getItemList());
             mModifyPop.show(mRootView, Gravity.END);
-            mModifyPop.setOnNumberChangeListener(d -> {
+            mModifyPop.setOnConfirmListener(d -> {
                 update(item.getType(), mData.get(helper.getLayoutPosition()), ReceivablePriceText, true, false);
                 notifyDataSetChanged();
             });
-            mModifyPop.setOnRefreshListener(() -> {
+            mModifyPop.setOnDeleteListener(() -> {
                 ((ElectronicOrderActivity) mContext).refreshOrderItems(helper.getLayoutPosition(), position);
                 notifyDataSetChanged();
                 update(item.getType(), mData.get(helper.getLayoutPosition()), ReceivablePriceText, true, true);
@@ -237,12 +237,12 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             labelNumberText.setOnClickListener(v -> {
                 mPop = new LabelCountPop(mContext, "修改标签数量", item.getProductList());
                 mPop.show(mRootView, Gravity.END);
-                mPop.setOnNumberChangeListener(d -> {
+                mPop.setOnConfirmListener(d -> {
                     update(item.getType(), item, ReceivablePriceText, true, false);
                     fIAdapter.notifyDataSetChanged();
                 });
 
-                mPop.setOnRefreshListener(() -> {
+                mPop.setOnDeleteListener(() -> {
                     ((ElectronicOrderActivity) mContext).refreshOrderItems(helper.getLayoutPosition(), -1);
                     notifyDataSetChanged();
                     update(item.getType(), mData.get(helper.getLayoutPosition()), ReceivablePriceText, true, true);
@@ -254,12 +254,12 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             settleNumberText.setOnClickListener(v -> {
                 mPop = new LabelCountPop(mContext, "修改结算数量", item.getProductList());
                 mPop.show(mRootView, Gravity.END);
-                mPop.setOnNumberChangeListener(d -> {
+                mPop.setOnConfirmListener(d -> {
                     update(item.getType(), item, ReceivablePriceText, true, false);
                     fIAdapter.notifyDataSetChanged();
                 });
 
-                mPop.setOnRefreshListener(() -> {
+                mPop.setOnDeleteListener(() -> {
                     ((ElectronicOrderActivity) mContext).refreshOrderItems(helper.getLayoutPosition(), -1);
                     notifyDataSetChanged();
                     update(item.getType(), mData.get(helper.getLayoutPosition()), ReceivablePriceText, true, true);

@@ -103,11 +103,11 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
         unitView.setText(item.getUnitName());
         unitView.setOnClickListener(v -> {
             UnitPickPopup pickPopup = new UnitPickPopup(mContext);
-            pickPopup.setOnUnitPickListener(pickBean -> {
+            pickPopup.setOnSelectListener(pickBean -> {
                 mData.get(holder.getLayoutPosition()).setUnitName(pickBean.getName());
                 unitView.setText(pickBean.getName());
             });
-            pickPopup.show(mRootView, Gravity.END);
+            pickPopup.showAtLocation(mRootView, Gravity.END);
         });
 
         colorText.setText(item.getProductColor());

@@ -108,8 +108,8 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                 return;
             }
             UnitSelectPopup popup = new UnitSelectPopup(mContext, options);
-            popup.show();
-            popup.setOnItemSelectedListener(option -> {
+            popup.showPopup();
+            popup.setOnSelectListener(option -> {
                 switch (option.getText()) {
                     case "米":
                         unitTV.setText("米");

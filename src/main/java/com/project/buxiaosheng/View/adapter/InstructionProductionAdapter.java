@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.project.buxiaosheng.Entity.AppointInitEntity;
 import com.project.buxiaosheng.R;
-import com.project.buxiaosheng.View.pop.ApproverPickerPopup;
+import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.model.OptionItem;
 import com.project.buxiaosheng.utils.DecimalUtil;
 
@@ -56,12 +56,12 @@ public class InstructionProductionAdapter extends BaseQuickAdapter<AppointInitEn
             List<OptionItem> options = new ArrayList<>();
             options.add(new OptionItem("现在投料", 0));
             options.add(new OptionItem("产后倒冲", 1));
-            ApproverPickerPopup popup = new ApproverPickerPopup(mContext, options);
-            popup.show();
+            UnitSelectPopup popup = new UnitSelectPopup(mContext, options);
+            popup.showPopup();
             // Changing the feed mode clears the warehouse rows of every material under this
             // product. Rows picked under the previous mode are dropped. The following rebind
             // recreates the nested adapters from the emptied data.
-            popup.setOnItemSelectedListener(option -> {
+            popup.setOnSelectListener(option -> {
                 holder.setText(R.id.placeOrderModeTV, option.getText());
                 entity.setFeedType(option.getValue());
                 for (int i = 0; i < mData.get(holder.getLayoutPosition()).getMaterielJson().size(); i++) {

@@ -240,8 +240,8 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
             }
 
             UnitSelectPopup popup = new UnitSelectPopup(mContext, units);
-            popup.show();
-            popup.setOnItemSelectListener(item -> {
+            popup.showPopup();
+            popup.setOnSelectListener(item -> {
                 // A switch is applied to every row, not just this one, and then all rows are
                 // rebound.
                 switch (item.getText()) {

@@ -262,7 +262,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
             }
             ColorSelectPop colorSelectPop = new ColorSelectPop(mContext, mData.get(holder.getLayoutPosition()).getProductId());
             colorSelectPop.showAtLocation(holder.itemView, Gravity.END, 0, 0);
-            colorSelectPop.setOnResultListener(entity -> {
+            colorSelectPop.setOnColorSelectListener(entity -> {
                 colorInfo.setText(entity.getName());
                 mData.get(holder.getLayoutPosition()).setProductColorId(entity.getId());
                 mData.get(holder.getLayoutPosition()).setProductColorName(entity.getName());

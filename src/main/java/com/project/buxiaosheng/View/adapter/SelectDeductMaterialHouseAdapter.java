@@ -125,10 +125,10 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
             }
 
             UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext,unitList);
-            unitSelectPopup.show();
+            unitSelectPopup.showPopup();
             // Every row's number is recomputed from numberBefore, never from the number currently
             // shown. This keeps repeated switching from compounding rounding.
-            unitSelectPopup.setOnItemSelectListener(item -> {
+            unitSelectPopup.setOnSelectListener(item -> {
                 switch (item.getText()) {
                     case "码":
                         tvMaterialUnit.setText("码");

@@ -70,7 +70,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
         unitTV.setText(item.getUnitName());
         unitTV.setOnClickListener(v -> {
             UnitPickPopup unitPop = new UnitPickPopup(mContext);
-            unitPop.setOnUnitSelectedListener(selectItem -> {
+            unitPop.setOnSelectListener(selectItem -> {
                 // The position is read at selection time rather than bind time, so the entry
                 // written matches the row's current place after removals.
                 mData.get(holder.getLayoutPosition()).setUnitName(selectItem.getName());
@@ -180,7 +180,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             if (!TextUtils.isEmpty(nameEv.getText().toString())) {
                 mPop = new ColorSelectPop(mContext, mData.get(holder.getLayoutPosition()).getProductId());
                 mPop.showAtLocation(mRootView, Gravity.END, 0, 0);
-                mPop.setOnColorSelectedListener(tag -> {
+                mPop.setOnColorSelectListener(tag -> {
                     if (tag != null) {
                         selectColorTV.setText(tag.getName());
                         mData.get(holder.getLayoutPosition()).setProductColor(tag.getName());

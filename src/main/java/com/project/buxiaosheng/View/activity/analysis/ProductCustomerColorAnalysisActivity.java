@@ -269,7 +269,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCustomDateClick() {
+                    public void onCustomDate() {
                         // The preset popup is dismissed before the range popup opens at the same
                         // anchor.
                         runOnUiThread(() -> {

@@ -205,7 +205,7 @@ public class EditSalesProgressActivity extends BaseActivity {
             public void onDelete(int id) {
                 ConfirmPopup popup = new ConfirmPopup(EditSalesProgressActivity.this);
                 popup.setTitleText("确定删除标签？");
-                popup.setContentText("标签删除后，使用当前标签的销售单将会丢失标签状态");
+                popup.setContent("标签删除后，使用当前标签的销售单将会丢失标签状态");
                 popup.setOnCancelListener(popup::dismiss);
                 popup.setCancelText("保留标签");
                 popup.setCancelTextColor(ContextCompat.getColor(EditSalesProgressActivity.this, R.color.colorTheme));
@@ -231,7 +231,7 @@ public class EditSalesProgressActivity extends BaseActivity {
         imagesAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (imagePaths.get(position).equals("")) {
                 ImagePickPopup imagePickPopup = new ImagePickPopup(EditSalesProgressActivity.this);
-                imagePickPopup.setOnItemSelectListener(type -> {
+                imagePickPopup.setOnPickListener(type -> {
                     if (type == 1) {
                         ImageFileUtils.openCamera(EditSalesProgressActivity.this);
                     } else if (type == 2) {

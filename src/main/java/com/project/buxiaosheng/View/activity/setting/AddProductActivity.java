@@ -485,7 +485,7 @@ public class AddProductActivity extends BaseActivity {
                 break;
             case R.id.ll_select_status:
                 UnitSelectPopup statusSelectPopup = new UnitSelectPopup(this, statusOptions);
-                statusSelectPopup.show();
+                statusSelectPopup.showPopup();
                 statusSelectPopup.setOnSelectListener(item -> {
                     if (null != item) {
                         tvStatus.setText(item.getText());
@@ -518,7 +518,7 @@ public class AddProductActivity extends BaseActivity {
                     proType = item.getValue();
                     tvTypes.setText(item.getText());
                 });
-                typePopup.show();
+                typePopup.showPopup();
                 break;
             case R.id.ll_select_unit:
                 // Products that were already ordered or stocked keep their unit.
@@ -561,7 +561,7 @@ public class AddProductActivity extends BaseActivity {
                 // Storage type follows the same lock as the unit: it is editable only while
                 // signType is 1.
                 if (signType == 1) {
-                    selectPopup.show();
+                    selectPopup.showPopup();
                     selectPopup.setOnSelectListener(res -> {
                         if (null != res) {
                             tvStorage.setText(res.getText());

@@ -359,14 +359,14 @@ public class ProcessingReceiptActivity extends BaseActivity {
                 confirmPopup.setContent("确认填写信息是否正确？");
                 // Approval mode goes straight to upload, then modifyPurchase and submitReceipt.
                 // Create mode validates first and then asks for an approver.
-                confirmPopup.setOnConfirmClickListener(() -> {
+                confirmPopup.setOnConfirmListener(() -> {
                     if (isApproval) {
                         uploadImages();
                     } else {
                         validateInput();
                     }
                 });
-                confirmPopup.setOnCancelClickListener(confirmPopup::dismiss);
+                confirmPopup.setOnCancelListener(confirmPopup::dismiss);
                 confirmPopup.show();
                 break;
         }

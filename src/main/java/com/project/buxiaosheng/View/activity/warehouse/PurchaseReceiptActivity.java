@@ -422,7 +422,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                         validateForm();
                     }
                 });
-                p.setOnCancelClickListener(p::dismiss);
+                p.setOnCancelListener(p::dismiss);
                 p.show();
                 break;
             case R.id.ll_select_type:
@@ -431,7 +431,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 if (!TextUtils.isEmpty(etPayReal.getText().toString()) && DecimalUtil.toDouble(etPayReal.getText().toString()) > 0)
                 {
                     UnitSelectPopup g = new UnitSelectPopup(mContext,this.paymentTypeList);
-                    g.init();
+                    g.showPopup();
                     g.setOnSelectListener(item ->
                     {
                         if (item != null)
@@ -449,7 +449,7 @@ public class PurchaseReceiptActivity extends BaseActivity
             case 2131231346:
             {
                 UnitSelectPopup g = new UnitSelectPopup(mContext,this.warehouseList);
-                g.init();
+                g.showPopup();
                 g.setOnSelectListener(item ->
                 {
                     if (item != null)
@@ -1780,8 +1780,8 @@ public class PurchaseReceiptActivity extends BaseActivity
                         }
                         UnitSelectPopup g = new UnitSelectPopup(mContext,items);
                         g.setTitleText("选择审批人");
-                        g.setSearchable(false);
-                        g.init();
+                        g.setShowSearch(false);
+                        g.showPopup();
                         g.setCanceledOnTouchOutside(true);
                         g.setOnSelectListener(item ->
                         {

@@ -274,13 +274,13 @@ public class ReworkReceiptActivity extends BaseActivity {
         });
 
         imagePopup = new ImagePickPopup(this);
-        imagePopup.setOnSelectListener(type -> {
+        imagePopup.setOnPickListener(type -> {
             switch (type) {
                 case 1:
-                    ImageFileUtils.openAlbum(this);
+                    ImageFileUtils.openCamera(this);
                     break;
                 case 2:
-                    ImageFileUtils.openCamera(this);
+                    ImageFileUtils.openAlbum(this);
                     break;
             }
         });
@@ -378,7 +378,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                         for (int i = 0; i < response.getData().size(); i++)
                             houses.add(new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId()));
                         UnitSelectPopup popup = new UnitSelectPopup(mContext, houses);
-                        popup.setOnResultClickListener(item -> {
+                        popup.setOnSelectListener(item -> {
                             tvHouse.setText(item.getText());
                             houseId = item.getValue();
                         });
@@ -404,7 +404,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                             payTypes.add(new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId()));
                         UnitSelectPopup popup = new UnitSelectPopup(mContext, payTypes);
                         popup.showPopup();
-                        popup.setOnResultClickListener(item -> {
+                        popup.setOnSelectListener(item -> {
                             tvPayType.setText(item.getText());
                             bankId = item.getValue();
                         });
@@ -431,7 +431,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                             approvers.add(new OptionItem(response.getData().get(i).getMemberName(), response.getData().get(i).getId()));
                         UnitSelectPopup popup = new UnitSelectPopup(mContext, approvers);
                         popup.showPopup();
-                        popup.setOnResultClickListener(item -> {
+                        popup.setOnSelectListener(item -> {
                             // A null selection shows a prompt and submits nothing.
                             if (item == null) {
                                 showToast("请选择审批人");

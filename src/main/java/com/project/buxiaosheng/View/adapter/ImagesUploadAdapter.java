@@ -11,6 +11,7 @@ import java.util.List;
 
 /**
  * Image tiles: each entry is a path or url shown by Glide; an empty entry ("") is the add tile.
+ * An image's × removes it, and brings the add tile back at the end when the list was full.
  */
 public class ImagesUploadAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
@@ -26,7 +27,12 @@ public class ImagesUploadAdapter extends BaseQuickAdapter<String, BaseViewHolder
     protected void convert(BaseViewHolder helper, String item) {
         ImageView iv = helper.getView(R.id.iv_img);
         boolean add = "".equals(item);
-        helper.setGone(R.id.tv_add, add);
+        helper.setGone(R.id.tv_add, add).setGone(R.id.tv_delete, !add);
+        helper.getView(R.id.tv_delete).setOnClickListener(v -> {
+            mData.remove(helper.getAdapterPosition());
+            if (!mData.contains("")) mData.add("");
+            notifyDataSetChanged();
+        });
         if (add) {
             Glide.with(mContext).clear(iv);
         } else {

@@ -80,7 +80,7 @@ public class EditSalesProgressActivityTest extends AppTestCase {
 
     private List<String> shownImages() {
         click(row(a, R.id.rv_img, 0));
-        return shadowOf(a).getNextStartedActivity().getStringArrayListExtra("urls");
+        return new ArrayList<>(shadowOf(a).getNextStartedActivity().getStringArrayListExtra("urls"));
     }
 
     private Map<String, Object> lastLog() {
@@ -180,7 +180,7 @@ public class EditSalesProgressActivityTest extends AppTestCase {
     }
 
     @Test
-    public void upToFiveImagesFromCameraOrAlbumOpenFullSize() throws IOException {
+    public void upToFiveImagesFromCameraOrAlbumOpenFullSizeAndAreRemovable() throws IOException {
         open(null);
         pickImage(0, true);
         for (int i = 1; i < 5; i++) pickImage(i, false);
@@ -192,6 +192,11 @@ public class EditSalesProgressActivityTest extends AppTestCase {
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(3, photo.getIntExtra("position", -1));
+
+        click(row(a, R.id.rv_img, 1).findViewById(R.id.tv_delete));
+        List<String> left = shownImages();
+        assertEquals(Arrays.asList(shown.get(0), shown.get(2), shown.get(3), shown.get(4), ""), left);
+        assertEquals(View.GONE, row(a, R.id.rv_img, 4).findViewById(R.id.tv_delete).getVisibility());
     }
 
     @Test

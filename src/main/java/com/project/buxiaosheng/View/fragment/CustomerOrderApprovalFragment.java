@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Shows one approval list, filtered by the "status" argument. The same value picks the row layout
@@ -68,8 +69,10 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
 
     /**
      * Null check because this can be called while no view is bound. The argument is ignored.
+     * Also run by the "update_approval" event that a decision posts (with 7, or "" from others).
      */
-    public void update(String update){
+    @Subscriber(tag = "update_approval")
+    public void update(Object update){
         if (refreshLayout != null)
             refreshLayout.a();
     }
@@ -113,7 +116,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
 
         approvalAdapter.setOnBtnClick(new ApprovalCustomerOrderAdapter.OnOrderActionListener() {
             @Override
-            public void onAgree(long orderId,int verifyType) {
+            public void onRefuse(long orderId,int verifyType) {
                 ConfirmPopup popup = new ConfirmPopup(mContext);
                 popup.setOnCancelListener(popup::dismiss);
                 // Here verifyType 0 chooses the revoke endpoint and anything else the modify
@@ -130,7 +133,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefuse(long orderId,int verifyType) {
+            public void onAgree(long orderId,int verifyType) {
                 ConfirmPopup popup = new ConfirmPopup(mContext);
                 popup.setOnCancelListener(popup::dismiss);
                 if (verifyType == 0){
@@ -246,7 +249,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
                     showToast(listBaseResponse.getMessage());
                 }
             }
-        });
+        }, new ErrorConsumer(mContext));
         compositeDisposable.add(disposable);
     }
 }

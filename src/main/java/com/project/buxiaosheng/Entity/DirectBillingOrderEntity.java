@@ -178,6 +178,10 @@ public class DirectBillingOrderEntity {
             this.total = total;
         }
 
+        public String getNumber() {
+            return number;
+        }
+
         public void setNumber(String number) {
             this.number = number;
         }

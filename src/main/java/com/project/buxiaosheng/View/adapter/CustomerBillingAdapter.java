@@ -192,7 +192,7 @@ public class CustomerBillingAdapter extends BaseQuickAdapter<DirectBillingOrderE
             // reads the edited values.
             mModifyPop = new ItemNumberPop(mContext, entity.getProductList().get(pos).getItemList());
             mModifyPop.show(mRootView, Gravity.END);
-            mModifyPop.setOnUpdateListener(data -> {
+            mModifyPop.setOnConfirmListener(data -> {
                 update(entity.getType(), mData.get(helper.getLayoutPosition()), tvSum, true, false);
                 notifyDataSetChanged();
             });
@@ -216,7 +216,7 @@ public class CustomerBillingAdapter extends BaseQuickAdapter<DirectBillingOrderE
             tvLabelNum.setOnClickListener(view -> {
                 mPop = new LabelCountPop(mContext, "修改标签数量", entity.getProductList());
                 mPop.show(mRootView, Gravity.END);
-                mPop.setOnUpdateListener(data -> {
+                mPop.setOnConfirmListener(data -> {
                     update(entity.getType(), entity, tvSum, true, false);
                     adapter.notifyDataSetChanged();
                 });
@@ -234,7 +234,7 @@ public class CustomerBillingAdapter extends BaseQuickAdapter<DirectBillingOrderE
             tvSettleNum.setOnClickListener(view -> {
                 mPop = new LabelCountPop(mContext, "修改结算数量", entity.getProductList());
                 mPop.show(mRootView, Gravity.END);
-                mPop.setOnUpdateListener(data -> {
+                mPop.setOnConfirmListener(data -> {
                     update(entity.getType(), entity, tvSum, true, false);
                     adapter.notifyDataSetChanged();
                 });

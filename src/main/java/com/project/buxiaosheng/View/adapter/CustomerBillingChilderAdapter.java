@@ -24,7 +24,7 @@ import com.project.buxiaosheng.Entity.FunProductListEntity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.View.activity.sales.DirectQuantificationActivity;
 import com.project.buxiaosheng.View.pop.StockSelectPopup;
-import com.project.buxiaosheng.View.pop.ProductColorPopup;
+import com.project.buxiaosheng.View.pop.ColorSelectPop;
 import com.project.buxiaosheng.Widget.SwipeEditeLayout;
 import com.project.buxiaosheng.callback.ResponseObserver;
 import com.project.buxiaosheng.listener.SimpleTextWatcher;
@@ -67,7 +67,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
      * them by position, so they always hold the latest search from any row.
      */
     private List<FunProductListEntity> list = new ArrayList<>();
-    private ProductColorPopup mPop;
+    private ColorSelectPop mPop;
 
     private int type;
     private View mRootView;
@@ -189,7 +189,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                 // stays open.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (viewCache != null) {
                             viewCache.close();
                         }
@@ -201,7 +201,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (viewCache != null) {
                         viewCache.close();
                     }
@@ -285,10 +285,10 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             colorView.setOnClickListener((v) -> {
                 if (!TextUtils.isEmpty(finalProductNameView.getText().toString())) {
                     //品相颜色弹框
-                    mPop = new ProductColorPopup(mContext, item.getProductId(), 1);
+                    mPop = new ColorSelectPop(mContext, item.getProductId());
                     mPop.showAtLocation(mRootView, Gravity.END, 0, 0);
                     //选择品相，赋值操作
-                    mPop.setOnSelectListener((listBean) -> {
+                    mPop.setOnColorSelectListener((listBean) -> {
                         // A color is applied only when a validator is set and accepts its id for
                         // this position; without a validator selections are ignored.
                         if (listBean != null && valideDataListener != null) {

@@ -173,7 +173,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 // index, then records this row.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (sb != null) {
                             sb.close();
                         }
@@ -186,7 +186,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             public void onClose() {
                 // Closing also closes the recorded row, and this row becomes the recorded one.
                 if (index != -1) {
-                    SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (sb != null)
                         sb.close();
                 }
@@ -242,8 +242,8 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 return;
             }
             UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext, strings);
-            unitSelectPopup.show();
-            unitSelectPopup.setListener(optionItem -> {
+            unitSelectPopup.showPopup();
+            unitSelectPopup.setOnSelectListener(optionItem -> {
                 // The pick rewrites every row in mData, not just this one, and
                 // notifyDataSetChanged redraws them all.
                 switch (optionItem.getText()) {

@@ -1,0 +1,32 @@
+package com.project.buxiaosheng.api.billing;
+
+import com.google.gson.reflect.TypeToken;
+import com.project.buxiaosheng.Base.BaseResponse;
+import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
+import com.project.buxiaosheng.api.ApiClient;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+/** Billing of customer out-orders and the stock they are billed from. */
+public class BillingApi {
+    /** The billing rows (out-order, settle copy) of order {id}. */
+    public Observable<BaseResponse<List<DirectBillingOrderEntity>>> getOrderBilling(Map<?, ?> params) {
+        return ApiClient.post("billing/getOrderBilling", params, new TypeToken<BaseResponse<List<DirectBillingOrderEntity>>>() {
+        });
+    }
+
+    /** Saves order {id}'s billing rows {orderList} (JSON). */
+    public Observable<BaseResponse> updateOrderBilling(Map<?, ?> params) {
+        return ApiClient.post("billing/updateOrderBilling", params, new TypeToken<BaseResponse>() {
+        });
+    }
+
+    /** The stock items of product {productId} in colour {productColorId}. */
+    public Observable<BaseResponse<List<DirectBillingOrderEntity.ProductListBean.ItemListBean>>> getStockList(Map<?, ?> params) {
+        return ApiClient.post("billing/getStockList", params, new TypeToken<BaseResponse<List<DirectBillingOrderEntity.ProductListBean.ItemListBean>>>() {
+        });
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the app's backend, which can't be had: customer billing of out-orders (the rows
+// saved per order) and the stock items they are billed from. Seed data: billing.json.
+package server;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BillingRoutes {
+    public static void register(Server s) {
+        s.on("billing/getOrderBilling", r -> {
+            Map<String, Object> bill = s.store.find("orderBilling", "orderId", r.str("id"));
+            return bill == null ? Server.fail(400, "开单不存在") : Server.ok(bill.get("orderList"));
+        });
+        s.on("billing/updateOrderBilling", r -> {
+            Map<String, Object> bill = s.store.find("orderBilling", "orderId", r.str("id"));
+            if (bill == null) return Server.fail(400, "开单不存在");
+            List<Map<String, Object>> orders = Server.GSON.fromJson(r.str("orderList"), new TypeToken<List<Map<String, Object>>>() {
+            }.getType());
+            if (orders == null || orders.isEmpty()) return Server.fail(400, "开单不能为空");
+            bill.put("orderList", orders);
+            return Server.map("code", 200, "message", "修改成功", "data", null);
+        });
+        s.on("billing/getStockList", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> rec : r.filter(s.store.table("stock"), "productId", "productColorId")) {
+                Map<String, Object> item = new HashMap<>(rec);
+                item.put("stockId", rec.get("id"));
+                out.add(item);
+            }
+            return Server.ok(out);
+        });
+    }
+}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
         ListView list = new ListView(this);

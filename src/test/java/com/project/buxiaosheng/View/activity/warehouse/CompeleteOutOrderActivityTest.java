@@ -154,6 +154,8 @@ public class CompeleteOutOrderActivityTest extends AppTestCase {
         assertEquals("XS20260001", detail.getStringExtra("id"));
         assertEquals(1, detail.getIntExtra("orderId", 0));
         assertEquals(101L, detail.getLongExtra("orderDetailId", 0));
+        TextView shown = Robolectric.buildActivity(ReconciliationSaleDetailActivity.class, detail).setup().get().findViewById(R.id.tv_detail);
+        assertTrue(shown.getText().toString().startsWith("单号：XS20260001\n客户：锦绣纺织"));
         row(2, 0).performClick();
         assertFalse(shadowOf(a).getNextStartedActivity().hasExtra("orderDetailId")); // order 3 has none
 

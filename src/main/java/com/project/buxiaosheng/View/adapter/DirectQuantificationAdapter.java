@@ -173,7 +173,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 // index, then records this row.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (sb != null) {
                             sb.close();
                         }
@@ -186,7 +186,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             public void onClose() {
                 // Closing also closes the recorded row, and this row becomes the recorded one.
                 if (index != -1) {
-                    SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (sb != null)
                         sb.close();
                 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
+import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
 
 import java.util.ArrayList;
@@ -21,6 +23,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
+        add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
+        add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
         add("编辑销售进度", new Intent(this, EditSalesProgressActivity.class).putExtra("orderId", 1).putExtra("drawerId", 1).putExtra("orderNo", "XS20240001"));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));

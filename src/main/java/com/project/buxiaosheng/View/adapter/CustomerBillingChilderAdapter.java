@@ -189,7 +189,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                 // stays open.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (viewCache != null) {
                             viewCache.close();
                         }
@@ -201,7 +201,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (viewCache != null) {
                         viewCache.close();
                     }

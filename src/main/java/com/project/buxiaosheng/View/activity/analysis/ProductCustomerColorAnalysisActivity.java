@@ -192,6 +192,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                 searchName = etSearch.getText().toString();
                 pageNo = 1;
                 loadProductColorList();
+                loadSummary();
                 return true;
             }
             return false;
@@ -266,10 +267,11 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                         }
                         pageNo = 1;
                         loadProductColorList();
+                        loadSummary();
                     }
 
                     @Override
-                    public void onCustomDateClick() {
+                    public void onCustomDate() {
                         // The preset popup is dismissed before the range popup opens at the same
                         // anchor.
                         runOnUiThread(() -> {
@@ -291,6 +293,9 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
                                     startDate = "";
                                     endDate = "";
                                 }
+                                pageNo = 1;
+                                loadProductColorList();
+                                loadSummary();
                             });
                         });
                     }
@@ -404,10 +409,12 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
             map.put("customerId", getIntent().getIntExtra("customerId", 0));
         }
 
-        // A shop is sent only for users other than role 1, and it is always their own; the
-        // filter's shop is not read here.
+        // Users other than role 1 always send their own shop; role 1 sends the filter's shop, as
+        // the list does, so the totals match the rows.
         if (UserManager.getInstance().getRoleType(ProductCustomerColorAnalysisActivity.this) != 1) {
             map.put("companyShopId", UserManager.getInstance().getCompanyShopId(ProductCustomerColorAnalysisActivity.this));
+        } else if (companyShopId != 0) {
+            map.put("companyShopId", companyShopId);
         }
 
         Map<String, Object> params = RequestParamsBuilder.getInstance().build(this, map);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
+import com.project.buxiaosheng.View.activity.analysis.ProductCustomerColorAnalysisActivity;
+import com.project.buxiaosheng.View.fragment.CustomerAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,9 @@ public class MainActivity extends Activity {
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
         add("编辑销售进度", new Intent(this, EditSalesProgressActivity.class).putExtra("orderId", 1).putExtra("drawerId", 1).putExtra("orderNo", "XS20240001"));
+        add("客户分析", FragmentHostActivity.intent(this, CustomerAnalysisFragment.class, null));
+        add("商品-颜色销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 0)
+                .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("customerId", 1).putExtra("customerName", "华美服饰"));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

@@ -40,7 +40,7 @@ public class CustomerNameListAdapter extends BaseQuickAdapter<ProductCustomerLis
             @Override
             public void onSlide(boolean isOpen) {
                 if (index != -1) {
-                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (viewCache != null) {
                         viewCache.close();
                     }
@@ -53,7 +53,7 @@ public class CustomerNameListAdapter extends BaseQuickAdapter<ProductCustomerLis
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout viewCache = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (viewCache != null) {
                         viewCache.close();
                     }

@@ -13,6 +13,7 @@ import java.util.Map;
 public final class SettingRoutes {
     private static final String[] TEXTS = {"alias", "breadth", "component", "weight", "rateValue", "remark", "remarkTwo",
             "imgs", "imgsTwo", "videoUrl", "coverImg", "largePrice", "shearPrice"};
+    private static final List<String> FILES = java.util.Arrays.asList("imgs", "imgsTwo", "videoUrl", "coverImg");
 
     public static void register(Server s) {
         s.on("setting/getGroupList", r -> Server.ok(r.filter(s.store.table("group"), "businessId")));
@@ -26,7 +27,7 @@ public final class SettingRoutes {
             Map<String, Object> p = s.store.find("product", "id", r.str("id"));
             if (p == null) return Server.fail(400, "产品不存在");
             Map<String, Object> d = new HashMap<>(p);
-            for (String k : TEXTS) d.put(k, full(s, Store.text(p.get(k))));
+            for (String k : TEXTS) d.put(k, FILES.contains(k) ? full(s, Store.text(p.get(k))) : Store.text(p.get(k)));
             d.putIfAbsent("signType", 1);
             d.put("cusProductNum", names(s, p.get("id"), 0));
             d.put("facProductNum", names(s, p.get("id"), 1));

@@ -727,7 +727,7 @@ public class AddProductActivity extends BaseActivity {
                                 tvTypes.setText("半成品");
                                 break;
                             case 4:
-                                tvTypes.setText("全部");
+                                tvTypes.setText("未分类");
                                 break;
                         }
                         etName.setText(res.getData().getName());
@@ -1046,10 +1046,10 @@ public class AddProductActivity extends BaseActivity {
                     .doOnSubscribe(subscription -> showLoading())
                     .subscribe(fileList -> {
                         showLoading();
-                        // Every compressed file is uploaded in its own request. The loop index
-                        // travels along as the order.
+                        // Every compressed file is uploaded in its own request. The file's slot in
+                        // imgUrls travels along as the order.
                         for (int i = 0; i < fileList.size(); i++) {
-                            uploadImage(fileList.get(i), topSize, i, 0);
+                            uploadImage(fileList.get(i), topSize, imgUrls.indexOf(fileUrls.get(i)), 0);
                         }
                     }));
         }
@@ -1068,7 +1068,7 @@ public class AddProductActivity extends BaseActivity {
                     .subscribe(fileList -> {
                         showLoading();
                         for (int i = 0; i < fileList.size(); i++) {
-                            uploadImage(fileList.get(i), topSizeTwo, i, 1);
+                            uploadImage(fileList.get(i), topSizeTwo, imgUrlsTwo.indexOf(fileUrlsTwo.get(i)), 1);
                         }
                     }));
         }
@@ -1240,8 +1240,11 @@ public class AddProductActivity extends BaseActivity {
                 }
             }
             // Each list posts 4 when it finishes. The save runs only once both flags are true, and
-            // a list without local files was already marked done in submit.
+            // a list without local files was already marked done in submit. Clearing them keeps the
+            // other list's 4 from saving again.
             if (msg.what == 4 && imgsUploaded && imgsTwoUploaded) {
+                imgsUploaded = false;
+                imgsTwoUploaded = false;
                 if (productId == -1) {
                     addProduct();
                 } else {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +38,11 @@ import server.SignIn;
 
 public class AddProductActivityTest extends AppTestCase {
 
-    static void idle() {
+    public static void idle() {
         shadowOf(getMainLooper()).idle();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return a;
@@ -50,12 +52,12 @@ public class AddProductActivityTest extends AppTestCase {
         return open(AddProductActivity.class, new Intent(context, AddProductActivity.class).putExtra("id", id));
     }
 
-    static void click(View v) {
+    public static void click(View v) {
         v.performClick();
         idle();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         click(a.findViewById(id));
     }
 
@@ -63,16 +65,16 @@ public class AddProductActivityTest extends AppTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static android.widget.PopupWindow popup() {
+    public static android.widget.PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Row position of the list, laid out so its rows exist. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -157,7 +159,10 @@ public class AddProductActivityTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.ll_item_factory).getVisibility());
 
         click(a, R.id.iv_videocover);
-        assertEquals(server.url() + "uploads/p11.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        PlayVideoActivity v = open(PlayVideoActivity.class, shadowOf(a).getNextStartedActivity());
+        ShadowVideoView video = shadowOf((VideoView) v.findViewById(R.id.video_view));
+        assertEquals(server.url() + "uploads/p11.mp4", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         click(a, R.id.iv_applets_cover);
         Intent cover = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), cover.getComponent().getClassName());
@@ -166,13 +171,12 @@ public class AddProductActivityTest extends AppTestCase {
         // a colour added while editing is saved at once
         click(a, R.id.ll_add_color);
         through(a, AddColorActivity.class, c -> {
-            type(c, R.id.et_color, "黑色");
+            type(c, R.id.et_color, "炭灰");
             click(c, R.id.tv_add);
             click(c, R.id.tv_comfirm);
         });
-        assertEquals("黑色", server.store.find("productColor", "productId", 11L + "") == null ? null
-                : server.store.find("productColor", "name", "黑色").get("name"));
-        assertEquals(3, server.store.table("productColor").stream().filter(c -> "11".equals(String.valueOf(c.get("productId")).replace(".0", ""))).count());
+        assertEquals("11", String.valueOf(server.store.find("productColor", "name", "炭灰").get("productId")));
+        assertEquals("共3色", text(a, R.id.tv_color_size));
 
         type(a, R.id.et_name, "弹力牛仔布B");
         click(a, R.id.tv_comfirm);

@@ -42,6 +42,7 @@ public class CustomerNameListActivity extends BaseActivity {
     protected void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("productName") + (type() == 0 ? " 客户品名" : " 供应商品名"));
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_comfirm).setOnClickListener(v -> finish());
         RecyclerView rvList = findViewById(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CustomerNameListAdapter(rows);

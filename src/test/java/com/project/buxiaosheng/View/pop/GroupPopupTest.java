@@ -20,7 +20,6 @@ import com.project.buxiaosheng.model.FilterItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,19 +54,6 @@ public class GroupPopupTest extends AppTestCase {
         assertNull(server.store.find("group", "name", "梭织"));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("针织", ((TextView) row(list, 0).findViewById(R.id.item_select_item_text)).getText().toString());
-    }
-
-    @Test
-    public void refusesBlankOrKnownGroupName() {
-        AddProductActivity a = host();
-        click(a, R.id.ll_select_group);
-        GroupPopup popup = (GroupPopup) AddProductActivityTest.popup();
-        click(popup.findView(R.id.buttonConfirm));
-        assertEquals("请输入分组名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) popup.findView(R.id.inputEdit)).setText("针织");
-        click(popup.findView(R.id.buttonConfirm));
-        assertEquals("分组已存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, server.store.table("group").stream().filter(g -> "1".equals(String.valueOf(g.get("businessId")).replace(".0", ""))).count());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
+import com.project.buxiaosheng.View.activity.setting.AddProductActivity;
 import com.project.buxiaosheng.View.activity.analysis.ProductCustomerColorAnalysisActivity;
 import com.project.buxiaosheng.View.fragment.CustomerAnalysisFragment;
 
@@ -32,6 +33,7 @@ public class MainActivity extends Activity {
         add("客户分析", FragmentHostActivity.intent(this, CustomerAnalysisFragment.class, null));
         add("商品-颜色销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 0)
                 .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("customerId", 1).putExtra("customerName", "华美服饰"));
+        add("添加产品资料", new Intent(this, AddProductActivity.class));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

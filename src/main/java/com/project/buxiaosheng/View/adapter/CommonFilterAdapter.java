@@ -17,7 +17,7 @@ public class CommonFilterAdapter extends BaseQuickAdapter<FilterItem, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, FilterItem item) {
-        helper.setText(R.id.tv_name, item.getName());
-        helper.getView(R.id.tv_name).setSelected(item.isSelect());
+        helper.setText(R.id.item_select_item_text, item.getName());
+        helper.getView(R.id.item_select_item_text).setSelected(item.isSelect());
     }
 }

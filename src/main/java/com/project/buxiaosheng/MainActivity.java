@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.fragment.ClientReceiptFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
+        add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

@@ -36,10 +36,7 @@ public class Start extends AppTestCase {
         String screen = System.getProperty("screen", "");
         if (screen.isEmpty()) return;
         Intent intent = new Intent();
-        if (screen.endsWith("Fragment")) {
-            intent = FragmentHostActivity.intent(context,
-                    Class.forName("com.project.buxiaosheng.View.fragment." + screen).asSubclass(android.support.v4.app.Fragment.class), null);
-        } else {
+        if (!screen.endsWith("Fragment")) {
             for (ActivityInfo info : context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
                 if (info.name.endsWith("." + screen)) intent.setClassName(context, info.name);
@@ -55,6 +52,10 @@ public class Start extends AppTestCase {
                 case "--ed": intent.putExtra(name, Double.parseDouble(value)); break;
                 default: intent.putExtra(name, value);
             }
+        }
+        if (screen.endsWith("Fragment")) {  // a fragment gets the extras as its arguments
+            intent = FragmentHostActivity.intent(context,
+                    Class.forName("com.project.buxiaosheng.View.fragment." + screen).asSubclass(android.support.v4.app.Fragment.class), intent.getExtras());
         }
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());

@@ -31,7 +31,6 @@ import com.project.buxiaosheng.Entity.UserEntity;
 import com.project.buxiaosheng.View.activity.PhotoActivity;
 import com.project.buxiaosheng.View.adapter.ImagesUploadAdapter;
 import com.project.buxiaosheng.View.pop.ImagePickPopup;
-import com.project.buxiaosheng.View.pop.ApproverPickerPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
 import com.project.buxiaosheng.model.OptionItem;
@@ -106,7 +105,7 @@ public class ClientReceiptFragment extends BaseFragment {
     private int accountId;
     private int approverId;
     private List<OptionItem> approverList = new ArrayList<>();
-    private ApproverPickerPopup approverPopup;
+    private UnitSelectPopup approverPopup;
     /**
      * Each entry is a local file path, an uploaded URL, or "" for the add tile. The list is passed
      * to both the adapter and the photo viewer.
@@ -233,7 +232,7 @@ public class ClientReceiptFragment extends BaseFragment {
             }
         });
         imageSourcePopup = new ImagePickPopup(mContext);
-        imageSourcePopup.setOnSelectListener(state -> {
+        imageSourcePopup.setOnPickListener(state -> {
             switch (state) {
                 case 1://拍照
                     ImageFileUtils.openCamera(this);
@@ -279,7 +278,7 @@ public class ClientReceiptFragment extends BaseFragment {
             break;
             case R.id.tv_save: {//保存
                 ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
-                confirmPopup.setMessage("确认填写信息是否正确？");
+                confirmPopup.setContent("确认填写信息是否正确？");
                 // Confirming starts the chain: pick an approver, upload images, then submit. The
                 // form is only checked inside submitReceipt, which runs after the images have been
                 // uploaded.
@@ -318,8 +317,8 @@ public class ClientReceiptFragment extends BaseFragment {
                             );
                             approverList.add(item);
                         }
-                        approverPopup = new ApproverPickerPopup(mContext, approverList);
-                        approverPopup.setTitle("选择审批人");
+                        approverPopup = new UnitSelectPopup(mContext, approverList);
+                        approverPopup.setTitleText("选择审批人");
                         // A null selection is ignored, so the upload and submit start only after
                         // an approver is chosen.
                         approverPopup.setOnSelectListener(optionItem -> {
@@ -532,10 +531,14 @@ public class ClientReceiptFragment extends BaseFragment {
     }
 
     private void uploadImages() {
+        // Cleared first, so a retry after a refused submit doesn't send the uploaded URLs twice.
+        uploadedUrls.clear();
         List<String> originFileList = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {
-            if (!imageUrls.get(i).equals("") && (!imageUrls.get(i).matches("^http.*$") || !imageUrls.get(i).matches("^https.*$"))) {
+            if (!imageUrls.get(i).equals("") && (!imageUrls.get(i).matches("^http.*$") && !imageUrls.get(i).matches("^https.*$"))) {
                 originFileList.add(imageUrls.get(i));
+                positions.add(i);
             }
             if (imageUrls.get(i).matches("^http.*$") || imageUrls.get(i).matches("^https.*$")) {
                 uploadedUrls.add(imageUrls.get(i));
@@ -564,7 +567,7 @@ public class ClientReceiptFragment extends BaseFragment {
                 .doOnSubscribe(subscription -> showLoading())
                 .subscribe(files -> {
                     for (int i = 0; i < files.size(); i++) {
-                        uploadImage(files.get(i), total, i);
+                        uploadImage(files.get(i), total, positions.get(i));
                     }
                 }));
     }

@@ -23,6 +23,7 @@ import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.FragmentHostActivity;
 import com.project.buxiaosheng.MainActivity;
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.View.activity.PhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +110,10 @@ public class ClientReceiptFragmentTest extends AppTestCase {
         click(R.id.ll_select_type);
         pickFromList(1);
         addPhoto();
+        ((RecyclerView) a.findViewById(R.id.rv_img)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("position", -1));
         pickTime();
         save();
 

@@ -12,6 +12,7 @@ import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActi
 import com.project.buxiaosheng.View.activity.setting.AddProductActivity;
 import com.project.buxiaosheng.View.activity.analysis.ProductCustomerColorAnalysisActivity;
 import com.project.buxiaosheng.View.fragment.CustomerAnalysisFragment;
+import com.project.buxiaosheng.View.fragment.ClientReceiptFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ public class MainActivity extends Activity {
         add("商品-颜色销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 0)
                 .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("customerId", 1).putExtra("customerName", "华美服饰"));
         add("添加产品资料", new Intent(this, AddProductActivity.class));
+        add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
+        add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

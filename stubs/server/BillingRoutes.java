@@ -11,6 +11,7 @@ import java.util.Map;
 
 public final class BillingRoutes {
     public static void register(Server s) {
+        s.on("billing/getBillingList", r -> Server.ok(s.store.table("billingEntry")));
         s.on("billing/getOrderBilling", r -> {
             Map<String, Object> bill = s.store.find("orderBilling", "orderId", r.str("id"));
             return bill == null ? Server.fail(400, "开单不存在") : Server.ok(bill.get("orderList"));

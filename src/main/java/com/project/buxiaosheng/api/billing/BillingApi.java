@@ -3,6 +3,7 @@ package com.project.buxiaosheng.api.billing;
 import com.google.gson.reflect.TypeToken;
 import com.project.buxiaosheng.Base.BaseResponse;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
+import com.project.buxiaosheng.Entity.ListOutProcuctInfoEntity;
 import com.project.buxiaosheng.api.ApiClient;
 
 import java.util.List;
@@ -12,6 +13,12 @@ import io.reactivex.Observable;
 
 /** Billing of customer out-orders and the stock they are billed from. */
 public class BillingApi {
+    /** The billing entries waiting to be billed. */
+    public Observable<BaseResponse<List<ListOutProcuctInfoEntity>>> getBillingList(Map<?, ?> params) {
+        return ApiClient.post("billing/getBillingList", params, new TypeToken<BaseResponse<List<ListOutProcuctInfoEntity>>>() {
+        });
+    }
+
     /** The billing rows (out-order, settle copy) of order {id}. */
     public Observable<BaseResponse<List<DirectBillingOrderEntity>>> getOrderBilling(Map<?, ?> params) {
         return ApiClient.post("billing/getOrderBilling", params, new TypeToken<BaseResponse<List<DirectBillingOrderEntity>>>() {

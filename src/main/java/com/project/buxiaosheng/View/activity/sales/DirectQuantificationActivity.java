@@ -52,6 +52,6 @@ public class DirectQuantificationActivity extends BaseActivity {
             number = DecimalUtil.add(number, item.getShowNumber());
             total += item.getTotal();
         }
-        tvNum.setText("合计：" + total + "件  " + DecimalUtil.format(1, number));
+        tvNum.setText("合计：" + total + "件  " + DecimalUtil.format(1, number) + (product.getItemList().isEmpty() ? "" : product.getItemList().get(0).getUnitName()));
     }
 }

@@ -30,6 +30,7 @@ public final class BillingRoutes {
             for (Map<String, Object> rec : r.filter(s.store.table("stock"), "productId", "productColorId")) {
                 Map<String, Object> item = new HashMap<>(rec);
                 item.put("stockId", rec.get("id"));
+                item.put("canUpdateData", true);
                 out.add(item);
             }
             return Server.ok(out);

@@ -1,0 +1,93 @@
+package com.project.buxiaosheng.View.activity.sales;
+
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.lay;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.pick;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.row;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.project.buxiaosheng.AppTestCase;
+import com.project.buxiaosheng.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class DirectQuantificationActivityTest extends AppTestCase {
+    private DirectQuantificationActivity q;
+
+    private View item(int position) {
+        lay(q.getWindow().getDecorView());
+        return row(q.findViewById(R.id.rv_list), position);
+    }
+
+    /** The number edits run on a worker thread and post "update_total" back: wait for the total shown. */
+    private void waitForTotal(String total) throws InterruptedException {
+        for (int i = 0; i < 100 && !total.equals(text(q.getWindow().getDecorView(), R.id.tv_num)); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(total, text(q.getWindow().getDecorView(), R.id.tv_num));
+    }
+
+    private DirectQuantificationActivity open(Intent intent) {
+        return q = Robolectric.buildActivity(DirectQuantificationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void productRowOpensItRescalesAndGetsTheRowBack() throws Exception {
+        Intent intent = new Intent(context, CustomerBillingActivity.class).putExtra("id", 1L);
+        CustomerBillingActivity a = Robolectric.buildActivity(CustomerBillingActivity.class, intent).setup().get();
+        lay(a.getWindow().getDecorView());
+        RecyclerView orders = a.findViewById(R.id.rv_list);
+        row(row(orders, 0).findViewById(R.id.recycler), 1).findViewById(R.id.tv_unit).performClick();
+        Intent started = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DirectQuantificationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index", -1));
+
+        open(started);
+        assertEquals("合计：1件  25公斤", text(q.getWindow().getDecorView(), R.id.tv_num));
+        ((EditText) item(0).findViewById(R.id.et1)).setText("30");
+        waitForTotal("合计：1件  30公斤");
+
+        item(0).findViewById(R.id.tv_unit).performClick();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
+        assertEquals("96", text(item(0), R.id.et1));
+        assertEquals("米", text(item(0), R.id.tv_unit));
+        waitForTotal("合计：1件  96米");
+
+        q.findViewById(R.id.btn_confirm).performClick();
+        Shadows.shadowOf(a).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(q).getResultIntent());
+        lay(a.getWindow().getDecorView());
+        View product = row(row(orders, 0).findViewById(R.id.recycler), 1);
+        assertEquals("米", text(product, R.id.tv_unit));
+        assertEquals("96", text(product, R.id.tv_count));
+        assertEquals("4591.3", text(row(orders, 0), R.id.tv_about_total));
+    }
+
+    @Test
+    public void emptyPieceCountBecomesZeroAndDeletedRowsLeaveTheTotal() throws Exception {
+        open(new Intent().putExtra("type", 0).putExtra("entity", "{productName:'针织汗布',unitName:'公斤',unitBefore:'公斤',rateType:0,itemList:["
+                + "{stock:'C001',value:'25',labelNumber:'25',showNumber:'25',total:2,unitName:'公斤',canUpdateData:true},{stock:'C002',value:'5',labelNumber:'5',showNumber:'5',total:1,unitName:'公斤',canUpdateData:true}]}"));
+        EditText pieces = item(0).findViewById(R.id.et2);
+        pieces.setText("");
+        assertEquals("0", pieces.getText().toString());
+        waitForTotal("合计：1件  30公斤");
+
+        item(1).findViewById(R.id.tv_delete).performClick();
+        waitForTotal("合计：0件  25公斤");
+
+        // 公斤 without a rate offers no other unit
+        item(0).findViewById(R.id.tv_unit).performClick();
+        assertEquals("当前产品并没有设置量化值", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
+import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         add("开单", new Intent(this, com.project.buxiaosheng.View.activity.sales.BillingActivity.class));
+        add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
+        add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
+        add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

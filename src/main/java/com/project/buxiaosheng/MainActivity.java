@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.sales.BillingActivity;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 
@@ -22,7 +23,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        add("开单", new Intent(this, com.project.buxiaosheng.View.activity.sales.BillingActivity.class));
+        add("开单", new Intent(this, BillingActivity.class));
         add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));

@@ -159,6 +159,7 @@ public class CustomerBillingActivityTest extends AppTestCase {
         assertEquals(1, layout().getAdapter().getItemCount());
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(1, ((List<?>) server.store.find("orderBilling", "orderId", 1).get("orderList")).size());
+        assertEquals("123.5米", server.store.find("outOrder", "id", 1).get("number"));
     }
 
     @Test

@@ -251,10 +251,11 @@ public class EditSalesProgressActivity extends BaseActivity {
         });
 
         switchBtn.setOnClickListener(v -> switchBtn.setSelected(!switchBtn.isSelected()));
-        loadSaleButtons();
         // Only with a non-empty orderNo is the existing progress loaded and its tag preselected.
         drawerId = getIntent().getIntExtra("drawerId",0);
         orderNo = getIntent().getStringExtra("orderNo");
+        // After orderNo is read: a tag list answered at once must still signal its half of the join.
+        loadSaleButtons();
         if (!TextUtils.isEmpty(orderNo)){
             loadSalesProgress();
         }
@@ -276,6 +277,8 @@ public class EditSalesProgressActivity extends BaseActivity {
     }
 
     private void uploadPendingImages(){
+        // A submit refused after its uploads leaves their URLs here; they are counted again below.
+        uploadedUrls.clear();
         List<String> toUploadPaths = new ArrayList<>();
         for (int i = 0; i < imagePaths.size(); i++) {
             if (!imagePaths.get(i).equals("")) {
@@ -309,7 +312,7 @@ public class EditSalesProgressActivity extends BaseActivity {
                     .doOnSubscribe(subscription -> showLoading())
                     .subscribe(files -> {
                         for (int i = 0; i < files.size(); i++) {
-                            uploadImage(files.get(i), length, i);
+                            uploadImage(files.get(i), length, imagePaths.indexOf(toUploadPaths.get(i)));
                         }
                     }));
         }
@@ -386,7 +389,7 @@ public class EditSalesProgressActivity extends BaseActivity {
      * @param file 文件
      */
     private void uploadImage(File file, int count, int index) {
-        // count is the total URLs expected and index is this file's place in the compressed list.
+        // count is the total URLs expected and index is the place in imagePaths of this file's source.
         // Both travel to the handler in arg1 and arg2.
         HashMap<String, Object> params = new HashMap<>();
         Map body = RequestParamsBuilder.getInstance().build(this, params);

@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.project.buxiaosheng.View.activity.sales.BillingActivity;
+import com.project.buxiaosheng.View.activity.sales.DirectBillingActivity;
+import com.project.buxiaosheng.View.activity.sales.ElectronicOrderActivity;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
@@ -29,6 +31,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         add("开单", new Intent(this, BillingActivity.class));
+        add("直接开单", new Intent(this, DirectBillingActivity.class));
+        add("电子订单", new Intent(this, ElectronicOrderActivity.class));
         add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));

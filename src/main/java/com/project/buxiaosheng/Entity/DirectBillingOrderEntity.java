@@ -27,6 +27,10 @@ public class DirectBillingOrderEntity {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public int getSingleType() {
         return singleType;
     }

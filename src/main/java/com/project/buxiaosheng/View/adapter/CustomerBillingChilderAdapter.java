@@ -496,6 +496,6 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
     }
 
     public interface OnShowHistoryPriceListener {
-
+        void onShowHistoryPrice(int position);
     }
 }

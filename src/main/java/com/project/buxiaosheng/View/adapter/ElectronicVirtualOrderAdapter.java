@@ -152,7 +152,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             public void onSlide(boolean open) {
                 if (open) {
                     if (index != -1) {
-                        SwipeEditeLayout oldLayout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout oldLayout = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (oldLayout != null) {
                             oldLayout.close();
                         }
@@ -164,7 +164,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout oldLayout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout oldLayout = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (oldLayout != null) {
                         oldLayout.close();
                     }

@@ -137,7 +137,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
                 if (slide) {
                     if (index != -1) {
                         // The lookup can find no child at that index, hence the null check.
-                        SwipeEditeLayout view = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout view = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (view != null) {
                             view.close();
                         }
@@ -149,7 +149,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout view = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout view = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (view != null) {
                         view.close();
                     }

@@ -2,6 +2,7 @@ package com.project.buxiaosheng.api.billing;
 
 import com.google.gson.reflect.TypeToken;
 import com.project.buxiaosheng.Base.BaseResponse;
+import com.project.buxiaosheng.Entity.BillHistoryPriceEntity;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
 import com.project.buxiaosheng.Entity.ListOutProcuctInfoEntity;
 import com.project.buxiaosheng.api.ApiClient;
@@ -34,6 +35,24 @@ public class BillingApi {
     /** The stock items of product {productId} in colour {productColorId}. */
     public Observable<BaseResponse<List<DirectBillingOrderEntity.ProductListBean.ItemListBean>>> getStockList(Map<?, ?> params) {
         return ApiClient.post("billing/getStockList", params, new TypeToken<BaseResponse<List<DirectBillingOrderEntity.ProductListBean.ItemListBean>>>() {
+        });
+    }
+
+    /** Earlier billing prices of product {productId}, newest first. */
+    public Observable<BaseResponse<List<BillHistoryPriceEntity>>> getHistoryPrice(Map<?, ?> params) {
+        return ApiClient.post("billing/getHistoryPrice", params, new TypeToken<BaseResponse<List<BillHistoryPriceEntity>>>() {
+        });
+    }
+
+    /** Bills customer {customerId} directly with the rows {orderList} (JSON). */
+    public Observable<BaseResponse> addDirectBilling(Map<?, ?> params) {
+        return ApiClient.post("billing/addDirectBilling", params, new TypeToken<BaseResponse>() {
+        });
+    }
+
+    /** Places an electronic order of customer {customerId} with the rows {orderList} (JSON). */
+    public Observable<BaseResponse> addElectronicOrder(Map<?, ?> params) {
+        return ApiClient.post("billing/addElectronicOrder", params, new TypeToken<BaseResponse>() {
         });
     }
 }

@@ -54,7 +54,7 @@ public class BillingRowsTest {
         swipeInScrolledList(new DirectQuantificationAdapter(R.layout.item_direct_quantification, items, null, 0, "", "米", 0));
     }
 
-    private static void swipeInScrolledList(BaseQuickAdapter<?, ?> adapter) {
+    static void swipeInScrolledList(BaseQuickAdapter<?, ?> adapter) {
         RowsHost h = new RowsHost(adapter);
         h.list.scrollToPosition(59);
         h.layout();

@@ -60,11 +60,11 @@ public class CustomerBillingActivityTest extends AppTestCase {
         v.layout(0, 0, 1080, 1920);
     }
 
-    static View popup() {
+    public static View popup() {
         return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static void pick(ListView list, int position) {
+    public static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 

@@ -1,0 +1,125 @@
+package com.project.buxiaosheng.View.adapter;
+
+import static com.project.buxiaosheng.RowsHost.json;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.pick;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.popup;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.project.buxiaosheng.AppTestCase;
+import com.project.buxiaosheng.Entity.VirtualOrderEntity;
+import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.RowsHost;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiFunction;
+
+public class VirtualOrderRowsTest extends AppTestCase {
+    private static final int[] VIRTUAL = {R.id.name_ev, R.id.select_color_tv, R.id.unit_tv, R.id.number_ev, R.id.price_ev, R.id.del};
+    private static final int[] ELECTRONIC = {R.id.edit_item_virtual_order_product, R.id.text_item_virtual_order_color, R.id.text_item_virtual_order_company,
+            R.id.text_item_virtual_order_count, R.id.text_item_virtual_order_price, R.id.text_item_virtual_order_delete};
+    private final List<String> events = new ArrayList<>();
+    private final List<VirtualOrderEntity> rows = new ArrayList<>();
+
+    @Subscriber(tag = "update_total")
+    private void total(String s) {
+        events.add("total");
+    }
+
+    @Subscriber(tag = "update_price")
+    private void price(String s) {
+        events.add("price");
+    }
+
+    private RowsHost show(BiFunction<List<VirtualOrderEntity>, View, BaseQuickAdapter<?, ?>> adapter) {
+        rows.add(new VirtualOrderEntity());
+        rows.add(json("{productName:'针织汗布',productId:3,number:'2',price:'35'}", VirtualOrderEntity.class));
+        View anchor = Robolectric.buildActivity(Activity.class).setup().get().getWindow().getDecorView();
+        EventBus.getDefault().register(this);
+        return new RowsHost(adapter.apply(rows, anchor));
+    }
+
+    /** Search, pick, colour, unit, quantity and delete, with the row's views named by ids. */
+    private void editsARow(RowsHost h, int[] id) {
+        AutoCompleteTextView name = h.view(0, id[0]);
+        name.setText("雪纺");
+        assertEquals("涤纶雪纺", name.getAdapter().getItem(0));
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        VirtualOrderEntity row = rows.get(0);
+        assertEquals(2, row.getProductId());
+        assertEquals("8.8", row.getPrice());
+        assertEquals("码", h.text(0, id[2]));
+
+        h.click(0, id[1]);
+        pick(popup().findViewById(R.id.lv_list), 0);
+        assertEquals("米白", row.getProductColor());
+        h.click(0, id[2]);
+        pick(popup().findViewById(R.id.lv_list), 2);
+        assertEquals("公斤", row.getUnitName());
+        assertEquals("公斤", h.text(0, id[2]));
+
+        events.clear();
+        this.<TextView>view(h, 0, id[3]).setText("12");
+        assertEquals("12", row.getNumber());
+        assertEquals("[total, price]", events.toString());
+
+        h.click(1, id[5]);
+        assertEquals(1, rows.size());
+    }
+
+    /** An emptied price counts as 0; a search matching nothing offers nothing; no colour before a name. */
+    private void mistakes(RowsHost h, int[] id) {
+        this.<TextView>view(h, 1, id[4]).setText("");
+        assertEquals("0", rows.get(1).getPrice());
+        AutoCompleteTextView name = h.view(0, id[0]);
+        name.setText("府绸");
+        name.setText("丝绒");
+        assertEquals(0, name.getAdapter().getCount());
+        name.setText("");
+        h.click(0, id[1]);
+        assertEquals("请先输入品名", ShadowToast.getTextOfLatestToast());
+    }
+
+    private <V extends View> V view(RowsHost h, int position, int id) {
+        return h.view(position, id);
+    }
+
+    @Test
+    public void virtualOrderRowIsEdited() {
+        editsARow(show((l, v) -> new VirtualOrderAdapter(R.layout.item_virtual_order, l, v)), VIRTUAL);
+    }
+
+    @Test
+    public void electronicVirtualOrderRowIsEdited() {
+        editsARow(show((l, v) -> new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, l, v)), ELECTRONIC);
+    }
+
+    @Test
+    public void virtualOrderRowMistakes() {
+        mistakes(show((l, v) -> new VirtualOrderAdapter(R.layout.item_virtual_order, l, v)), VIRTUAL);
+    }
+
+    @Test
+    public void electronicVirtualOrderRowMistakes() {
+        mistakes(show((l, v) -> new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, l, v)), ELECTRONIC);
+    }
+
+    @Test
+    public void openingOneRowClosesTheOtherInAScrolledList() {
+        for (int i = 0; i < 60; i++) rows.add(new VirtualOrderEntity());
+        BillingRowsTest.swipeInScrolledList(new VirtualOrderAdapter(R.layout.item_virtual_order, rows, null));
+        BillingRowsTest.swipeInScrolledList(new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, new ArrayList<>(rows), null));
+    }
+}

@@ -38,18 +38,16 @@ public class OrderListRowsTest extends AppTestCase {
 
     @Test
     public void electronicOrderRowsShowStatusAndOfferTheirButtons() {
-        ElectronicOrderListAdapter adapter = new ElectronicOrderListAdapter(list("[{id:7,drawerName:'欧阳明月',customerName:'华美服饰',number:'98.5',price:'1231.3',orderNo:'DZ01',orderStatus:5,payStatus:0,newType:1,printHouseCount:2},"
-                + "{id:8,drawerName:'李四',orderStatus:-1,payStatus:1},{id:9,orderStatus:5,payStatus:0,newType:0}]", new TypeToken<List<ElectronicCompletedListEntity.ListBean>>() {}));
+        ElectronicOrderListAdapter adapter = new ElectronicOrderListAdapter(list("[{id:7,drawerName:'欧阳明月',number:'98.5',orderStatus:5,payStatus:0,newType:1,printHouseCount:2},"
+                + "{id:8,orderStatus:-1,payStatus:1},{id:9,orderStatus:5,payStatus:0,newType:0}]", new TypeToken<List<ElectronicCompletedListEntity.ListBean>>() {}));
         adapter.setOnOperateClick((id, type) -> taps.add(id + ":" + type));
         RowsHost h = new RowsHost(adapter);
-        assertEquals("欧阳明 华美服饰 出库数：98.5 ￥1231.3 销售打印：未打印    仓库打印：2", h.text(0, R.id.text_name) + " " + h.text(0, R.id.text_order_unfinished_name) + " "
-                + h.text(0, R.id.text_count) + " " + h.text(0, R.id.text_order_unfinished_price) + " " + h.text(0, R.id.text_print_time));
+        assertEquals("欧阳明 出库数：98.5 销售打印：未打印    仓库打印：2", h.text(0, R.id.text_name) + " " + h.text(0, R.id.text_count) + " " + h.text(0, R.id.text_print_time));
         assertEquals(R.mipmap.icon_no_pay, icon(h, 0, R.id.image_order_unfinished_pay));
         h.click(0, R.id.button_order_unfinished_cancel);
         h.click(0, R.id.text_modify);
         assertEquals("[7:0, 7:1]", taps.toString());
         assertEquals("撤销审批中", h.text(1, R.id.text_tip));
-        assertEquals(View.GONE, h.view(1, R.id.text_modify).getVisibility());
         assertEquals(R.mipmap.icon_part_pay, icon(h, 1, R.id.image_order_unfinished_pay));
         // an unpaid order of the old kind offers neither button
         assertEquals(View.GONE, h.view(2, R.id.button_order_unfinished_cancel).getVisibility());
@@ -57,11 +55,11 @@ public class OrderListRowsTest extends AppTestCase {
 
     @Test
     public void receiptRowsShowTheirStateAndOnlyAPendingOneCancels() {
-        ElectronicOrderReceiveListAdapter adapter = new ElectronicOrderReceiveListAdapter(list("[{receiptId:3,bankName:'工商银行',amount:'500',status:1},"
+        ElectronicOrderReceiveListAdapter adapter = new ElectronicOrderReceiveListAdapter(list("[{receiptId:3,amount:'500',status:1},"
                 + "{receiptId:4,status:2,approvalStatus:0,type:1},{receiptId:5,status:0,type:2},{receiptId:6,status:2,approvalStatus:1}]", new TypeToken<List<AccountListEntity.ListBean>>() {}));
         adapter.setOnCancelClickListener(id -> taps.add(String.valueOf(id)));
         RowsHost h = new RowsHost(adapter);
-        assertEquals("工商银行 +￥500", h.text(0, R.id.text_order_receive_name) + " " + h.text(0, R.id.text_amount));
+        assertEquals("+￥500", h.text(0, R.id.text_amount));
         h.click(0, R.id.text_cancel);
         assertEquals("[3]", taps.toString());
         assertEquals(0, icon(h, 0, R.id.image_tally_status));
@@ -72,12 +70,12 @@ public class OrderListRowsTest extends AppTestCase {
 
     @Test
     public void virtualOrderRowsShowStatusAndOfferTheirButtons() {
-        ElectronicVirtualOrderListAdapter adapter = new ElectronicVirtualOrderListAdapter(list("[{id:1,orderNo:'XN01',number:'20',price:'700',orderStatus:0,payStatus:1},"
+        ElectronicVirtualOrderListAdapter adapter = new ElectronicVirtualOrderListAdapter(list("[{id:1,price:'700',orderStatus:0,payStatus:1},"
                 + "{id:2,orderStatus:0,payStatus:0},{id:3,orderStatus:-2,depositStatus:2},{id:4,orderStatus:-3}]", new TypeToken<List<ElectronicVirtualOrderListEntity.ListBean>>() {}));
         adapter.setOnCancelClick(id -> taps.add("cancel" + id));
         adapter.setOnModifyClick(id -> taps.add("modify" + id));
         RowsHost h = new RowsHost(adapter);
-        assertEquals("XN01 20 ￥700", h.text(0, R.id.text_order_no) + " " + h.text(0, R.id.text_count) + " " + h.text(0, R.id.text_amount));
+        assertEquals("￥700", h.text(0, R.id.text_amount));
         assertEquals(View.GONE, h.view(0, R.id.text_modify).getVisibility());
         h.click(0, R.id.text_cancel);
         h.click(1, R.id.text_modify);

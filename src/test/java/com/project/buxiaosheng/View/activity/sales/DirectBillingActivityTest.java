@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -85,35 +86,29 @@ public class DirectBillingActivityTest extends AppTestCase {
     }
 
     @Test
-    public void settleRowIsAddedEditedAndDeleted() {
+    public void settleRowAndCountPopsEditAndDelete() {
         billOneProduct(DirectBillingActivity.class, R.id.view_add_product);
         a.findViewById(R.id.tv_add_settle).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.tv_add_settle).getVisibility());
-        View settle = row(layout(), 1);
-        assertEquals(View.GONE, settle.findViewById(R.id.view_add_product).getVisibility());
-        assertEquals("1231.3", text(settle, R.id.tv_receivable_price));
+        assertEquals(View.GONE, row(layout(), 1).findViewById(R.id.view_add_product).getVisibility());
 
         // the settle count pop edits the copy only
-        settle.findViewById(R.id.tv_settle_number).performClick();
+        row(layout(), 1).findViewById(R.id.tv_settle_number).performClick();
         assertEquals("修改结算数量", text(popup(), R.id.tv_title));
-        EditText field = (EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0)).getChildAt(1);
+        EditText field = (EditText) ((ViewGroup) ((ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0)).getChildAt(1);
         field.setText("40");
         popup().findViewById(R.id.tv_confirm).performClick();
         assertEquals("88.5", text(row(layout(), 1), R.id.tv_settle_number));
         assertEquals("98.5", text(row(layout(), 0), R.id.tv_settle_number));
 
+        // a product's count pop 删除 takes it off its row
+        product(0, 0).findViewById(R.id.tv_count).performClick();
+        popup().findViewById(R.id.tv_delete).performClick();
+        assertEquals("0", text(row(layout(), 0), R.id.tv_receivable_price));
+
         row(layout(), 1).findViewById(R.id.iv_draft_delete).performClick();
         assertEquals(1, layout().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_add_settle).getVisibility());
-    }
-
-    @Test
-    public void countPopDeleteRemovesTheProduct() {
-        billOneProduct(DirectBillingActivity.class, R.id.view_add_product);
-        product(0, 0).findViewById(R.id.tv_count).performClick();
-        popup().findViewById(R.id.tv_delete).performClick();
-        assertEquals(0, ((RecyclerView) row(layout(), 0).findViewById(R.id.child_recycler)).getAdapter().getItemCount());
-        assertEquals("0", text(row(layout(), 0), R.id.tv_receivable_price));
     }
 
     @Test

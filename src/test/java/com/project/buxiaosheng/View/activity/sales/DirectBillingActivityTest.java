@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.project.buxiaosheng.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,17 @@ public class DirectBillingActivityTest extends AppTestCase {
         row(layout(), 1).findViewById(R.id.iv_draft_delete).performClick();
         assertEquals(1, layout().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_add_settle).getVisibility());
+    }
+
+    @Test
+    public void unitTapQuantifiesTheProductAndItsResultIsRecounted() {
+        billOneProduct(DirectBillingActivity.class, R.id.view_add_product);
+        product(0, 0).findViewById(R.id.tv_unit).performClick();
+        Intent started = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DirectQuantificationActivity.class.getName(), started.getComponent().getClassName());
+        String edited = started.getStringExtra("entity").replace("\"showNumber\":\"50\"", "\"showNumber\":\"40\"");
+        Shadows.shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("entity", edited).putExtra("index", 0));
+        assertEquals("88.5", text(row(layout(), 0), R.id.tv_settle_number));
     }
 
     @Test

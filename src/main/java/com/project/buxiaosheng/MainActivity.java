@@ -14,6 +14,7 @@ import com.project.buxiaosheng.View.activity.setting.AddProductActivity;
 import com.project.buxiaosheng.View.activity.analysis.ProductCustomerColorAnalysisActivity;
 import com.project.buxiaosheng.View.fragment.CustomerAnalysisFragment;
 import com.project.buxiaosheng.View.fragment.ClientReceiptFragment;
+import com.project.buxiaosheng.View.activity.weaving.ReworkReceiptActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class MainActivity extends Activity {
         add("添加产品资料", new Intent(this, AddProductActivity.class));
         add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
         add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
+        add("返修收货单", new Intent(this, ReworkReceiptActivity.class).putExtra("id", 1L));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

@@ -549,12 +549,16 @@ public class ReworkReceiptActivity extends BaseActivity {
      * 上传图片
      */
     private void uploadImages() {
+        // Cleared first, so a retry after a refused or dropped submit doesn't send the URLs twice.
+        uploadedImgUrls.clear();
         List<String> newList = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < imagePaths.size(); i++) {
             // Local files are entries that are neither the empty add tile nor an http(s) URL.
             // Remote URLs go straight into the result list without being uploaded again.
             if (!imagePaths.get(i).equals("") && !(imagePaths.get(i).matches("^http.*$") || imagePaths.get(i).matches("^https.*$"))) {
                 newList.add(imagePaths.get(i));
+                positions.add(i);
             }
             if (imagePaths.get(i).matches("^http.*$") || imagePaths.get(i).matches("^https.*$")) {
                 uploadedImgUrls.add(imagePaths.get(i));
@@ -580,9 +584,9 @@ public class ReworkReceiptActivity extends BaseActivity {
             showLoading();
         }).subscribe(newImages -> {
             for (int i = 0; i < newImages.size(); i++) {
-                // Each compressed file is uploaded as its own request. i is the file's position in
-                // the compressed list and comes back to the handler as arg2.
-                uploadFile(newImages.get(i), size, i);
+                // Each compressed file is uploaded as its own request. The file's slot in imagePaths
+                // comes back to the handler as arg2.
+                uploadFile(newImages.get(i), size, positions.get(i));
             }
         }));
     }
@@ -700,7 +704,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                 detailListBean.setBatchNumber(receiptItems.get(i).getDetailList().get(j).getBatchNumber());
                 detailListBean.setColor(receiptItems.get(i).getDetailList().get(j).getColor());
                 detailListBean.setDeliveryNumber(receiptItems.get(i).getDetailList().get(j).getDeliveryNumber());
-                detailListBean.setInNumber(receiptItems.get(i).getDetailList().get(j).getDeliveryNumber());
+                detailListBean.setInNumber(receiptItems.get(i).getDetailList().get(j).getInNumber());
                 detailListBean.setInTotal(receiptItems.get(i).getDetailList().get(j).getInTotal());
                 detailListBean.setName(receiptItems.get(i).getDetailList().get(j).getName());
                 detailListBean.setOtherAmount(receiptItems.get(i).getDetailList().get(j).getOtherAmount());
@@ -899,8 +903,9 @@ public class ReworkReceiptActivity extends BaseActivity {
                         refreshPrices();
                         etRemark.setText(response.getData().getProductionReworkCollect().getRemark());
                         // The stored imgs string is split on commas into display paths; no add
-                        // tile is appended here.
-                        imagePaths.addAll(Arrays.asList(response.getData().getProductionReworkCollect().getImgs().split(",")));
+                        // tile is appended here (none is stored: "" would make one).
+                        if (!TextUtils.isEmpty(response.getData().getProductionReworkCollect().getImgs()))
+                            imagePaths.addAll(Arrays.asList(response.getData().getProductionReworkCollect().getImgs().split(",")));
                         imageAdapter.notifyDataSetChanged();
                         // This runs after refreshPrices, so the label stored with the receipt
                         // overrides the one derived from the sign. Moving it earlier would let

@@ -1,0 +1,53 @@
+// Stand-in for the app's backend, which can't be had: rework receipts of production orders (paId):
+// the factories and stock sent for rework, the batches, receipts added for an approver, their
+// approval detail (names looked up) and the approval, which stores the edited receipt.
+package server;
+
+import java.util.*;
+
+public final class ReworkRoutes {
+    public static void register(Server s) {
+        s.on("rework/getFactoryList", r -> Server.ok(r.filter(s.store.table("reworkFactory"), "paId")));
+        s.on("rework/getBatchList", r -> Server.ok(r.filter(s.store.table("reworkBatch"), "paId")));
+        s.on("rework/getReworkProductList", r -> Server.ok(r.filter(s.store.table("reworkStock"), "paId", "factoryId")));
+        s.on("rework/addReworkReceipt", r -> {
+            Map<String, Object> receipt = s.store.save("reworkReceipt", receipt(r));
+            s.store.save("reworkApproval", Server.map("receiptId", receipt.get("id"), "approverId", r.str("approverId"), "status", 0));
+            return Server.ok(null);
+        });
+        s.on("rework/getReworkReceiptApprovalDetail", r -> {
+            Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
+            if (approval == null) return Server.fail(400, "审批不存在");
+            Map<String, Object> head = new HashMap<>(s.store.find("reworkReceipt", "id", approval.get("receiptId")));
+            Object items = head.remove("items");
+            head.put("factoryName", name(s, "reworkFactory", "factoryId", head.get("factoryId"), "factoryName"));
+            head.put("houseName", name(s, "warehouse", "id", head.get("houseId"), "name"));
+            head.put("bankName", name(s, "payment", "id", head.get("bankId"), "name"));
+            head.putIfAbsent("imgs", "");
+            return Server.ok(Server.map("productionReworkCollect", head, "productionReworkCollectItems", items));
+        });
+        s.on("rework/workReceiptApproval", r -> {
+            Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
+            if (approval == null) return Server.fail(400, "审批不存在");
+            Map<String, Object> receipt = receipt(r);
+            receipt.keySet().removeAll(Arrays.asList("approverId", "approvalId"));
+            receipt.put("id", approval.get("receiptId"));
+            s.store.save("reworkReceipt", receipt);
+            approval.put("status", r.str("status"));
+            return Server.ok(null);
+        });
+    }
+
+    /** The receipt the call sends, its rows (proJson) kept as "items". */
+    private static Map<String, Object> receipt(Req r) {
+        Map<String, Object> receipt = r.record();
+        receipt.put("items", Server.GSON.fromJson(receipt.remove("proJson").toString(), List.class));
+        receipt.putIfAbsent("status", 0);
+        return receipt;
+    }
+
+    private static Object name(Server s, String table, String field, Object id, String name) {
+        Map<String, Object> rec = s.store.find(table, field, id);
+        return rec == null ? null : rec.get(name);
+    }
+}

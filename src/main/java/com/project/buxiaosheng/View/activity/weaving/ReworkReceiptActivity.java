@@ -903,7 +903,8 @@ public class ReworkReceiptActivity extends BaseActivity {
                         refreshPrices();
                         etRemark.setText(response.getData().getProductionReworkCollect().getRemark());
                         // The stored imgs string is split on commas into display paths; no add
-                        // tile is appended here (none is stored: "" would make one).
+                        // tile is appended here. With none stored the list stays empty (splitting ""
+                        // would give one add tile).
                         if (!TextUtils.isEmpty(response.getData().getProductionReworkCollect().getImgs()))
                             imagePaths.addAll(Arrays.asList(response.getData().getProductionReworkCollect().getImgs().split(",")));
                         imageAdapter.notifyDataSetChanged();

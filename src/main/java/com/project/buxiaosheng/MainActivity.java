@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.warehouse.ClientDemandActivity;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
+import com.project.buxiaosheng.View.activity.warehouse.DirectStorageActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ public class MainActivity extends Activity {
         add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
+        add("直接入库", new Intent(this, DirectStorageActivity.class));
+        add("客户需求", new Intent(this, ClientDemandActivity.class));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

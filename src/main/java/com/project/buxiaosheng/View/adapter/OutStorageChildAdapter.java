@@ -352,7 +352,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 // stored.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout layout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout layout = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (layout != null)
                             layout.close();
                     }
@@ -364,7 +364,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
             public void onClose() {
                 // Starting a slide also closes the previously recorded row first.
                 if (index != -1) {
-                    SwipeEditeLayout layout = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout layout = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (layout != null)
                         layout.close();
                 }

@@ -7,6 +7,11 @@ public class AddCodeEntity {
     private String value;
     private String pinNumber;
 
+    public AddCodeEntity(String value, String pinNumber) {
+        this.value = value;
+        this.pinNumber = pinNumber;
+    }
+
     public String getValue() {
         return value;
     }

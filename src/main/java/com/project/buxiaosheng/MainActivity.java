@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
+import com.project.buxiaosheng.View.activity.warehouse.ProcessingReceiptActivity;
+import com.project.buxiaosheng.View.activity.warehouse.PurchaseReceiptActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ public class MainActivity extends Activity {
         add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
+        add("采购收货(采购单1)", new Intent(this, PurchaseReceiptActivity.class).putExtra("id", 1L));
+        add("加工收货(加工单2)", new Intent(this, ProcessingReceiptActivity.class).putExtra("id", 2L));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

@@ -334,6 +334,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
             case R.id.ll_selectType:
                 if (TextUtils.isEmpty(etPayReal.getText().toString()) || DecimalUtil.toDouble(etPayReal.getText().toString()) <= 0) {
                     showToast("实付金额不为空或大于0才可选择付款方式");
+                    break;
                 }
                 UnitSelectPopup payPopup = new UnitSelectPopup(mContext, payTypes);
                 payPopup.showPopup();
@@ -1055,7 +1056,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
 
     /**
      * Collects upload results as what=2 messages. arg1 is the expected count of remote paths
-     * (already remote plus uploaded), and arg2 is the file's index in the compressed list. Once
+     * (already remote plus uploaded), and arg2 is the file's index in imagePaths. Once
      * uploadedPaths reaches arg1, it submits for the current mode. A failed upload sends no
      * message and a null path adds nothing, so in either case submission does not fire.
      */
@@ -1119,7 +1120,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                 // in any order, so uploadedPaths order follows completion.
                                 for (int i = 0; i < fileList.size(); i++) {
                                     //开始上传
-                                    uploadFile(fileList.get(i), total, i);
+                                    uploadFile(fileList.get(i), total, imagePaths.indexOf(paths.get(i)));
                                 }
                             })
             );

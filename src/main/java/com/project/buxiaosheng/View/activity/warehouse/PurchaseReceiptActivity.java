@@ -537,8 +537,8 @@ public class PurchaseReceiptActivity extends BaseActivity
                             en.setProductId(receiptItems.get(i).getProductId());
                             en.setShelves(receiptItems.get(i).getShelves());
                             en.setBuyOrderItemIds(receiptItems.get(i).getBuyOrderItemId());
-                            en.setValue(receiptItems.get(i).getItemList().get(j).getValue());
-                            en.setTotal(receiptItems.get(i).getItemList().get(j).getTotal());
+                            en.setValue(receiptItems.get(i).getEditList().get(j).getValue());
+                            en.setTotal(receiptItems.get(i).getEditList().get(j).getTotal());
                             en.setStorageType(receiptItems.get(i).getStorageType());
                             entities.add(en);
                         }
@@ -947,6 +947,7 @@ public class PurchaseReceiptActivity extends BaseActivity
     private void uploadImagesThenSubmit()
     {
         List<String> needUploadPaths = new ArrayList<>();
+        uploadedUrls.clear();
         for (int i = 0; i < imageUrls.size(); i++)
         {
             // Anything starting with "http" counts as already uploaded, which also covers "https".
@@ -1002,11 +1003,11 @@ public class PurchaseReceiptActivity extends BaseActivity
                     .doOnSubscribe(disposable -> showLoading())
                     .subscribe(files ->
                     {
-                        // The index i is handed to uploadFile and comes back in the handler, where
-                        // it is used as a position in imageUrls.
+                        // The file's position in imageUrls is handed to uploadFile and comes back
+                        // in the handler, which puts the uploaded URL there.
                         for (int i = 0; i < files.size(); i++)
                         {
-                            uploadFile(files.get(i), totalUpload, i);
+                            uploadFile(files.get(i), totalUpload, imageUrls.indexOf(needUploadPaths.get(i)));
                         }
                     }));
         }

@@ -1,0 +1,96 @@
+package com.project.buxiaosheng.View.activity.warehouse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.project.buxiaosheng.R;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test steps a user takes on the receipt screens: rows, fine codes, pickers, confirm. */
+final class ReceiptSteps {
+    private ReceiptSteps() {
+    }
+
+    /** The view id of receipt line i, laid out. */
+    static <V extends View> V row(Activity a, int i, int id) {
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+    }
+
+    static void type(Activity a, int i, int id, String text) {
+        ReceiptSteps.<EditText>row(a, i, id).setText(text);
+    }
+
+    /** Taps 添加细码 (position -1) or a code of line i, enters the values on AddCodeActivity and hands its result back. */
+    static void codes(Activity a, int i, int position, String... values) {
+        if (position < 0) row(a, i, R.id.tv_add_code).performClick();
+        else ReceiptSteps.<RecyclerView>row(a, i, R.id.rv_codes).findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        AddCodeActivity codes = Robolectric.buildActivity(AddCodeActivity.class, started.intent).setup().get();
+        LinearLayout rows = codes.findViewById(R.id.ll_codes);
+        for (int k = 0; k < values.length; k++) {
+            if (k > 0) codes.findViewById(R.id.tv_add).performClick();
+            ((EditText) rows.getChildAt(k).findViewById(R.id.et_value)).setText(values[k]);
+        }
+        codes.findViewById(R.id.tv_comfirm).performClick();
+        shadowOf(a).receiveResult(started.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+    }
+
+    /** Picks the option with that text in the list popup shown last. */
+    static void pick(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.lv_list);
+        for (int k = 0; k < list.getCount(); k++) {
+            if (text.equals(list.getItemAtPosition(k))) {
+                list.performItemClick(null, k, k);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** Taps a view bound by @OnClick (its debouncer, left off by an earlier tap whose looper is gone, let on first). */
+    static void click(Activity a, int id) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        a.findViewById(id).performClick();
+    }
+
+    /** 确认 and 确定 in the confirm popup. */
+    static void confirm(Activity a) {
+        click(a, R.id.tv_comfirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String field(Map<String, Object> rec, String name) {
+        Object v = rec.get(name);
+        return v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : String.valueOf(v);
+    }
+}

@@ -175,7 +175,14 @@ public class DirectStorageActivityTest extends AppTestCase {
         Intent add = sa.getNextStartedActivityForResult().intent;
         assertEquals(AddCodeActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(0, add.getIntExtra("index", -1));
-        sa.receiveResult(add, 1, new Intent().putExtra("index", 0).putExtra("lists", "[{value:'10',pinNumber:'P1'},{value:'15.5'}]"));
+        AddCodeActivity codes = Robolectric.buildActivity(AddCodeActivity.class, add).setup().get();
+        codes.findViewById(R.id.tv_add).performClick();
+        LinearLayout rows = codes.findViewById(R.id.ll_codes);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_value)).setText("10");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_pin)).setText("P1");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_value)).setText("15.5");
+        codes.findViewById(R.id.tv_comfirm).performClick();
+        sa.receiveResult(add, 1, shadowOf(codes).getResultIntent());
         row(0).findViewById(R.id.spread).performClick();
         assertEquals("(总条数:2,总数量:25.5)", text(row(0), R.id.dibu_intr_tv));
         assertEquals("(总条数:2,总数量:25.5)", text(row(0), R.id.rele_summary));

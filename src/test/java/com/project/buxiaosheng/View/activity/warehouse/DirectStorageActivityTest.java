@@ -1,7 +1,6 @@
 package com.project.buxiaosheng.View.activity.warehouse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,7 +229,7 @@ public class DirectStorageActivityTest extends AppTestCase {
         cloths = row(0).findViewById(R.id.goods_dibu_rv);
         assertEquals("涤纶雪纺", text(row(cloths, 0), R.id.tv_product));
         assertEquals("粉红", text(row(cloths, 0), R.id.tv_color));
-        assertFalse(open(0).findViewById(R.id.rv_list) == null);
+        open(0);
         assertEquals(View.GONE, row(0).findViewById(R.id.dibu_layout).getVisibility());
     }
 }

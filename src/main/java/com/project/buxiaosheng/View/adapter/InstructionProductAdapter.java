@@ -221,7 +221,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                     if (index!=-1){
                         // Closes the row recorded as open before recording this one, so only one
                         // row stays swiped open at a time.
-                        SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (checkedTools != null) {
                             checkedTools.close();
                         }
@@ -232,7 +232,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
             @Override
             public void onClose() {
                 if (index!=-1){
-                    SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (checkedTools != null) {
                         checkedTools.close();
                     }

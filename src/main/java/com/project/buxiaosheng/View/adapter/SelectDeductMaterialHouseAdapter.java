@@ -81,7 +81,7 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
         TextView tvMaterialUnit = helper.getView(R.id.tv_material_unit);
         SwipeEditeLayout swipeLayout = helper.getView(R.id.swipe_layout);
         TextView tvDeleteButton = helper.getView(R.id.tv_deleteView);
-        helper.setText(R.id.tv_house_name, DecimalUtil.format(1, bean.getHouseValue()));
+        helper.setText(R.id.tv_house_name, bean.getHouseName());
         EditText etDeductionScale = helper.getView(R.id.et_deduction_scale);
         EditText etDeductionInventoryNumber = helper.getView(R.id.et_deduction_inventory_number);
         tvMaterialUnit.setText(bean.getUnitName());
@@ -237,7 +237,7 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
             public void onSlide(boolean isOpen) {
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout childAt = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                        SwipeEditeLayout childAt = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                         if (childAt != null) childAt.close();
                     }
                     index = helper.getLayoutPosition();
@@ -247,7 +247,7 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
             @Override
             public void onClose() {
                 if (index != -1) {
-                    SwipeEditeLayout childAt = (SwipeEditeLayout) getRecyclerView().getChildAt(index);
+                    SwipeEditeLayout childAt = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
                     if (childAt != null) childAt.close();
                 }
                 index = helper.getLayoutPosition();
@@ -262,7 +262,7 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
             etDeductionInventoryNumber.setEnabled(false);
         }
 
-        helper.setText(R.id.tv_deposit_warehouse_number, bean.getHouseName());
+        helper.setText(R.id.tv_deposit_warehouse_number, DecimalUtil.format(1, bean.getHouseValue()));
         etDeductionScale.setText(DecimalUtil.format(1,bean.getNumber()));
 
         // Stores the typed value in the displayed unit, then derives numberBefore in the original

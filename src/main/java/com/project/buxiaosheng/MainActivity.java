@@ -6,8 +6,14 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.project.buxiaosheng.View.activity.sales.BillingActivity;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
+import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
+import com.project.buxiaosheng.View.activity.setting.AddProductActivity;
+import com.project.buxiaosheng.View.activity.analysis.ProductCustomerColorAnalysisActivity;
+import com.project.buxiaosheng.View.fragment.CustomerAnalysisFragment;
+import com.project.buxiaosheng.View.fragment.ClientReceiptFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +28,17 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        add("开单", new Intent(this, BillingActivity.class));
         add("客户出单-完成列表", new Intent(this, CompeleteOutOrderActivity.class));
         add("客户出单审批-待审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(0).getArguments()));
         add("客户出单审批-已审批", FragmentHostActivity.intent(this, CustomerOrderApprovalFragment.class, CustomerOrderApprovalFragment.newInstance(1).getArguments()));
+        add("编辑销售进度", new Intent(this, EditSalesProgressActivity.class).putExtra("orderId", 1).putExtra("drawerId", 1).putExtra("orderNo", "XS20240001"));
+        add("客户分析", FragmentHostActivity.intent(this, CustomerAnalysisFragment.class, null));
+        add("商品-颜色销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 0)
+                .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("customerId", 1).putExtra("customerName", "华美服饰"));
+        add("添加产品资料", new Intent(this, AddProductActivity.class));
+        add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
+        add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

@@ -531,10 +531,14 @@ public class ClientReceiptFragment extends BaseFragment {
     }
 
     private void uploadImages() {
+        // Cleared first, so a retry after a refused submit doesn't send the uploaded URLs twice.
+        uploadedUrls.clear();
         List<String> originFileList = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < imageUrls.size(); i++) {
-            if (!imageUrls.get(i).equals("") && (!imageUrls.get(i).matches("^http.*$") || !imageUrls.get(i).matches("^https.*$"))) {
+            if (!imageUrls.get(i).equals("") && (!imageUrls.get(i).matches("^http.*$") && !imageUrls.get(i).matches("^https.*$"))) {
                 originFileList.add(imageUrls.get(i));
+                positions.add(i);
             }
             if (imageUrls.get(i).matches("^http.*$") || imageUrls.get(i).matches("^https.*$")) {
                 uploadedUrls.add(imageUrls.get(i));
@@ -563,7 +567,7 @@ public class ClientReceiptFragment extends BaseFragment {
                 .doOnSubscribe(subscription -> showLoading())
                 .subscribe(files -> {
                     for (int i = 0; i < files.size(); i++) {
-                        uploadImage(files.get(i), total, i);
+                        uploadImage(files.get(i), total, positions.get(i));
                     }
                 }));
     }

@@ -41,9 +41,12 @@ public class ProductionMaterialRowsTest extends AppTestCase {
         return new RowsHost(new ProductionMaterialListAdapter(R.layout.item_production_material, rows, orderUnit));
     }
 
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     private static void pickInPopup(int position) {
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
-        shadowOf(list).performItemClick(position);
+        shadowOf((ListView) popup().findViewById(R.id.lv_list)).performItemClick(position);
     }
 
     @Test
@@ -71,7 +74,8 @@ public class ProductionMaterialRowsTest extends AppTestCase {
         EventBus.getDefault().unregister(this);
 
         h.click(0, R.id.product_info);
-        pickInPopup(2);
+        ((EditText) popup().findViewById(R.id.et_search)).setText("汗布");
+        pickInPopup(0);
         assertEquals("针织汗布", h.text(0, R.id.product_info));
         assertEquals("", h.text(0, R.id.color_info));
         assertEquals(3L, row.getProductId());

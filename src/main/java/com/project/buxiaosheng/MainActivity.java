@@ -7,7 +7,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.project.buxiaosheng.View.activity.sales.BillingActivity;
+import com.project.buxiaosheng.View.activity.warehouse.ClientDemandActivity;
 import com.project.buxiaosheng.View.activity.warehouse.CompeleteOutOrderActivity;
+import com.project.buxiaosheng.View.activity.warehouse.DirectStorageActivity;
+import com.project.buxiaosheng.View.activity.warehouse.ProcessingReceiptActivity;
+import com.project.buxiaosheng.View.activity.warehouse.PurchaseReceiptActivity;
 import com.project.buxiaosheng.View.fragment.CustomerOrderApprovalFragment;
 import com.project.buxiaosheng.View.activity.salesprogress.EditSalesProgressActivity;
 import com.project.buxiaosheng.View.activity.setting.AddProductActivity;
@@ -41,6 +45,10 @@ public class MainActivity extends Activity {
         add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
         add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
         add("返修收货单", new Intent(this, ReworkReceiptActivity.class).putExtra("id", 1L));
+        add("直接入库", new Intent(this, DirectStorageActivity.class));
+        add("客户需求", new Intent(this, ClientDemandActivity.class));
+        add("采购收货(采购单1)", new Intent(this, PurchaseReceiptActivity.class).putExtra("id", 1L));
+        add("加工收货(加工单2)", new Intent(this, ProcessingReceiptActivity.class).putExtra("id", 2L));
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(screens.get(position)));

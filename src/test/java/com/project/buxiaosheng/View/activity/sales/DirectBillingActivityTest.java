@@ -21,9 +21,11 @@ import android.widget.EditText;
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +35,14 @@ import java.util.Map;
 
 public class DirectBillingActivityTest extends AppTestCase {
     DirectBillingActivity a;
+    ActivityController<? extends DirectBillingActivity> controller;
     int products = R.id.child_recycler;
+
+    /** Off the EventBus, so a later screen alone takes its events. */
+    @After
+    public void close() {
+        controller.destroy();
+    }
 
     RecyclerView layout() {
         ShadowLooper.idleMainLooper();
@@ -47,7 +56,7 @@ public class DirectBillingActivityTest extends AppTestCase {
 
     /** Opens the screen, picks the first customer (华美服饰) and bills 全棉府绸 白色 from both its stock items. */
     void billOneProduct(Class<? extends DirectBillingActivity> screen, int addId) {
-        a = Robolectric.buildActivity(screen).setup().get();
+        a = (controller = Robolectric.buildActivity(screen).setup()).get();
         a.findViewById(R.id.tv_customer).performClick();
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
         row(layout(), 0).findViewById(addId).performClick();
@@ -127,7 +136,7 @@ public class DirectBillingActivityTest extends AppTestCase {
 
     @Test
     public void mistakesAreToldAndNothingIsSaved() {
-        a = Robolectric.buildActivity(DirectBillingActivity.class).setup().get();
+        a = (controller = Robolectric.buildActivity(DirectBillingActivity.class).setup()).get();
         a.findViewById(R.id.btn_save).performClick();
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
 

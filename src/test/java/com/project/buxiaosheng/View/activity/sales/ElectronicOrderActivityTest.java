@@ -30,5 +30,6 @@ public class ElectronicOrderActivityTest extends AppTestCase {
         assertEquals("修改标签数量", text(popup(), R.id.tv_title));
         popup().findViewById(R.id.tv_delete).performClick();
         assertEquals(0, ((RecyclerView) row(screen.layout(), 0).findViewById(R.id.recyclerView_productList)).getAdapter().getItemCount());
+        screen.close();
     }
 }

@@ -6,7 +6,6 @@ import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -20,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseReceiptActivityTest extends AppTestCase {
 
     private PurchaseReceiptActivity open(Intent intent) {
-        return Robolectric.buildActivity(PurchaseReceiptActivity.class, intent.setClass(context, PurchaseReceiptActivity.class)).setup().get();
+        return ReceiptSteps.open(PurchaseReceiptActivity.class, intent);
     }
 
     /** Codes, unit, price and settlement number for each line of buy order 1. */
@@ -72,5 +71,74 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         confirm(a);
         assertEquals("请选择入库仓", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store.table("buyOrder").size());
+    }
+
+    private List<String> stock(String field, String value) {
+        List<String> values = new java.util.ArrayList<>();
+        for (Map<String, Object> rec : server.store.table("stock")) {
+            if (value.equals(field(rec, field))) values.add(field(rec, "houseId") + ":" + rec.get("value"));
+        }
+        return values;
+    }
+
+    @Test
+    public void approvingBuyReceiptUpdatesItAndStocksTheEditedCodesOnce() throws Exception {
+        PurchaseReceiptActivity a = open(new Intent().putExtra("id", 1L).putExtra("isApproval", true)
+                .putExtra("approvalId", 1).putExtra("collectType", 0));
+        assertEquals("1000", text(a, R.id.et_pay));
+        codes(a, 0, 1, "52");
+        photo(a, 1);
+        ((android.widget.EditText) a.findViewById(R.id.et_pay_real)).setText("100");
+        confirm(a);
+        assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.ll_select_type);
+        pick("现金");
+        confirm(a);
+
+        Map<String, Object> receipt = server.store.find("buyOrder", "id", 1);
+        String[] imgs = receipt.get("imgs").toString().split(",");
+        assertEquals(2, imgs.length);
+        assertEquals("http://127.0.0.1/old.jpg", imgs[0]);
+        assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
+        assertEquals("100|1|900|2", receipt.get("realpayPrice") + "|" + field(receipt, "bankId") + "|" + receipt.get("arrearsPrice") + "|" + field(receipt, "status"));
+        assertEquals(java.util.Arrays.asList("1:50", "1:52"), stock("buyOrderId", "1"));
+        assertEquals("1", field(server.store.find("purchaseApproval", "id", 1), "status"));
+        assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void productionOrderIsReceivedForApproval() {
+        PurchaseReceiptActivity a = open(new Intent().putExtra("id", 1L).putExtra("isProduction", true));
+        assertEquals("针织汗布  灰色", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_product_name).getText().toString());
+        codes(a, 0, -1, "25", "26");
+        row(a, 0, R.id.tv_unit).performClick();
+        pick("公斤");
+        type(a, 0, R.id.et_price, "16");
+        type(a, 0, R.id.et_settlement, "51");
+        click(a, R.id.ll_storage);
+        pick("成品仓");
+        confirm(a);
+        pick("张经理");
+
+        Map<String, Object> collect = server.store.find("productionCollect", "id", 1);
+        assertEquals("1|816|51|1|3", field(collect, "status") + "|" + collect.get("receivableAmount") + "|"
+                + collect.get("settlementNum") + "|" + field(collect, "houseId") + "|" + field(collect, "unitId"));
+        assertEquals("51", collect.get("deliveryNumber"));
+        assertEquals(2, ((List<?>) collect.get("deliveryList")).size());
+        assertEquals("1", field(server.store.table("productionApproval").get(1), "collectId"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void approvingProductionReceiptStocksTheReceivedCodes() {
+        PurchaseReceiptActivity a = open(new Intent().putExtra("id", 2L).putExtra("isApproval", true)
+                .putExtra("approvalId", 1).putExtra("collectType", 2));
+        assertEquals("总数量：49.5", text(a, R.id.tv_total_num));
+        confirm(a);
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList("2:25", "2:24.5"), stock("productColorId", "7"));
+        assertEquals("1", field(server.store.find("productionApproval", "id", 1), "status"));
+        assertEquals("2", field(server.store.find("productionCollect", "id", 2), "status"));
     }
 }

@@ -2,6 +2,9 @@ package com.project.buxiaosheng.View.activity.warehouse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,13 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.utils.ImageFileUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -27,12 +36,28 @@ final class ReceiptSteps {
     private ReceiptSteps() {
     }
 
-    /** The view id of receipt line i, laid out. */
+    /**
+     * Opens the screen with the server's answers arriving after onCreate, as they do in the app (the
+     * screens create some adapters after asking), then answers come at once again.
+     */
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
+        A a = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        return a;
+    }
+
+    /** The view id of receipt line i. */
     static <V extends View> V row(Activity a, int i, int id) {
-        RecyclerView list = a.findViewById(R.id.rv_list);
+        return item(a.findViewById(R.id.rv_list), i).findViewById(id);
+    }
+
+    /** Item i of the list, laid out. */
+    static View item(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static void type(Activity a, int i, int id, String text) {
@@ -42,7 +67,7 @@ final class ReceiptSteps {
     /** Taps 添加细码 (position -1) or a code of line i, enters the values on AddCodeActivity and hands its result back. */
     static void codes(Activity a, int i, int position, String... values) {
         if (position < 0) row(a, i, R.id.tv_add_code).performClick();
-        else ReceiptSteps.<RecyclerView>row(a, i, R.id.rv_codes).findViewHolderForAdapterPosition(position).itemView.performClick();
+        else item(row(a, i, R.id.rv_codes), position).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         AddCodeActivity codes = Robolectric.buildActivity(AddCodeActivity.class, started.intent).setup().get();
         LinearLayout rows = codes.findViewById(R.id.ll_codes);
@@ -77,12 +102,24 @@ final class ReceiptSteps {
             throw new AssertionError(e);
         }
         a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo taken with the camera into the list rv_imgs at its add tile (position). */
+    static void photo(Activity a, int position) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(ImageFileUtils.getPhotoPath(a, ImageFileUtils.PHOTO_FILE_NAME))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        item(a.findViewById(R.id.rv_imgs), position).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     /** 确认 and 确定 in the confirm popup. */
     static void confirm(Activity a) {
         click(a, R.id.tv_comfirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {

@@ -64,13 +64,22 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
     }
 
     @Test
-    public void approvingProcessingReceiptStocksItsCodes() {
+    public void approvingProcessingReceiptStocksItsCodes() throws Exception {
         ProcessingReceiptActivity a = open(ProcessingReceiptActivity.class, new Intent().putExtra("id", 2L)
                 .putExtra("isApproval", true).putExtra("approvalId", 2));
         assertEquals("面料仓", text(a, R.id.tv_ware_house));
         type(a, 0, R.id.et_batch, "P9");
+        photo(a, 1);
+        ((android.widget.EditText) a.findViewById(R.id.et_pay_real)).setText("10");
+        confirm(a);
+        assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.ll_selectType);
+        pick("微信");
         confirm(a);
         assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
+        String[] imgs = server.store.find("buyOrder", "id", 2).get("imgs").toString().split(",");
+        assertEquals("http://127.0.0.1/p.jpg", imgs[0]);
+        assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
         int stocked = 0;
         for (Map<String, Object> s : server.store.table("stock")) {
             if ("2".equals(field(s, "buyOrderId"))) {

@@ -1,6 +1,7 @@
 package com.project.buxiaosheng;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.Server;
 import server.SignIn;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Base of the app's tests: the stand-in server runs once per JVM on a free loopback port with its
@@ -34,6 +38,18 @@ public abstract class AppTestCase {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         context = RuntimeEnvironment.getApplication();
         server = SignIn.start(context);
+        forgetFileProviderPaths();
+    }
+
+    /** FileProvider keeps the first test's files dir for good; each test has its own. */
+    private static void forgetFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

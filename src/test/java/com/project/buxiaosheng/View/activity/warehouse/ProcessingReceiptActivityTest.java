@@ -41,11 +41,10 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
 
         List<Map<String, Object>> receipts = server.store.table("buyOrder");
         Map<String, Object> r = receipts.get(receipts.size() - 1);
-        assertEquals("1|2|3|2|598", field(r, "purchaseType") + "|" + field(r, "buyId") + "|" + field(r, "approverId") + "|"
-                + field(r, "houseId") + "|" + r.get("copewithPrice"));
+        assertEquals("1|2|3|2|598", fields(r, "purchaseType", "buyId", "approverId", "houseId", "copewithPrice"));
         List<Map<String, Object>> lines = server.store.table("buyOrderProduct");
         Map<String, Object> line = lines.get(lines.size() - 1);
-        assertEquals("598|码|2|1", line.get("receivableAmount") + "|" + line.get("unitName") + "|"
+        assertEquals("598|码|2|1", fields(line, "receivableAmount", "unitName") + "|"
                 + ((List<?>) line.get("itemList")).size() + "|" + ((List<?>) line.get("bottomList")).size());
         assertEquals(2, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
@@ -70,7 +69,7 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
         assertEquals("面料仓", text(a, R.id.tv_ware_house));
         type(a, 0, R.id.et_batch, "P9");
         photo(a, 1);
-        ((android.widget.EditText) a.findViewById(R.id.et_pay_real)).setText("10");
+        set(a, R.id.et_pay_real, "10");
         confirm(a);
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
         click(a, R.id.ll_selectType);
@@ -82,14 +81,14 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
         assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
         int stocked = 0;
         for (Map<String, Object> s : server.store.table("stock")) {
-            if ("2".equals(field(s, "buyOrderId"))) {
-                assertEquals("2|P9", field(s, "houseId") + "|" + s.get("stock"));
+            if ("2".equals(fields(s, "buyOrderId"))) {
+                assertEquals("2|P9", fields(s, "houseId", "stock"));
                 stocked++;
             }
         }
         assertEquals(2, stocked);
         assertEquals("P9", server.store.find("buyOrderProduct", "buyOrderId", 2).get("batchNumber"));
-        assertEquals("1", field(server.store.find("purchaseApproval", "id", 2), "status"));
+        assertEquals("1", fields(server.store.find("purchaseApproval", "id", 2), "status"));
         assertTrue(a.isFinishing());
     }
 }

@@ -42,8 +42,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("总数量：158.5", text(a, R.id.tv_total_num));
         assertEquals("总条数：3", text(a, R.id.tv_total_count));
         assertEquals("1585", text(a, R.id.et_pay));
-        ((android.widget.EditText) a.findViewById(R.id.et_pay_real)).setText("500");
-        ((android.widget.EditText) a.findViewById(R.id.et_trim_price)).setText("5");
+        set(a, R.id.et_pay_real, "500");
+        set(a, R.id.et_trim_price, "5");
         assertEquals("1090", text(a, R.id.tv_arears));
         click(a, R.id.ll_select_type);
         pick("微信");
@@ -54,11 +54,10 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
 
         List<Map<String, Object>> receipts = server.store.table("buyOrder");
         Map<String, Object> r = receipts.get(receipts.size() - 1);
-        assertEquals("0|2|3|500|1585|5|1", field(r, "purchaseType") + "|" + field(r, "approverId") + "|" + field(r, "bankId") + "|"
-                + field(r, "realpayPrice") + "|" + field(r, "copewithPrice") + "|" + field(r, "trimPrice") + "|" + field(r, "status"));
+        assertEquals("0|2|3|500|1585|5|1", fields(r, "purchaseType", "approverId", "bankId", "realpayPrice", "copewithPrice", "trimPrice", "status"));
         List<Map<String, Object>> lines = server.store.table("buyOrderProduct");
         Map<String, Object> first = lines.get(lines.size() - 2);
-        assertEquals("白色|98.5|985|米", first.get("productColorName") + "|" + first.get("settlementNum") + "|" + first.get("receivableAmount") + "|" + first.get("unitName"));
+        assertEquals("白色|98.5|985|米", fields(first, "productColorName", "settlementNum", "receivableAmount", "unitName"));
         assertEquals(2, ((List<?>) first.get("itemList")).size());
         assertEquals(r.get("id"), server.store.table("purchaseApproval").get(2).get("buyOrderId"));
         assertEquals(1, shadowOf(a).getResultCode());
@@ -76,7 +75,7 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
     private List<String> stock(String field, String value) {
         List<String> values = new java.util.ArrayList<>();
         for (Map<String, Object> rec : server.store.table("stock")) {
-            if (value.equals(field(rec, field))) values.add(field(rec, "houseId") + ":" + rec.get("value"));
+            if (value.equals(fields(rec, field))) values.add(fields(rec, "houseId", "value"));
         }
         return values;
     }
@@ -88,7 +87,7 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("1000", text(a, R.id.et_pay));
         codes(a, 0, 1, "52");
         photo(a, 1);
-        ((android.widget.EditText) a.findViewById(R.id.et_pay_real)).setText("100");
+        set(a, R.id.et_pay_real, "100");
         confirm(a);
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
         click(a, R.id.ll_select_type);
@@ -100,9 +99,9 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals(2, imgs.length);
         assertEquals("http://127.0.0.1/old.jpg", imgs[0]);
         assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
-        assertEquals("100|1|900|2", receipt.get("realpayPrice") + "|" + field(receipt, "bankId") + "|" + receipt.get("arrearsPrice") + "|" + field(receipt, "status"));
-        assertEquals(java.util.Arrays.asList("1:50", "1:52"), stock("buyOrderId", "1"));
-        assertEquals("1", field(server.store.find("purchaseApproval", "id", 1), "status"));
+        assertEquals("100|1|900|2", fields(receipt, "realpayPrice", "bankId", "arrearsPrice", "status"));
+        assertEquals(java.util.Arrays.asList("1|50", "1|52"), stock("buyOrderId", "1"));
+        assertEquals("1", fields(server.store.find("purchaseApproval", "id", 1), "status"));
         assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
@@ -122,11 +121,10 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         pick("张经理");
 
         Map<String, Object> collect = server.store.find("productionCollect", "id", 1);
-        assertEquals("1|816|51|1|3", field(collect, "status") + "|" + collect.get("receivableAmount") + "|"
-                + collect.get("settlementNum") + "|" + field(collect, "houseId") + "|" + field(collect, "unitId"));
+        assertEquals("1|816|51|1|3", fields(collect, "status", "receivableAmount", "settlementNum", "houseId", "unitId"));
         assertEquals("51", collect.get("deliveryNumber"));
         assertEquals(2, ((List<?>) collect.get("deliveryList")).size());
-        assertEquals("1", field(server.store.table("productionApproval").get(1), "collectId"));
+        assertEquals("1", fields(server.store.table("productionApproval").get(1), "collectId"));
         assertTrue(a.isFinishing());
     }
 
@@ -137,8 +135,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("总数量：49.5", text(a, R.id.tv_total_num));
         confirm(a);
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Arrays.asList("2:25", "2:24.5"), stock("productColorId", "7"));
-        assertEquals("1", field(server.store.find("productionApproval", "id", 1), "status"));
-        assertEquals("2", field(server.store.find("productionCollect", "id", 2), "status"));
+        assertEquals(java.util.Arrays.asList("2|25", "2|24.5"), stock("productColorId", "7"));
+        assertEquals("1", fields(server.store.find("productionApproval", "id", 1), "status"));
+        assertEquals("2", fields(server.store.find("productionCollect", "id", 2), "status"));
     }
 }

@@ -126,8 +126,17 @@ final class ReceiptSteps {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String field(Map<String, Object> rec, String name) {
-        Object v = rec.get(name);
-        return v instanceof Double && (Double) v == Math.rint((Double) v) ? String.valueOf(((Double) v).longValue()) : String.valueOf(v);
+    /** The record's fields as text, joined by "|". */
+    static String fields(Map<String, Object> rec, String... names) {
+        StringBuilder out = new StringBuilder();
+        for (String n : names) {
+            Object v = rec.get(n);
+            out.append(out.length() > 0 ? "|" : "").append(v instanceof Double && (Double) v == Math.rint((Double) v) ? ((Double) v).longValue() : v);
+        }
+        return out.toString();
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 }

@@ -17,16 +17,7 @@ public class DepartmentListEntity {
         return memberList;
     }
 
-    public static class MemberListBean {
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    /** A member: {id, name}. */
+    public static class MemberListBean extends IdNameEntity {
     }
 }

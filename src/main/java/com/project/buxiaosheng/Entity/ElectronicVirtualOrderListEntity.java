@@ -1,73 +1,13 @@
 package com.project.buxiaosheng.Entity;
 
-/** The electronic virtual-order list; ListBean is one order. */
+/** The electronic virtual-order list; ListBean is one order, as an electronic order's with its deposit status. */
 public class ElectronicVirtualOrderListEntity {
 
-    public static class ListBean {
-        private long id;
-        private String orderNo;
-        private String drawerName;
-        private String customerName;
-        private String productName;
-        private String number;
-        private String price;
-        private long createTime;
-        private int orderStatus;
-        private int payStatus;
+    public static class ListBean extends ElectronicCompletedListEntity.ListBean {
         private int depositStatus;
-        private int printSaleCount;
-        private int printHouseCount;
-
-        public long getId() {
-            return id;
-        }
-
-        public String getOrderNo() {
-            return orderNo;
-        }
-
-        public String getDrawerName() {
-            return drawerName;
-        }
-
-        public String getCustomerName() {
-            return customerName;
-        }
-
-        public String getProductName() {
-            return productName;
-        }
-
-        public String getNumber() {
-            return number;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public int getOrderStatus() {
-            return orderStatus;
-        }
-
-        public int getPayStatus() {
-            return payStatus;
-        }
 
         public int getDepositStatus() {
             return depositStatus;
-        }
-
-        public int getPrintSaleCount() {
-            return printSaleCount;
-        }
-
-        public int getPrintHouseCount() {
-            return printHouseCount;
         }
     }
 }

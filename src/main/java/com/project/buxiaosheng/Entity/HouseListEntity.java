@@ -1,17 +1,7 @@
 package com.project.buxiaosheng.Entity;
 
 /**
- * One warehouse, as getWarehouseList returns it.
+ * One warehouse, as getWarehouseList returns it: {id, name}.
  */
-public class HouseListEntity {
-    private int id;
-    private String name;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+public class HouseListEntity extends IdNameEntity {
 }

@@ -1,22 +1,15 @@
 package com.project.buxiaosheng.View.pop;
 
 import android.content.Context;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.project.buxiaosheng.Base.BasePopup;
 import com.project.buxiaosheng.Entity.IdNameEntity;
-import com.project.buxiaosheng.R;
-import com.project.buxiaosheng.utils.ImageFileUtils;
 
 import java.util.List;
 
 /**
  * Side list of a production order's batches; a tap closes it and hands the batch name on.
  */
-public class BatchSelectPopup extends BasePopup {
-    private ArrayAdapter<String> adapter;
+public class BatchSelectPopup extends ListPopup<IdNameEntity> {
     private OnSelectBatchClickListener listener;
 
     public interface OnSelectBatchClickListener {
@@ -24,26 +17,18 @@ public class BatchSelectPopup extends BasePopup {
     }
 
     public BatchSelectPopup(Context context, List<IdNameEntity> batches) {
-        super(context);
-        setWidth(ImageFileUtils.getScreenWidth(context) * 2 / 3);
-        for (IdNameEntity batch : batches) adapter.add(batch.getName());
+        super(context, "选择批号");
+        setItems(batches);
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.pop_list;
+    protected String label(IdNameEntity batch) {
+        return batch.getName();
     }
 
     @Override
-    protected void initViews() {
-        ((TextView) findView(R.id.tv_title)).setText("选择批号");
-        ListView list = (ListView) findView(R.id.lv_list);
-        adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            dismiss();
-            if (listener != null) listener.onSelect(adapter.getItem(position));
-        });
+    protected void onPick(IdNameEntity batch) {
+        if (listener != null) listener.onSelect(batch.getName());
     }
 
     public void setOnSelectBatchClickListener(OnSelectBatchClickListener listener) {

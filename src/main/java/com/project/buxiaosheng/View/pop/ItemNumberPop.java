@@ -17,9 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Side panel that edits the show numbers of a product's items in place, one field each. 确定
- * writes them into the items, closes the panel and tells the confirm listener; 删除 only tells
- * the delete listener (the host removes and closes).
+ * Side panel that edits the numbers of a product's items in place, one field each. 确定
+ * writes each as the item's show number, label number and value (later steps read either),
+ * closes the panel and tells the confirm listener; 删除 only tells the delete listener (the host
+ * removes and closes).
  */
 public class ItemNumberPop extends BasePopup {
     private final List<ItemListBean> items = new ArrayList<>();
@@ -79,7 +80,11 @@ public class ItemNumberPop extends BasePopup {
             if (onDelete != null) onDelete.run();
         });
         findView(R.id.tv_confirm).setOnClickListener(v -> {
-            for (int i = 0; i < items.size(); i++) items.get(i).setShowNumber(fields.get(i).getText().toString());
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setShowNumber(fields.get(i).getText().toString());
+                items.get(i).setLabelNumber(items.get(i).getShowNumber());
+                items.get(i).setValue(items.get(i).getShowNumber());
+            }
             dismiss();
             if (onConfirm != null) onConfirm.onConfirm(data);
         });

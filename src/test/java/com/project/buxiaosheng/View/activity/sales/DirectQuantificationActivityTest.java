@@ -2,6 +2,7 @@ package com.project.buxiaosheng.View.activity.sales;
 
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.lay;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.pick;
+import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.popup;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.row;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.project.buxiaosheng.AppTestCase;
@@ -72,6 +74,24 @@ public class DirectQuantificationActivityTest extends AppTestCase {
         assertEquals("米", text(product, R.id.tv_unit));
         assertEquals("96", text(product, R.id.tv_count));
         assertEquals("4591.3", text(row(orders, 0), R.id.tv_about_total));
+    }
+
+    @Test
+    public void countPopEditIsWhatTheUnitSwitchRescales() throws Exception {
+        Intent intent = new Intent(context, CustomerBillingActivity.class).putExtra("id", 2L).putExtra("isUpdate", true);
+        CustomerBillingActivity a = Robolectric.buildActivity(CustomerBillingActivity.class, intent).setup().get();
+        lay(a.getWindow().getDecorView());
+        RecyclerView products = row(a.findViewById(R.id.rv_list), 0).findViewById(R.id.recycler);
+        row(products, 0).findViewById(R.id.tv_count).performClick();
+        ((EditText) ((ViewGroup) ((ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0)).getChildAt(1)).setText("20");
+        popup().findViewById(R.id.tv_confirm).performClick();
+        lay(a.getWindow().getDecorView());
+        row(products, 0).findViewById(R.id.tv_unit).performClick();
+
+        open(Shadows.shadowOf(a).getNextStartedActivityForResult().intent);
+        item(0).findViewById(R.id.tv_unit).performClick();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
+        waitForTotal("合计：2件  142.4米");
     }
 
     @Test

@@ -12,6 +12,13 @@ import java.util.Map;
 public final class BillingRoutes {
     public static void register(Server s) {
         s.on("billing/getBillingList", r -> Server.ok(s.store.table("billingEntry")));
+        s.on("billing/updateBillingList", r -> {
+            List<Map<String, Object>> entries = Server.GSON.fromJson(r.str("orderList"), new TypeToken<List<Map<String, Object>>>() {
+            }.getType());
+            s.store.table("billingEntry").clear();
+            s.store.table("billingEntry").addAll(entries);
+            return Server.map("code", 200, "message", "开单成功", "data", null);
+        });
         s.on("billing/getOrderBilling", r -> {
             Map<String, Object> bill = s.store.find("orderBilling", "orderId", r.str("id"));
             return bill == null ? Server.fail(400, "开单不存在") : Server.ok(bill.get("orderList"));

@@ -20,6 +20,12 @@ public class BillingApi {
         });
     }
 
+    /** Saves the billing entries {orderList} (JSON) in place of those waiting. */
+    public Observable<BaseResponse> updateBillingList(Map<?, ?> params) {
+        return ApiClient.post("billing/updateBillingList", params, new TypeToken<BaseResponse>() {
+        });
+    }
+
     /** The billing rows (out-order, settle copy) of order {id}. */
     public Observable<BaseResponse<List<DirectBillingOrderEntity>>> getOrderBilling(Map<?, ?> params) {
         return ApiClient.post("billing/getOrderBilling", params, new TypeToken<BaseResponse<List<DirectBillingOrderEntity>>>() {

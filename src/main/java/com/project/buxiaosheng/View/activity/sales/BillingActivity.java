@@ -15,15 +15,21 @@ import com.project.buxiaosheng.observer.ApiObserver;
 import com.project.buxiaosheng.observer.ErrorConsumer;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.utils.DecimalUtil;
+import com.project.buxiaosheng.utils.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-/** The billing entries waiting to be billed, each with its product table, and their receivable total. */
+/**
+ * The billing entries waiting to be billed, each with its product table, and their receivable
+ * total; 保存 sends the edited entries in place of the waiting ones.
+ */
 public class BillingActivity extends BaseActivity {
     private final List<ListOutProcuctInfoEntity> list = new ArrayList<>();
     private BillingAdapter adapter;
@@ -46,6 +52,7 @@ public class BillingActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             refreshTotal();
         });
+        findViewById(R.id.btn_save).setOnClickListener(v -> save());
         compositeDisposable.add(new BillingApi().getBillingList(RequestParamsBuilder.getInstance().build(this, null))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<ListOutProcuctInfoEntity>>>(this) {
@@ -58,6 +65,22 @@ public class BillingActivity extends BaseActivity {
                         list.addAll(r.getData());
                         adapter.notifyDataSetChanged();
                         refreshTotal();
+                    }
+                }, new ErrorConsumer(this)));
+    }
+
+    private void save() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orderList", JsonUtils.toJson(list));
+        showLoading();
+        compositeDisposable.add(new BillingApi().updateBillingList(RequestParamsBuilder.getInstance().build(this, params))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::dismissLoading)
+                .subscribe(new ApiObserver<BaseResponse>(this) {
+                    @Override
+                    public void onSuccess(BaseResponse r) {
+                        showToast(r.getMessage());
+                        if (r.getCode() == 200) finishPage();
                     }
                 }, new ErrorConsumer(this)));
     }

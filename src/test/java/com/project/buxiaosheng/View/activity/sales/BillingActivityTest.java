@@ -5,6 +5,7 @@ import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivit
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.row;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.project.buxiaosheng.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -64,6 +66,19 @@ public class BillingActivityTest extends AppTestCase {
         // an emptied price leaves that product out of the amount
         price.setText("");
         assertEquals("264", text(row(entries(), 0), R.id.tv_receivablePrice));
+    }
+
+    @Test
+    public void savedEditsAreWhatReopeningShows() {
+        EditText price = product(0, 0).findViewById(R.id.etPrice);
+        price.requestFocus();
+        price.setText("10");
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals("开单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        a = null;
+        assertEquals("10", text(product(0, 0), R.id.etPrice));
+        assertEquals("应收合计：2480.3", sum());
     }
 
     @Test

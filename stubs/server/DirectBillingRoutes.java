@@ -13,7 +13,9 @@ import java.util.Map;
 public final class DirectBillingRoutes {
     public static void register(Server s) {
         s.on("billing/getHistoryPrice", r -> {
-            List<Map<String, Object>> list = new ArrayList<>(r.filter(s.store.table("historyPrice"), "productId"));
+            // an id of 0 is none chosen
+            for (String id : new String[]{"productId", "productColorId", "customerId"}) r.params.remove(id, "0");
+            List<Map<String, Object>> list = new ArrayList<>(r.filter(s.store.table("historyPrice"), "productId", "productColorId", "customerId", "singleType"));
             list.sort((a, b) -> Store.text(b.get("createTime")).compareTo(Store.text(a.get("createTime"))));
             return Server.ok(list);
         });

@@ -44,6 +44,7 @@ public final class PurchaseRoutes {
             out.put("tel", order.get("mobile"));
             out.put("bankName", name(s, "payment", receipt.get("bankId")));
             out.put("houseName", name(s, "warehouse", receipt.get("houseId")));
+            out.put("imgs", SettingRoutes.full(s, Store.text(receipt.get("imgs"))));
             return Server.ok(out);
         });
         s.on("purchase/getBuyOrderProducts", r -> Server.ok(r.filter(s.store.table("buyOrderProduct"), "buyOrderId")));
@@ -119,25 +120,26 @@ public final class PurchaseRoutes {
         collect.put("status", 1);
     }
 
-    /** Replaces the receipt's lines by productItems, each with the order's unit and its own id as buyOrderItemId. */
+    /**
+     * Replaces the receipt's lines by productItems, each with the order's unit, its colour's ordered
+     * number as buyNum and its own id as buyOrderItemId.
+     */
     private static void lines(Server s, Req r, Map<String, Object> receipt, Map<String, Object> order) {
         s.store.table("buyOrderProduct").removeIf(p -> Store.text(p.get("buyOrderId")).equals(Store.text(receipt.get("id"))));
         for (Map<String, Object> line : list(r.str("productItems"))) {
             line.remove("buyOrderItemId");
             line.put("buyOrderId", receipt.get("id"));
             line.put("houseUnitName", order.get("unitName"));
+            for (Map<String, Object> item : (List<Map<String, Object>>) order.get("itemList")) {
+                if (Store.text(item.get("productColorId")).equals(Store.text(line.get("productColorId")))) line.put("buyNum", item.get("number"));
+            }
             s.store.save("buyOrderProduct", line).put("buyOrderItemId", line.get("id"));
         }
     }
 
     /** Adds each code to the warehouse's stock. */
     private static void stock(Server s, Object houseId, List<Map<String, Object>> codes, Object buyOrderId) {
-        for (Map<String, Object> c : codes) {
-            s.store.save("stock", Server.map("productId", c.get("productId"), "productColorId", c.get("productColorId"),
-                    "houseId", houseId, "houseName", name(s, "warehouse", houseId), "stock", c.get("batchNumber"),
-                    "shelves", c.get("shelves"), "value", c.get("value"), "showNumber", c.get("value"),
-                    "labelNumber", c.get("value"), "total", c.get("total"), "buyOrderId", buyOrderId));
-        }
+        for (Map<String, Object> c : codes) StockRoutes.put(s, houseId, c, c).put("buyOrderId", buyOrderId);
     }
 
     private static List<Map<String, Object>> list(String json) {

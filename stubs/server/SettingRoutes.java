@@ -6,6 +6,9 @@ package server;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +31,9 @@ public final class SettingRoutes {
             if (p == null) return Server.fail(400, "产品不存在");
             Map<String, Object> d = new HashMap<>(p);
             for (String k : TEXTS) d.put(k, FILES.contains(k) ? full(s, Store.text(p.get(k))) : Store.text(p.get(k)));
-            d.putIfAbsent("signType", 1);
+            // 2: locked, for a product that stock or a bill names
+            d.put("signType", names(Arrays.asList(s.store.table("stock"), s.store.table("orderBilling"), s.store.table("directBilling"),
+                    s.store.table("electronicOrder")), Store.text(p.get("id"))) ? 2 : 1);
             d.put("cusProductNum", names(s, p.get("id"), 0));
             d.put("facProductNum", names(s, p.get("id"), 1));
             return Server.ok(d);
@@ -48,10 +53,17 @@ public final class SettingRoutes {
     }
 
     /** A stored relative address (seed data) made absolute on this server; comma lists item by item. */
-    private static String full(Server s, String v) {
+    static String full(Server s, String v) {
         List<String> out = new ArrayList<>();
         for (String x : v.split(",")) out.add(x.isEmpty() || x.startsWith("http") ? x : s.url() + x);
         return String.join(",", out);
+    }
+
+    /** Whether v, or a record within it, names the product productId. */
+    private static boolean names(Object v, String productId) {
+        if (v instanceof Map && productId.equals(Store.text(((Map<?, ?>) v).get("productId")))) return true;
+        Collection<?> in = v instanceof Map ? ((Map<?, ?>) v).values() : v instanceof List ? (List<?>) v : Collections.emptyList();
+        return in.stream().anyMatch(x -> names(x, productId));
     }
 
     private static int names(Server s, Object productId, int type) {

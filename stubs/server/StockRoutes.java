@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: warehouse shelves, stock put in directly
-// (tables "directStorage" and "stock") and customer demands (table "demand": buyStatus 1 = given to a
-// purchaser, status 1 = sent out, table "outBound"). Seed data: stock.json.
+// (tables "directStorage" and "stock", a record a code or counted lot) and customer demands (table
+// "demand": buyStatus 1 = given to a purchaser, status 1 = sent out, table "outBound").
+// Seed data: stock.json.
 package server;
 
 import com.google.gson.reflect.TypeToken;
@@ -33,9 +34,9 @@ public final class StockRoutes {
             if (rows == null || rows.isEmpty()) return Server.fail(400, "请添加产品");
             Map<String, Object> receipt = s.store.save("directStorage", r.record("houseId", "productJson"));
             for (Map<String, Object> row : rows) {
-                s.store.save("stock", Server.map("houseId", r.str("houseId"), "receiptId", receipt.get("id"),
-                        "productId", Store.text(row.get("productId")), "productColorId", Store.text(row.get("productColorId")),
-                        "productName", row.get("product"), "shelvesName", row.get("shelves"), "number", row.get("houseNum")));
+                for (Object item : row.get("itemList") == null ? new ArrayList<>() : (List<?>) row.get("itemList")) {
+                    put(s, r.str("houseId"), row, (Map<?, ?>) item).put("receiptId", receipt.get("id"));
+                }
             }
             return done("入库成功");
         });
@@ -75,6 +76,18 @@ public final class StockRoutes {
             d.put("status", 1);
             return done("出库成功");
         });
+    }
+
+    /**
+     * Puts item (a code, or a counted lot) of line's product and colour in the warehouse's stock, in
+     * the shape that the billing stock list and the shelf lookup read; returns the stored record.
+     */
+    static Map<String, Object> put(Server s, Object houseId, Map<?, ?> line, Map<?, ?> item) {
+        Map<String, Object> house = s.store.find("warehouse", "id", houseId), product = s.store.find("product", "id", line.get("productId"));
+        return s.store.save("stock", Server.map("houseId", Store.text(houseId), "houseName", house == null ? "" : house.get("name"),
+                "productId", Store.text(line.get("productId")), "productColorId", Store.text(line.get("productColorId")),
+                "stock", line.get("batchNumber"), "shelvesName", line.get("shelves"), "value", item.get("value"), "labelNumber", item.get("value"),
+                "showNumber", item.get("value"), "total", item.get("total"), "unitName", product == null ? "" : product.get("unitName")));
     }
 
     private static Map<String, Object> done(String message) {

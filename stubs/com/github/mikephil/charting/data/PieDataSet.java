@@ -14,16 +14,6 @@ public class PieDataSet {
         for (int c : new int[]{0xFF4A90E2, 0xFFF5A623, 0xFF7ED321, 0xFFD0021B, 0xFF9013FE}) colors.add(c);
     }
 
-    public void setColors(List<Integer> colors) {
-        this.colors.clear();
-        this.colors.addAll(colors);
-    }
-
-    public void setColors(int... colors) {
-        this.colors.clear();
-        for (int c : colors) this.colors.add(c);
-    }
-
     public List<PieEntry> getEntries() {
         return entries;
     }

@@ -54,20 +54,25 @@ public class DirectBillingActivityTest extends AppTestCase {
         return row(row(layout(), o).findViewById(products), p);
     }
 
-    /** Opens the screen, picks the first customer (华美服饰) and bills 全棉府绸 白色 from both its stock items. */
-    void billOneProduct(Class<? extends DirectBillingActivity> screen, int addId) {
+    /** Opens the screen, picks the first customer (华美服饰), adds the product found by name in its first colour and opens its stock picker. */
+    public View stockPicker(Class<? extends DirectBillingActivity> screen, int addId, String name) {
         a = (controller = Robolectric.buildActivity(screen).setup()).get();
         a.findViewById(R.id.tv_customer).performClick();
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
         row(layout(), 0).findViewById(addId).performClick();
-        AutoCompleteTextView name = product(0, 0).findViewById(R.id.et_product_name);
-        name.setText("府绸");
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AutoCompleteTextView product = product(0, 0).findViewById(R.id.et_product_name);
+        product.setText(name);
+        product.getOnItemClickListener().onItemClick(null, null, 0, 0);
         product(0, 0).findViewById(R.id.tv_product_color).performClick();
         pick(popup().findViewById(R.id.lv_list), 0);
-        View stock = popup();
+        lay(popup());
+        return popup();
+    }
+
+    /** Bills 全棉府绸 白色 from its first two stock items. */
+    void billOneProduct(Class<? extends DirectBillingActivity> screen, int addId) {
+        View stock = stockPicker(screen, addId, "府绸");
         RecyclerView rows = stock.findViewById(R.id.rv_stock);
-        lay(stock);
         ((CheckBox) row(rows, 0)).performClick();
         ((CheckBox) row(rows, 1)).performClick();
         stock.findViewById(R.id.tv_confirm).performClick();
@@ -80,11 +85,12 @@ public class DirectBillingActivityTest extends AppTestCase {
         assertEquals("98.5", text(product(0, 0), R.id.tv_count));
         assertEquals("1231.3", text(row(layout(), 0), R.id.tv_receivable_price));
 
-        // earlier prices of the product, newest first; the tapped one becomes the row's price
+        // earlier prices of this product, colour, customer and type, newest first; the tapped one becomes the row's price
         product(0, 0).findViewById(R.id.tv_history_price).performClick();
         RecyclerView prices = popup().findViewById(R.id.rv_list);
         lay(popup());
-        assertEquals("13.5", text(row(prices, 0), R.id.tv_price));
+        assertEquals(2, prices.getAdapter().getItemCount());
+        assertEquals("12.8", text(row(prices, 0), R.id.tv_price));
         row(prices, 1).performClick();
         assertEquals("12", text(product(0, 0), R.id.et_product_price));
         assertEquals("1182", text(row(layout(), 0), R.id.tv_receivable_price));
@@ -94,7 +100,7 @@ public class DirectBillingActivityTest extends AppTestCase {
         assertTrue(a.isFinishing());
         Map<String, Object> bill = server.store.find("directBilling", "customerId", 1);
         assertEquals("1182", bill.get("receivablePrice"));
-        assertEquals("12", server.store.find("historyPrice", "id", 4).get("price"));
+        assertEquals("12", server.store.find("historyPrice", "id", 7).get("price"));
     }
 
     @Test
@@ -161,6 +167,6 @@ public class DirectBillingActivityTest extends AppTestCase {
         assertEquals("0", text(row(layout(), 0), R.id.tv_receivable_price));
         a.findViewById(R.id.btn_save).performClick();
         assertTrue(a.isFinishing());
-        assertEquals(3, server.store.table("historyPrice").size());
+        assertEquals(6, server.store.table("historyPrice").size());
     }
 }

@@ -207,8 +207,7 @@ public class AddProductActivityTest extends AppTestCase {
 
     @Test
     public void usedProductKeepsItsUnitAndStorage() {
-        server.store.find("product", "id", 11).put("signType", 2);
-        AddProductActivity a = open(11);
+        AddProductActivity a = open(1); // stocked and billed
         click(a, R.id.ll_select_unit);
         assertEquals("已经开过单或者入库过的品名无法修改", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.View.activity.sales.DirectBillingActivity;
+import com.project.buxiaosheng.View.activity.sales.DirectBillingActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 public class DirectStorageActivityTest extends AppTestCase {
     private DirectStorageActivity a;
@@ -97,15 +98,17 @@ public class DirectStorageActivityTest extends AppTestCase {
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        Map<String, Object> stock = server.store.find("stock", "receiptId", 1);
-        assertEquals("2", stock.get("houseId"));
-        assertEquals("3", stock.get("productId"));
-        assertEquals("6", stock.get("productColorId"));
-        assertEquals("B-01", stock.get("shelvesName"));
-        assertEquals("25.5", stock.get("number"));
         String json = (String) server.store.find("directStorage", "id", 1).get("productJson");
         assertTrue(json, json.contains("\"unit\":\"公斤\"") && json.contains("\"batchNumber\":\"B2401\"")
                 && json.contains("\"settlementNum\":\"25.5\"") && json.contains("\"total\":3"));
+
+        // billing 针织汗布 灰色 lists it among that colour's stock
+        DirectBillingActivityTest billing = new DirectBillingActivityTest();
+        RecyclerView stock = billing.stockPicker(DirectBillingActivity.class, R.id.view_add_product, "汗布").findViewById(R.id.rv_stock);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < stock.getAdapter().getItemCount(); i++) items.append(((CheckBox) row(stock, i)).getText()).append("|");
+        assertEquals("C001  面料仓  25公斤|C002  面料仓  24.5公斤|C003  面料仓  50公斤|B2401  面料仓  25.5公斤|", items.toString());
+        billing.close();
     }
 
     @Test

@@ -48,6 +48,10 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
                 + ((List<?>) line.get("itemList")).size() + "|" + ((List<?>) line.get("bottomList")).size());
         assertEquals(2, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+
+        // its approval shows each line's ordered number
+        a = open(ProcessingReceiptActivity.class, new Intent().putExtra("id", (long) r.get("id")).putExtra("isApproval", true).putExtra("approvalId", 3));
+        assertEquals("数量：150码", ReceiptSteps.<TextView>row(a, 0, R.id.tv_number).getText().toString());
     }
 
     @Test
@@ -77,7 +81,8 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
         confirm(a);
         assertEquals("入库成功", ShadowToast.getTextOfLatestToast());
         String[] imgs = server.store.find("buyOrder", "id", 2).get("imgs").toString().split(",");
-        assertEquals("http://127.0.0.1/p.jpg", imgs[0]);
+        assertEquals(server.url() + "uploads/seed.png", imgs[0]);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(imgs[0]).openConnection()).getResponseCode());
         assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
         int stocked = 0;
         for (Map<String, Object> s : server.store.table("stock")) {

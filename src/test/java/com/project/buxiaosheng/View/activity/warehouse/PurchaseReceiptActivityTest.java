@@ -97,7 +97,7 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         Map<String, Object> receipt = server.store.find("buyOrder", "id", 1);
         String[] imgs = receipt.get("imgs").toString().split(",");
         assertEquals(2, imgs.length);
-        assertEquals("http://127.0.0.1/old.jpg", imgs[0]);
+        assertEquals(server.url() + "uploads/seed.png", imgs[0]);
         assertTrue(imgs[1].startsWith(server.url() + "uploads/"));
         assertEquals("100|1|900|2", fields(receipt, "realpayPrice", "bankId", "arrearsPrice", "status"));
         assertEquals(java.util.Arrays.asList("1|50", "1|52"), stock("buyOrderId", "1"));

@@ -3,9 +3,10 @@ package com.project.buxiaosheng.Entity;
 import java.util.List;
 
 /**
- * One product colour line of a purchase or processing receipt. itemList holds the received fine
- * codes that are submitted; editList is the copy edited on screen (same length). Also the element
- * of getBuyOrderProducts, which adds houseUnitName and the processing line's bottomList.
+ * One product colour line of a purchase or processing receipt: number in the order's unit
+ * (houseUnitName), settled in unitId/unitName. itemList holds the received fine codes that are
+ * submitted; editList is the copy edited on screen (same length). Also the element of
+ * getBuyOrderProducts, which adds the processing line's bottomList.
  */
 public class NewDocumentaryEntity {
     private String productName;
@@ -33,12 +34,12 @@ public class NewDocumentaryEntity {
     private List<BottomListBean> bottomList;
 
     public NewDocumentaryEntity(String productName, long productId, long productColorId, String productColorName,
-                                String unitName, String number, int storageType) {
+                                String houseUnitName, String number, int storageType) {
         this.productName = productName;
         this.productId = productId;
         this.productColorId = productColorId;
         this.productColorName = productColorName;
-        this.unitName = unitName;
+        this.houseUnitName = houseUnitName;
         this.number = number;
         this.storageType = storageType;
     }

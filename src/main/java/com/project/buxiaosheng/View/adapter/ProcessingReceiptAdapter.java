@@ -24,6 +24,11 @@ public class ProcessingReceiptAdapter extends PurchaseReceiptAdapter {
     }
 
     @Override
+    protected boolean production() {
+        return false;
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, NewDocumentaryEntity item) {
         super.convert(helper, item);
         StringBuilder bottom = new StringBuilder();

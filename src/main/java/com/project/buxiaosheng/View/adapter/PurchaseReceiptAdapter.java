@@ -53,11 +53,22 @@ public class PurchaseReceiptAdapter extends BaseQuickAdapter<NewDocumentaryEntit
         return ((PurchaseReceiptActivity) mContext).getUnitList();
     }
 
+    /** Whether the host receives a production order: its editList (received) is sent beside itemList (delivered). */
+    protected boolean production() {
+        return ((PurchaseReceiptActivity) mContext).isProduction();
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, NewDocumentaryEntity item) {
         int index = helper.getLayoutPosition();
+        // The host edits a code in editList, but a buy or processing line is sent as its itemList
+        // (copied from editList only for a 细码 line): editList is given itemList's own codes, so the
+        // code edited is the one sent.
+        if (!production() && item.getEditList() != null) {
+            for (int k = 0; k < item.getEditList().size(); k++) item.getEditList().set(k, item.getItemList().get(k));
+        }
         helper.setText(R.id.tv_product_name, item.getProductName() + "  " + item.getProductColorName());
-        helper.setText(R.id.tv_number, "数量：" + item.getNumber() + (item.getUnitName() == null ? "" : item.getUnitName()));
+        helper.setText(R.id.tv_number, "数量：" + item.getNumber() + (item.getHouseUnitName() == null ? "" : item.getHouseUnitName()));
         helper.setText(R.id.tv_unit, item.getUnitId() > 0 ? item.getUnitName() : "");
         helper.setGone(R.id.tv_add_code, !isApproval);
         helper.getView(R.id.tv_add_code).setOnClickListener(v -> openCodes(index, -1, null, 1));

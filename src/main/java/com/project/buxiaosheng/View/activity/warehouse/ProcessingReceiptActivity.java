@@ -537,8 +537,8 @@ public class ProcessingReceiptActivity extends BaseActivity {
             String productInfoJson = data.getStringExtra("lists");
             //解析出所有的细码信息
             List<AddCodeEntity> codeList = JsonUtils.parseList(productInfoJson, AddCodeEntity.class);
-            // Only the first returned code is used, and only in editList. itemList picks it up at
-            // submission for storageType 1 rows. An empty result changes nothing.
+            // Only the first returned code is used, in editList, whose rows the adapter shares with
+            // itemList. An empty result changes nothing.
             if (codeList.size() > 0) {
                 int position = data.getIntExtra("position", -1);
                 int index = data.getIntExtra("index", -1);
@@ -887,7 +887,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                             entity.setBuyNum(request.getData().get(i).getBuyNum());
                                             entity.setName(request.getData().get(i).getName());
                                             entity.setPrice(request.getData().get(i).getPrice());
-                                            entity.setUnitName(request.getData().get(i).getHouseUnitName());
+                                            entity.setUnitName(request.getData().get(i).getUnitName());
                                             entity.setUnitId(request.getData().get(i).getUnitId());
                                             entity.setBuyOrderItemId(request.getData().get(i).getBuyOrderItemId());
 

@@ -1712,6 +1712,12 @@ public class PurchaseReceiptActivity extends BaseActivity
         return unitList;
     }
 
+    /** Whether a production order is received here (new, or its approval). */
+    public boolean isProduction()
+    {
+        return isProduction || collectType == 2;
+    }
+
     private class UploadHandler extends Handler
     {
         @Override
@@ -1858,8 +1864,8 @@ public class PurchaseReceiptActivity extends BaseActivity
             EventBus.getDefault().post("", "update_documentary_num");
             EventBus.getDefault().post("", "update_documentary_total");
         }
-        // Request 2 edits one existing row. Only editList is changed, at "position" within line
-        // "index", and only the first returned code is used.
+        // Request 2 edits one existing row of editList (on a buy line the adapter shares its rows
+        // with itemList), at "position" within line "index", and only the first returned code is used.
         if (requestCode == 2 && resultCode == 1)
         {
             List<AddCodeEntity> list = JsonUtils.parseList(data.getStringExtra("lists"), AddCodeEntity.class);

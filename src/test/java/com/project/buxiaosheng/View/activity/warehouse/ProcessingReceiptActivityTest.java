@@ -24,8 +24,10 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
 
     @Test
     public void processingOrderIsReceivedForApproval() {
+        server.store.find("purchaseOrder", "id", 2).put("imgs", "http://127.0.0.1/o.jpg");
         ProcessingReceiptActivity a = open(ProcessingReceiptActivity.class, new Intent().putExtra("id", 2L));
         assertEquals("明达印染", text(a, R.id.tv_process_name));
+        assertEquals(android.view.View.GONE, item(a.findViewById(R.id.rv_imgs_top), 0).findViewById(R.id.tv_delete).getVisibility());
         assertEquals("底布：涤纶坯布 本白 160", ReceiptSteps.<TextView>row(a, 0, R.id.tv_bottom).getText().toString());
         codes(a, 0, -1, "80", "69.5");
         assertEquals("总数量：149.5", text(a, R.id.tv_total_num));
@@ -64,10 +66,14 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
 
     @Test
     public void approvingProcessingReceiptStocksItsCodes() throws Exception {
+        server.store.find("buyOrderProduct", "id", 2).put("unitId", 1);   // settled in 米, ordered in 码
+        server.store.find("buyOrderProduct", "id", 2).put("unitName", "米");
         ProcessingReceiptActivity a = open(ProcessingReceiptActivity.class, new Intent().putExtra("id", 2L)
                 .putExtra("isApproval", true).putExtra("approvalId", 2));
         assertEquals("面料仓", text(a, R.id.tv_ware_house));
+        assertEquals("米|数量：150码", ReceiptSteps.<TextView>row(a, 0, R.id.tv_unit).getText() + "|" + ReceiptSteps.<TextView>row(a, 0, R.id.tv_number).getText());
         type(a, 0, R.id.et_batch, "P9");
+        codes(a, 0, 1, "69");
         photo(a, 1);
         set(a, R.id.et_pay_real, "10");
         confirm(a);
@@ -82,12 +88,12 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
         int stocked = 0;
         for (Map<String, Object> s : server.store.table("stock")) {
             if ("2".equals(fields(s, "buyOrderId"))) {
-                assertEquals("2|P9", fields(s, "houseId", "stock"));
+                assertEquals("2|P9|" + (stocked == 0 ? 80 : 69), fields(s, "houseId", "stock", "value"));
                 stocked++;
             }
         }
         assertEquals(2, stocked);
-        assertEquals("P9", server.store.find("buyOrderProduct", "buyOrderId", 2).get("batchNumber"));
+        assertEquals("P9|米|1", fields(server.store.find("buyOrderProduct", "buyOrderId", 2), "batchNumber", "unitName", "unitId"));
         assertEquals("1", fields(server.store.find("purchaseApproval", "id", 2), "status"));
         assertTrue(a.isFinishing());
     }

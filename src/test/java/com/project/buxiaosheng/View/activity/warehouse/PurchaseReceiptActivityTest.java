@@ -29,7 +29,7 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         codes(a, 1, -1, "60");
         for (int i = 0; i < 2; i++) {
             row(a, i, R.id.tv_unit).performClick();
-            pick("米");
+            pick(i == 0 ? "码" : "米");
             type(a, i, R.id.et_price, "10");
             type(a, i, R.id.et_settlement, i == 0 ? "98.5" : "60");
         }
@@ -40,6 +40,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
     public void newBuyReceiptGoesToTheApproverWithItsLinesAndPayment() {
         PurchaseReceiptActivity a = filled();
         assertEquals("总数量：158.5", text(a, R.id.tv_total_num));
+        codes(a, 0, 1, "48");   // a 总码 line's code
+        assertEquals("数量：300米", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_number).getText().toString());
         assertEquals("总条数：3", text(a, R.id.tv_total_count));
         assertEquals("1585", text(a, R.id.et_pay));
         set(a, R.id.et_pay_real, "500");
@@ -57,8 +59,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("0|2|3|500|1585|5|1", fields(r, "purchaseType", "approverId", "bankId", "realpayPrice", "copewithPrice", "trimPrice", "status"));
         List<Map<String, Object>> lines = server.store.table("buyOrderProduct");
         Map<String, Object> first = lines.get(lines.size() - 2);
-        assertEquals("白色|98.5|985|米", fields(first, "productColorName", "settlementNum", "receivableAmount", "unitName"));
-        assertEquals(2, ((List<?>) first.get("itemList")).size());
+        assertEquals("白色|98.5|985|码|2", fields(first, "productColorName", "settlementNum", "receivableAmount", "unitName", "unitId"));
+        assertEquals("48", ((List<Map<String, Object>>) first.get("itemList")).get(1).get("value"));
         assertEquals(r.get("id"), server.store.table("purchaseApproval").get(2).get("buyOrderId"));
         assertEquals(1, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());

@@ -9,6 +9,7 @@ public class FunProductListEntity {
     private String alias;
     private String shearPrice;
     private String unitName;
+    private int unitId;
     private int rateType;
     private String rateValue;
     private int storageType;
@@ -31,6 +32,10 @@ public class FunProductListEntity {
 
     public String getUnitName() {
         return unitName;
+    }
+
+    public int getUnitId() {
+        return unitId;
     }
 
     public int getRateType() {

@@ -12,6 +12,7 @@ public class ReworkReceiptEntity {
     private String productName;
     private String productColorName;
     private String unitName;
+    private int unitId;
     private List<DetailListBean> detailList = new ArrayList<>();
 
     public long getProductId() {
@@ -52,6 +53,14 @@ public class ReworkReceiptEntity {
 
     public void setUnitName(String unitName) {
         this.unitName = unitName;
+    }
+
+    public int getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(int unitId) {
+        this.unitId = unitId;
     }
 
     public List<DetailListBean> getDetailList() {

@@ -88,6 +88,7 @@ public class ReworkReceiptAdapter extends BaseQuickAdapter<ReworkReceiptEntity, 
                         row.setProductId(product.getId());
                         row.setProductName(product.getName());
                         row.setUnitName(product.getUnitName());
+                        row.setUnitId(product.getUnitId());
                         row.setProductColorId(0);
                         row.setProductColorName(null);
                         notifyItemChanged(position);

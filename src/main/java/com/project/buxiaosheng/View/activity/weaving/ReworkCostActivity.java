@@ -26,7 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * 费用信息 of one detail ("entity", JSON): rework price × settle number (default: the number
- * received) in a settle unit gives the item's cost (proAmount); other costs are typed. 确定
+ * received) in a settle unit (default: the product's, "unitName" and "unitId") gives the item's
+ * cost (proAmount); other costs are typed. 确定
  * returns the detail ("entity") with "position" and "childPosition".
  */
 public class ReworkCostActivity extends BaseActivity {
@@ -61,6 +62,7 @@ public class ReworkCostActivity extends BaseActivity {
         etSettleNumber.addTextChangedListener(watcher);
         etPrice.setText(detail.getProPrice());
         etSettleNumber.setText(detail.getSettleNumber() != null ? detail.getSettleNumber() : detail.getInNumber());
+        if (detail.getSettleUnit() == null) detail.setSettleUnitId(getIntent().getIntExtra("unitId", 0));
         tvUnit.setText(detail.getSettleUnit() != null ? detail.getSettleUnit() : getIntent().getStringExtra("unitName"));
         etOther.setText(detail.getOtherAmount());
         tvUnit.setOnClickListener(v -> compositeDisposable.add(new UnitApi().getUnitList(RequestParamsBuilder.getInstance().build(this, new HashMap<>()))

@@ -257,6 +257,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             intent.putExtra("position", position);
             intent.putExtra("childPosition", childPosition);
             intent.putExtra("unitName", receiptItems.get(position).getUnitName());
+            intent.putExtra("unitId", receiptItems.get(position).getUnitId());
             intent.putExtra("productName", receiptItems.get(position).getProductName());
             intent.putExtra("productColor", receiptItems.get(position).getProductColorName());
             openActivityForResult(intent, 102);

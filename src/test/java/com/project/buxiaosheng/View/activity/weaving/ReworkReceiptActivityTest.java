@@ -162,7 +162,7 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         Map<String, Object> detail = firstDetail(receipt);
         assertEquals("B20240102", detail.get("batchNumber"));
         assertEquals(2, ((List<?>) detail.get("houseJson")).size());
-        assertEquals("159", detail.get("proAmount"));
+        assertEquals("159|米|1", detail.get("proAmount") + "|" + detail.get("settleUnit") + "|" + detail.get("settleUnitId"));
         assertEquals("2", server.store.find("reworkApproval", "receiptId", receipt.get("id")).get("approverId"));
         assertTrue(a.isFinishing());
     }

@@ -13,16 +13,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 /**
- * Takes a photo (result under request code 5001) into one fixed file, or picks an image from the
+ * Takes a photo (result under request code 5001) into its own file, or picks an image from the
  * album (request code 5002), and turns the picked Uri into a file path.
  */
 public class ImageFileUtils {
     private static final int CAMERA = 5001;
     private static final int ALBUM = 5002;
-    /** The camera writes here; read it back with getPhotoPath(context, PHOTO_FILE_NAME). */
-    public static final String PHOTO_FILE_NAME = "camera_photo.jpg";
+    /** The last shot's file name; read it back with getPhotoPath(context, mCurrentPhotoPath). */
+    public static String mCurrentPhotoPath;
 
     public static void openCamera(Activity activity) {
         activity.startActivityForResult(cameraIntent(activity), CAMERA);
@@ -41,8 +42,9 @@ public class ImageFileUtils {
     }
 
     private static Intent cameraIntent(Context context) {
+        mCurrentPhotoPath = "camera_" + UUID.randomUUID() + ".jpg";
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                new File(getPhotoPath(context, PHOTO_FILE_NAME)));
+                new File(getPhotoPath(context, mCurrentPhotoPath)));
         return new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

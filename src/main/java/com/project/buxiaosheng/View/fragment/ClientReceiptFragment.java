@@ -504,7 +504,7 @@ public class ClientReceiptFragment extends BaseFragment {
         // The new image goes in at pendingPosition, which pushes the empty add slot one place to
         // the right.
         if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
-            File file = new File(ImageFileUtils.getPhotoPath(mContext, ImageFileUtils.PHOTO_FILE_NAME));
+            File file = new File(ImageFileUtils.getPhotoPath(mContext, ImageFileUtils.mCurrentPhotoPath));
             this.imageSourcePopup.dismiss();
             this.imageUrls.add(pendingPosition, file.getAbsolutePath());
             // The list is capped at 5 entries. For example, 4 images plus "" makes 5, and adding a

@@ -141,9 +141,9 @@ public class EditSalesProgressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The photo path comes from ImageFileUtils.PHOTO_FILE_NAME, not from the result intent.
+        // The photo path comes from ImageFileUtils.mCurrentPhotoPath, not from the result intent.
         if (requestCode == 5001 && resultCode == RESULT_OK) {
-            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             // Inserting at the placeholder's index pushes the placeholder right, keeping it last.
             imagePaths.add(pos, file.getAbsolutePath());
             // At 6 entries the last one, the placeholder, is dropped. Example: 4 images + "" plus

@@ -379,9 +379,9 @@ public class AddProductActivity extends BaseActivity {
                 updateProduct(productId != -1);
             }
         } else if (requestCode == 5001 && resultCode == RESULT_OK) {
-            // The camera result carries no data, so the photo is read from the fixed camera file
+            // The camera result carries no data, so the photo is read from the shot's camera file
             // name.
-            File fm = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
+            File fm = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePopup.dismiss();
             if (pickTarget == 0) {
                 // Inserting at the add slot pushes "" one place right. Size 11 means 10 images

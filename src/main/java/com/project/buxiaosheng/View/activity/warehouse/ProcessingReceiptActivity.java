@@ -550,7 +550,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
         }
         // Camera result: the file comes from ImageFileUtils' photo path, not from the Intent.
         if (requestCode == 5001 && resultCode == RESULT_OK) {
-            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePickPopup.dismiss();
             // Inserting at the tapped "" slot pushes the slot one place back. With 4 images plus
             // the slot (5 entries), the insert gives 6, and dropping the last entry removes the

@@ -1875,9 +1875,9 @@ public class PurchaseReceiptActivity extends BaseActivity
         }
         if (requestCode == 5001 && resultCode == Activity.RESULT_OK)
         {
-            // The camera writes to a fixed photo file, so its path is read back here instead of
+            // The camera writes to the shot's photo file, so its path is read back here instead of
             // from the intent.
-            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imageSourceDialog.dismiss();
             // Inserting at the add slot shifts the "" entry one place right. Once this reaches 6
             // entries, the trailing slot is dropped to keep 5 images.

@@ -1091,8 +1091,8 @@ public class ReworkReceiptActivity extends BaseActivity {
         }
         // 相机
         if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
-            // Camera photos are read back from the fixed camera file path.
-            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.PHOTO_FILE_NAME));
+            // Camera photos are read back from the last shot's camera file path.
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePopup.dismiss();
             // clickedImageIndex is where the add tile was tapped, so the new photo goes in just
             // before it and the add tile moves to the end.

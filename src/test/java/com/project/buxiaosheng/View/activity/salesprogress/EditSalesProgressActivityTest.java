@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +71,7 @@ public class EditSalesProgressActivityTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(camera ? R.id.tv_camera : R.id.tv_album));
         Intent asked = shadowOf(a).getNextStartedActivity();
         assertEquals(camera ? "android.media.action.IMAGE_CAPTURE" : Intent.ACTION_PICK, asked.getAction());
-        File file = camera ? new File(ImageFileUtils.getPhotoPath(a, ImageFileUtils.PHOTO_FILE_NAME)) : new File(a.getCacheDir(), "pic" + slot + ".jpg");
+        File file = camera ? new File(ImageFileUtils.getPhotoPath(a, ImageFileUtils.mCurrentPhotoPath)) : new File(a.getCacheDir(), "pic" + slot + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(("picture " + slot).getBytes());
         }
@@ -183,11 +184,12 @@ public class EditSalesProgressActivityTest extends AppTestCase {
     public void upToFiveImagesFromCameraOrAlbumOpenFullSizeAndAreRemovable() throws IOException {
         open(null);
         pickImage(0, true);
-        for (int i = 1; i < 5; i++) pickImage(i, false);
+        pickImage(1, true);  // a second shot keeps the first one's file
+        for (int i = 2; i < 5; i++) pickImage(i, false);
         List<String> shown = shownImages();
-        assertEquals(5, shown.size());
+        assertEquals(5, new HashSet<>(shown).size());
         assertFalse(shown.contains(""));
-        assertEquals(ImageFileUtils.getPhotoPath(a, ImageFileUtils.PHOTO_FILE_NAME), shown.get(0));
+        assertEquals(ImageFileUtils.getPhotoPath(a, ImageFileUtils.mCurrentPhotoPath), shown.get(1));
         click(row(a, R.id.rv_img, 3));
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());

@@ -107,11 +107,11 @@ final class ReceiptSteps {
 
     /** A photo taken with the camera into the list rv_imgs at its add tile (position). */
     static void photo(Activity a, int position) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(ImageFileUtils.getPhotoPath(a, ImageFileUtils.PHOTO_FILE_NAME))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         item(a.findViewById(R.id.rv_imgs), position).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        try (FileOutputStream out = new FileOutputStream(ImageFileUtils.getPhotoPath(a, ImageFileUtils.mCurrentPhotoPath))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 

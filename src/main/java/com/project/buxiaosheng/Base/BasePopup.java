@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.project.buxiaosheng.utils.ToastUtil;
@@ -23,8 +24,11 @@ public abstract class BasePopup extends PopupWindow {
     public BasePopup(Context context) {
         super(context);
         mContext = context;
-        setContentView(LayoutInflater.from(context).inflate(getLayoutId(), null));
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        View root = LayoutInflater.from(context).inflate(getLayoutId(), new FrameLayout(context), false);
+        setContentView(root);
+        // As wide as the layout's root unless the popup sets its own width; the height stays the popup's.
+        setWidth(root.getLayoutParams().width);
+        root.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);

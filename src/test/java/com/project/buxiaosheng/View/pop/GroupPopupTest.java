@@ -43,6 +43,7 @@ public class GroupPopupTest extends AppTestCase {
         GroupPopup popup = (GroupPopup) AddProductActivityTest.popup();
         RecyclerView list = (RecyclerView) popup.findView(R.id.groupRecyclerView);
         assertEquals("选择分组", ((TextView) popup.findView(R.id.textTitle)).getText().toString());
+        assertEquals(300 * a.getResources().getDisplayMetrics().density, popup.getContentView().getWidth(), 1);  // popup_group's width
         assertEquals(4, list.getAdapter().getItemCount());
 
         ((EditText) popup.findView(R.id.inputEdit)).setText("家纺");

@@ -1,7 +1,9 @@
 package com.project.buxiaosheng.View.pop;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -36,6 +38,10 @@ public class NumberPopupTest {
         popup = new NumberPopup(activity, "[{value:'10',total:1},{value:'20',total:1,index:true},{value:'30.5',total:2}]",
                 "[{value:'11',total:1},{value:'21',total:1},{value:'31',total:3}]");
         popup.showPopup(activity.getWindow().getDecorView(), Gravity.CENTER);
+        shadowOf(getMainLooper()).idle();
+        // popup_number's width; its height, wrap_content, still fills the side popup
+        assertEquals(320 * activity.getResources().getDisplayMetrics().density, popup.getContentView().getWidth(), 1);
+        assertEquals(popup.getContentView().getRootView().getHeight(), popup.getContentView().getHeight());
         assertEquals("2", ((TextView) popup.findView(R.id.countText)).getText().toString());
         assertEquals("40.5", tap(R.id.resultText));
         assertEquals("42.5", tap(R.id.add));

@@ -70,6 +70,10 @@ public class DirectStorageFragment extends BaseFragment {
             row.setStorageType(product.getStorageType());
             row.setProductColorId(0);
             row.setProductColor(null);
+            // The picked product starts without the codes and count of the row's earlier product.
+            row.setItemList(null);
+            row.setEditList(null);
+            row.setBackupList(null);
             adapter.notifyItemChanged(position);
         }));
         adapter.setOnCodeAdd(position -> startActivityForResult(new Intent(mContext, AddCodeActivity.class).putExtra("index", position), 1));

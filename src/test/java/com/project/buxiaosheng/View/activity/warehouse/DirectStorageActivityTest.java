@@ -214,6 +214,23 @@ public class DirectStorageActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aCodesProductPickedInAnAddedRowStartsWithNoCodes() {
+        open(0);
+        choose(0, R.id.product_name, "针织汗布");
+        type(0, R.id.count_ev_1, "25.5");
+        a.findViewById(R.id.tv_add).performClick();
+        choose(1, R.id.product_name, "全棉府绸");
+        row(1).findViewById(R.id.delete).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("index", 1).putExtra("lists", "[{value:'50'},{value:'48.5'},{value:'30'}]"));
+        row(1).findViewById(R.id.spread).performClick();
+        assertEquals("(总条数:3,总数量:128.5)", text(row(1), R.id.dibu_intr_tv));
+        row(row(1).findViewById(R.id.goods_goods_rv), 2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("已删除细码：30", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void combinedRowsPickBaseClothAndItsColour() {
         open(1);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.dibu_layout).getVisibility());

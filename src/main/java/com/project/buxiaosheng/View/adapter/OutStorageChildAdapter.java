@@ -118,14 +118,14 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                     mData.get(helper.getLayoutPosition()).setLabelNumber(editable.toString());
                 }
                 // Rows are read by the holder's current layout position at edit time. With
-                // conversion on, number is labelNumber times the factor for the current and
+                // conversion on, number is labelNumber divided by the factor for the current and
                 // previous unit.
                 if (mData.get(helper.getLayoutPosition()).isConversion()) {
                     String labelNumber;
                     switch (mData.get(helper.getLayoutPosition()).getUnitName()) {
                         case "码":
                             // Previous unit meter: factor 1.0936, so 10 typed stores number
-                            // 10.936.
+                            // 9.1441.
                             if (entity.getUnitBefore().equals("米")) {
                                 // 量化单位是码，而之前的单位是米
                                 valueNum = 1.0936;
@@ -141,12 +141,12 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 // Any other previous unit leaves the value unscaled.
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.multiply(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         case "米":
                             if (entity.getUnitBefore().equals("码")) {
                                 // Previous unit yard: factor 0.9144, so 10 typed stores number
-                                // 9.144.
+                                // 10.9361.
                                 valueNum = 0.9144;
                             } else if (entity.getUnitBefore().equals("公斤")) {
                                 if (!TextUtils.isEmpty(rateValue)) {
@@ -157,11 +157,11 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                             } else {
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.multiply(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         case "公斤":
                             // From meter or yard the rate is inverted. If toDouble gives 2, the
-                            // factor is 0.5 and 10 typed stores 5.
+                            // factor is 0.5 and 10 typed stores 20.
                             if (!entity.getUnitBefore().equals("米") && !entity.getUnitBefore().equals("码")) {
                                 valueNum = 1;
                             } else if (!TextUtils.isEmpty(rateValue)) {
@@ -169,7 +169,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                             } else {
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.multiply(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         // Unknown unit name: number simply mirrors labelNumber.
                         default:
@@ -247,7 +247,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 switch (item.getText()) {
                     case "码":
                         tv_select.setText("码");
-                        // labelNumber is recomputed from number with DecimalUtil.divide.
+                        // labelNumber is recomputed from number with DecimalUtil.multiply.
                         // canUpdateData is cleared so the following rebind does not overwrite it.
                         if (rateType == 0 && entity.getUnitBefore().equals("米")) {
                             valueNum = 1.0936;
@@ -255,7 +255,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 2) {
@@ -268,7 +268,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else {
@@ -292,7 +292,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 1) {
@@ -305,7 +305,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setConversion(true);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(DecimalUtil.divide(mData.get(i).getNumber(), String.valueOf(valueNum)));
+                                mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
                                 mData.get(i).setCanUpdateData(false);
                             }
                         } else {

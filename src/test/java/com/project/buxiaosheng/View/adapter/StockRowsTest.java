@@ -65,14 +65,14 @@ public class StockRowsTest {
         options.performItemClick(null, 0, 0);
         h.layout();
         assertEquals("码", h.text(1, R.id.tv_select));
-        assertEquals("9.1", h.text(0, R.id.edit_num));
-        assertEquals("4.5721", houses.get(1).getLabelNumber());
-        assertEquals("13.7", tvNum.getText().toString());
+        assertEquals("10.9", h.text(0, R.id.edit_num));
+        assertEquals("5.468", houses.get(1).getLabelNumber());
+        assertEquals("16.4", tvNum.getText().toString());
 
         edit(h, 0, R.id.edit_num, "20");
         assertEquals("20", houses.get(0).getLabelNumber());
-        assertEquals("21.872", houses.get(0).getNumber());
-        assertEquals("24.6", tvNum.getText().toString());
+        assertEquals("18.2882", houses.get(0).getNumber());
+        assertEquals("25.5", tvNum.getText().toString());
     }
 
     @Test

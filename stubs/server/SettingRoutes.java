@@ -33,7 +33,7 @@ public final class SettingRoutes {
             for (String k : TEXTS) d.put(k, FILES.contains(k) ? full(s, Store.text(p.get(k))) : Store.text(p.get(k)));
             // 2: locked, for a product that stock or a bill names
             d.put("signType", names(Arrays.asList(s.store.table("stock"), s.store.table("orderBilling"), s.store.table("directBilling"),
-                    s.store.table("electronicOrder")), Store.text(p.get("id"))) ? 2 : 1);
+                    s.store.table("electronicOrder"), s.store.table("billingEntry")), Store.text(p.get("id"))) ? 2 : 1);
             d.put("cusProductNum", names(s, p.get("id"), 0));
             d.put("facProductNum", names(s, p.get("id"), 1));
             return Server.ok(d);

@@ -86,7 +86,7 @@ public final class StockRoutes {
         Map<String, Object> house = s.store.find("warehouse", "id", houseId), product = s.store.find("product", "id", line.get("productId"));
         return s.store.save("stock", Server.map("houseId", Store.text(houseId), "houseName", house == null ? "" : house.get("name"),
                 "productId", Store.text(line.get("productId")), "productColorId", Store.text(line.get("productColorId")),
-                "stock", line.get("batchNumber"), "shelvesName", line.get("shelves"), "value", item.get("value"), "labelNumber", item.get("value"),
+                "stock", Store.text(line.get("batchNumber")), "shelvesName", line.get("shelves"), "value", item.get("value"), "labelNumber", item.get("value"),
                 "showNumber", item.get("value"), "total", item.get("total"), "unitName", product == null ? "" : product.get("unitName")));
     }
 

@@ -614,8 +614,8 @@ public class AddProductActivity extends BaseActivity {
         params.put("name", name);
         params.put("businessId", UserManager.getInstance().getBusinessId(this));
         Map<String, Object> requestParams = RequestParamsBuilder.getInstance().build(this, params);
-        // On success the group list is reloaded. That posts message 1 again, which in edit mode
-        // fetches the product details once more.
+        // On success the group list is reloaded. That posts message 1 again, which leaves the
+        // form as it is.
         compositeDisposable.add(businessService.addGroup(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1210,8 +1210,9 @@ public class AddProductActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // Groups are ready, so the product detail can now be matched against them.
-            if (msg.what == 1) {
+            // Groups are ready, so the product detail can now be matched against them. Only the
+            // first load fills the form; a reload after adding a group keeps the unsaved edits.
+            if (msg.what == 1 && !groupsLoaded) {
                 groupsLoaded = true;
                 loadProduct();
             }

@@ -179,6 +179,10 @@ public class AddProductActivityTest extends AppTestCase {
         assertEquals("共3色", text(a, R.id.tv_color_size));
 
         type(a, R.id.et_name, "弹力牛仔布B");
+        click(a, R.id.ll_select_group); // a group added while editing keeps the unsaved name
+        ((EditText) popup().getContentView().findViewById(R.id.inputEdit)).setText("毛织");
+        click(popup().getContentView().findViewById(R.id.buttonConfirm));
+        assertEquals("弹力牛仔布B", text(a, R.id.et_name));
         click(a, R.id.tv_comfirm);
         assertEquals("弹力牛仔布B", server.store.find("product", "id", 11).get("name"));
         assertEquals(2, shadowOf(a).getResultCode());

@@ -33,6 +33,7 @@ public class CustomerNameListAdapter extends BaseQuickAdapter<ProductCustomerLis
 
     @Override
     protected void convert(BaseViewHolder helper, ProductCustomerListEntity item) {
+        ((SwipeEditeLayout) helper.itemView).close(); // a reused row may still be open
         ((SwipeEditeLayout) helper.itemView).setOnSlide(new SwipeEditeLayout.OnSlideListener() {
 
             // isOpen is not checked here, so any slide event closes the previously recorded row

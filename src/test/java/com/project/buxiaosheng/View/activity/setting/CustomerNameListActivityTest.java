@@ -54,6 +54,7 @@ public class CustomerNameListActivityTest extends AppTestCase {
         assertNull(server.store.find("productName", "id", 1));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("HL弹力牛仔", ((TextView) row(list, 0).findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(0, row(list, 0).getScrollX()); // the reused row shows closed
 
         shadowOf(a).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("共1个", text(a, R.id.tv_customer_num));

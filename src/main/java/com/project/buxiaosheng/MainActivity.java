@@ -45,7 +45,10 @@ public class MainActivity extends Activity {
         add("客户分析", FragmentHostActivity.intent(this, CustomerAnalysisFragment.class, null));
         add("商品-颜色销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 0)
                 .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("customerId", 1).putExtra("customerName", "华美服饰"));
+        add("商品-客户销售统计", new Intent(this, ProductCustomerColorAnalysisActivity.class).putExtra("type", 1)
+                .putExtra("productId", 1).putExtra("productName", "全棉府绸").putExtra("colorId", 1).putExtra("colorName", "白色"));
         add("添加产品资料", new Intent(this, AddProductActivity.class));
+        add("修改产品资料", new Intent(this, AddProductActivity.class).putExtra("id", 11));
         add("客户收款", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(0).getArguments()));
         add("客户欠款调整", FragmentHostActivity.intent(this, ClientReceiptFragment.class, ClientReceiptFragment.newInstance(1).getArguments()));
         add("返修收货单", new Intent(this, ReworkReceiptActivity.class).putExtra("id", 1L));

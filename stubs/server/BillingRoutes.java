@@ -29,6 +29,11 @@ public final class BillingRoutes {
             List<Map<String, Object>> orders = Server.GSON.fromJson(r.str("orderList"), new TypeToken<List<Map<String, Object>>>() {
             }.getType());
             if (orders == null || orders.isEmpty()) return Server.fail(400, "开单不能为空");
+            for (Map<String, Object> o : orders) {
+                for (Map<String, Object> p : (List<Map<String, Object>>) o.get("productList")) {
+                    if ("0".equals(Store.text(p.get("productId")))) return Server.fail(400, "请选择产品");
+                }
+            }
             bill.put("orderList", orders);
             // the out-order's listed number becomes the last (settle) row's, in its first product's unit
             Map<String, Object> order = s.store.find("outOrder", "id", r.str("id")), last = orders.get(orders.size() - 1);

@@ -122,6 +122,15 @@ public class CustomerBillingActivityTest extends AppTestCase {
     }
 
     @Test
+    public void productRetypedWithoutAPickIsNotSaved() {
+        open(1);
+        ((EditText) product(0, 0).findViewById(R.id.et_product_name)).setText("府绸");
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void countPopsEditAndDeleteProducts() {
         open(1);
         product(0, 0).findViewById(R.id.tv_count).performClick();

@@ -278,6 +278,8 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                     mData.get(helper.getLayoutPosition()).setItemList(new ArrayList<>());
                 countView.setText("0");
                 helper.setText(R.id.tv_square_unit, "0");
+                if (onSelectProductFinish != null)
+                    onSelectProductFinish.onSelectProductFinished();
             });
 
             // Color picking only checks that the name text is non-empty, not that a product id was

@@ -131,6 +131,16 @@ public class CustomerBillingActivityTest extends AppTestCase {
     }
 
     @Test
+    public void anotherProductPickedRecountsTheOrder() {
+        open(1);
+        AutoCompleteTextView name = product(0, 0).findViewById(R.id.et_product_name);
+        name.setText("雪纺");
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("1", text(row(layout(), 0), R.id.tv_total_num));
+        assertEquals("875", text(row(layout(), 0), R.id.tv_about_total));
+    }
+
+    @Test
     public void countPopsEditAndDeleteProducts() {
         open(1);
         product(0, 0).findViewById(R.id.tv_count).performClick();

@@ -35,10 +35,13 @@ public final class BillingRoutes {
                 }
             }
             bill.put("orderList", orders);
-            // the out-order's listed number becomes the last (settle) row's, in its first product's unit
+            // the out-order lists the last (settle) row's first product and its number, in that product's unit
             Map<String, Object> order = s.store.find("outOrder", "id", r.str("id")), last = orders.get(orders.size() - 1);
             List<Map<String, Object>> products = (List<Map<String, Object>>) last.get("productList");
-            if (order != null && products != null && !products.isEmpty()) order.put("number", last.get("settleNumber") + Store.text(products.get(0).get("unitName")));
+            if (order != null && products != null && !products.isEmpty()) {
+                order.put("number", last.get("settleNumber") + Store.text(products.get(0).get("unitName")));
+                order.put("productName", products.get(0).get("productName"));
+            }
             return Server.map("code", 200, "message", "修改成功", "data", null);
         });
         s.on("billing/getStockList", r -> {

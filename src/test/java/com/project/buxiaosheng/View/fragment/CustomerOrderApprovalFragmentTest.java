@@ -14,6 +14,7 @@ import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.FragmentHostActivity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.View.activity.finance.ReconciliationSaleDetailActivity;
+import com.project.buxiaosheng.View.activity.sales.CustomerBillingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +98,17 @@ public class CustomerOrderApprovalFragmentTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("XS20260004", text(0, R.id.tv_order_no));
         assertEquals("已同意", text(0, R.id.tv_result));
+    }
+
+    @Test
+    public void agreedModifyOpensTheOrdersBilling() {
+        open(0);
+        click(1, R.id.tv_agree);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(3, ((Number) server.store.find("outOrder", "id", 5).get("approvalStatus")).intValue());
+        Intent billing = new Intent(context, CustomerBillingActivity.class).putExtra("id", 5L).putExtra("isUpdate", true);
+        RecyclerView rows = Robolectric.buildActivity(CustomerBillingActivity.class, billing).setup().get().findViewById(R.id.rv_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -176,9 +176,12 @@ public class CustomerBillingActivityTest extends AppTestCase {
         open(1);
         row(layout(), 1).findViewById(R.id.delete).performClick();
         assertEquals(1, layout().getAdapter().getItemCount());
+        product(0, 0).findViewById(R.id.tv_delete).performClick();
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(1, ((List<?>) server.store.find("orderBilling", "orderId", 1).get("orderList")).size());
-        assertEquals("123.5米", server.store.find("outOrder", "id", 1).get("number"));
+        // the out-order lists the last row's first product and count
+        assertEquals("25公斤", server.store.find("outOrder", "id", 1).get("number"));
+        assertEquals("针织汗布", server.store.find("outOrder", "id", 1).get("productName"));
     }
 
     @Test

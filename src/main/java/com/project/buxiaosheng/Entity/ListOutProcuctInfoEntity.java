@@ -28,6 +28,10 @@ public class ListOutProcuctInfoEntity {
         return total;
     }
 
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     public String getOutNumber() {
         return outNumber;
     }

@@ -26,6 +26,10 @@ public class OrderTrackingOutProductEntity {
             return total;
         }
 
+        public void setTotal(int total) {
+            this.total = total;
+        }
+
         public String getUnitName() {
             return unitName;
         }
@@ -61,6 +65,7 @@ public class OrderTrackingOutProductEntity {
             public static class ItemListBean {
                 private String labelNumber;
                 private String value;
+                private int total;
 
                 public String getLabelNumber() {
                     return labelNumber;
@@ -72,6 +77,10 @@ public class OrderTrackingOutProductEntity {
 
                 public void setValue(String value) {
                     this.value = value;
+                }
+
+                public int getTotal() {
+                    return total;
                 }
             }
         }

@@ -51,10 +51,13 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
         // 55.
         String label = "0";
         String price = "0";
+        int num = 0;
         for (int i = 0; i < item.getProductList().size(); i++) {
+            int total = 0;
             for (int k = 0; k < item.getProductList().get(i).getBatchNumberList().size(); k++) {
                 for (int j = 0; j < item.getProductList().get(i).getBatchNumberList().get(k).getItemList().size(); j++) {
                     label = DecimalUtil.add(label, item.getProductList().get(i).getBatchNumberList().get(k).getItemList().get(j).getLabelNumber());
+                    total += item.getProductList().get(i).getBatchNumberList().get(k).getItemList().get(j).getTotal();
                     if (!TextUtils.isEmpty(item.getProductList().get(i).getPrice())) {
                         price = DecimalUtil.add(price, DecimalUtil.multiply(item.getProductList().get(i).getBatchNumberList().get(k).getItemList().get(j).getLabelNumber(),
                                 item.getProductList().get(i).getPrice()));
@@ -65,7 +68,10 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
                     }
                 }
             }
+            item.getProductList().get(i).setTotal(total);
+            num += total;
         }
+        item.setTotal(num);
         // The settle number always takes the sum. The entry's label number is replaced only when
         // type is not 1.
         item.setSettleNumber(label);

@@ -107,5 +107,9 @@ public class BillingActivityTest extends AppTestCase {
         row(entries(), 1).findViewById(R.id.btn_delete).performClick();
         assertEquals(1, entries().getAdapter().getItemCount());
         assertEquals("应收合计：1231.3", sum());
+        product(0, 0).findViewById(R.id.etOutNumber).performClick();
+        ((ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertEquals("1", text(product(0, 0), R.id.tv_total));
+        assertEquals("1", text(row(entries(), 0), R.id.tv_total));
     }
 }

@@ -212,6 +212,7 @@ public class ClientReceiptFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
+                customerId = 0;
                 searchCustomers();
             }
         });

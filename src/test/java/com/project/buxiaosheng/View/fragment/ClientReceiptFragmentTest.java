@@ -159,6 +159,10 @@ public class ClientReceiptFragmentTest extends AppTestCase {
         pickFromList(0);
         save();
         assertEquals("收款金额不能为0", ShadowToast.getTextOfLatestToast());
+        text(R.id.et_receipt_money).setText("100");
+        text(R.id.et_name).setText("华联制衣");   // typed over the picked customer
+        save();
+        assertEquals("请输入客户", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.table("customerReceipt").isEmpty());
         assertEquals("1000", String.valueOf(server.store.find("customer", "id", 1).get("arrear")));
     }

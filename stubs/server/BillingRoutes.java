@@ -29,11 +29,19 @@ public final class BillingRoutes {
             List<Map<String, Object>> orders = Server.GSON.fromJson(r.str("orderList"), new TypeToken<List<Map<String, Object>>>() {
             }.getType());
             if (orders == null || orders.isEmpty()) return Server.fail(400, "开单不能为空");
+            for (Map<String, Object> o : orders) {
+                for (Map<String, Object> p : (List<Map<String, Object>>) o.get("productList")) {
+                    if ("0".equals(Store.text(p.get("productId")))) return Server.fail(400, "请选择产品");
+                }
+            }
             bill.put("orderList", orders);
-            // the out-order's listed number becomes the last (settle) row's, in its first product's unit
+            // the out-order lists the last (settle) row's first product and its number, in that product's unit
             Map<String, Object> order = s.store.find("outOrder", "id", r.str("id")), last = orders.get(orders.size() - 1);
             List<Map<String, Object>> products = (List<Map<String, Object>>) last.get("productList");
-            if (order != null && products != null && !products.isEmpty()) order.put("number", last.get("settleNumber") + Store.text(products.get(0).get("unitName")));
+            if (order != null && products != null && !products.isEmpty()) {
+                order.put("number", last.get("settleNumber") + Store.text(products.get(0).get("unitName")));
+                order.put("productName", products.get(0).get("productName"));
+            }
             return Server.map("code", 200, "message", "修改成功", "data", null);
         });
         s.on("billing/getStockList", r -> {

@@ -122,6 +122,25 @@ public class CustomerBillingActivityTest extends AppTestCase {
     }
 
     @Test
+    public void productRetypedWithoutAPickIsNotSaved() {
+        open(1);
+        ((EditText) product(0, 0).findViewById(R.id.et_product_name)).setText("府绸");
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anotherProductPickedRecountsTheOrder() {
+        open(1);
+        AutoCompleteTextView name = product(0, 0).findViewById(R.id.et_product_name);
+        name.setText("雪纺");
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("1", text(row(layout(), 0), R.id.tv_total_num));
+        assertEquals("875", text(row(layout(), 0), R.id.tv_about_total));
+    }
+
+    @Test
     public void countPopsEditAndDeleteProducts() {
         open(1);
         product(0, 0).findViewById(R.id.tv_count).performClick();
@@ -157,9 +176,12 @@ public class CustomerBillingActivityTest extends AppTestCase {
         open(1);
         row(layout(), 1).findViewById(R.id.delete).performClick();
         assertEquals(1, layout().getAdapter().getItemCount());
+        product(0, 0).findViewById(R.id.tv_delete).performClick();
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(1, ((List<?>) server.store.find("orderBilling", "orderId", 1).get("orderList")).size());
-        assertEquals("123.5米", server.store.find("outOrder", "id", 1).get("number"));
+        // the out-order lists the last row's first product and count
+        assertEquals("25公斤", server.store.find("outOrder", "id", 1).get("number"));
+        assertEquals("针织汗布", server.store.find("outOrder", "id", 1).get("productName"));
     }
 
     @Test

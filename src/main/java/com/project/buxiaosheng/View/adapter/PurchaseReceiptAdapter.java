@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,7 +131,7 @@ public class PurchaseReceiptAdapter extends BaseQuickAdapter<NewDocumentaryEntit
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                if (!TextUtils.equals(s, text)) setter.set(s.toString());
+                setter.set(s.toString());
             }
         };
         et.addTextChangedListener(watcher);

@@ -41,6 +41,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         PurchaseReceiptActivity a = filled();
         assertEquals("总数量：158.5", text(a, R.id.tv_total_num));
         codes(a, 0, 1, "48");   // a 总码 line's code
+        type(a, 0, R.id.et_price, "12");
+        type(a, 0, R.id.et_price, "10");   // the price shown at the last bind
         assertEquals("数量：300米", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_number).getText().toString());
         assertEquals("总条数：3", text(a, R.id.tv_total_count));
         assertEquals("1585", text(a, R.id.et_pay));

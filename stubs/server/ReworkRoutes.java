@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which can't be had: rework receipts of production orders (paId):
 // the factories and stock sent for rework, the batches, receipts added for an approver, their
-// approval detail (names looked up) and the approval, which stores the edited receipt.
+// approval detail (names and the product's unit looked up) and the approval, which stores the edited receipt.
 package server;
 
 import java.util.*;
@@ -19,7 +19,12 @@ public final class ReworkRoutes {
             Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
             if (approval == null) return Server.fail(400, "审批不存在");
             Map<String, Object> head = new HashMap<>(s.store.find("reworkReceipt", "id", approval.get("receiptId")));
-            Object items = head.remove("items");
+            List<Map<String, Object>> items = (List<Map<String, Object>>) head.remove("items");
+            for (Map<String, Object> item : items) {   // the product's unit where the app sent none (unitId 0)
+                if (item.get("unitName") != null) continue;
+                item.put("unitName", name(s, "product", "id", item.get("productId"), "unitName"));
+                item.put("unitId", name(s, "product", "id", item.get("productId"), "unitId"));
+            }
             head.put("factoryName", name(s, "reworkFactory", "factoryId", head.get("factoryId"), "factoryName"));
             head.put("houseName", name(s, "warehouse", "id", head.get("houseId"), "name"));
             head.put("bankName", name(s, "payment", "id", head.get("bankId"), "name"));

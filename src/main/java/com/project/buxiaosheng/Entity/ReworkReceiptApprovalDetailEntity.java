@@ -101,6 +101,7 @@ public class ReworkReceiptApprovalDetailEntity {
         private String productName;
         private String productColorName;
         private String unitName;
+        private int unitId;
         private List<DetailListBean> detailList;
 
         public long getProductId() {
@@ -121,6 +122,10 @@ public class ReworkReceiptApprovalDetailEntity {
 
         public String getUnitName() {
             return unitName;
+        }
+
+        public int getUnitId() {
+            return unitId;
         }
 
         public List<DetailListBean> getDetailList() {

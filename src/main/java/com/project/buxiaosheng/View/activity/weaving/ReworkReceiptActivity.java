@@ -918,6 +918,7 @@ public class ReworkReceiptActivity extends BaseActivity {
                             ReworkReceiptEntity reworkReceiptEntity = new ReworkReceiptEntity();
                             reworkReceiptEntity.setProductColorName(item.getProductColorName());
                             reworkReceiptEntity.setUnitName(item.getUnitName());
+                            reworkReceiptEntity.setUnitId(item.getUnitId());
                             reworkReceiptEntity.setProductName(item.getProductName());
                             reworkReceiptEntity.setProductId(item.getProductId());
                             reworkReceiptEntity.setProductColorId(item.getProductColorId());

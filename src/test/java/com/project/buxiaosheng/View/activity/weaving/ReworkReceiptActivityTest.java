@@ -165,6 +165,12 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals("159|米|1", detail.get("proAmount") + "|" + detail.get("settleUnit") + "|" + detail.get("settleUnitId"));
         assertEquals("2", server.store.find("reworkApproval", "receiptId", receipt.get("id")).get("approverId"));
         assertTrue(a.isFinishing());
+
+        open(new Intent().putExtra("approvalId", 2));   // its approval: the cost screen has the product's unit
+        tap(row(0, R.id.tv_cost));
+        Intent cost = shadowOf(a).getNextStartedActivity();
+        assertEquals(1, cost.getIntExtra("unitId", 0));
+        assertEquals("全棉府绸 黑色  收货79.5米", ((TextView) Robolectric.buildActivity(ReworkCostActivity.class, cost).setup().get().findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test

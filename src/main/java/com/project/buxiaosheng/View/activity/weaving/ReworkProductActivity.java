@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * 返修产品: the stock of production order "paId" sent to factory "factoryId" for rework; those
- * in "ids" are marked as already used. 确定 returns the checked ones ("data", JSON) with the
+ * in "ids" are marked as already used and start checked. 确定 returns the checked ones ("data", JSON) with the
  * detail's "position" and "childPosition".
  */
 public class ReworkProductActivity extends BaseActivity {
@@ -57,6 +57,7 @@ public class ReworkProductActivity extends BaseActivity {
                         items.add(item);
                         adapter.add(item.getBatchNumber() + "  数量" + item.getValue() + " / " + item.getTotal() + "匹"
                                 + (used.contains(item.getId()) ? "（已选）" : ""));
+                        list.setItemChecked(items.size() - 1, used.contains(item.getId()));
                     }
                 }, new ErrorConsumer(this)));
         findViewById(R.id.tv_back).setOnClickListener(v -> finish());

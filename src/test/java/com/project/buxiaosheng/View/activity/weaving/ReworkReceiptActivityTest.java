@@ -139,6 +139,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
     @Test
     public void newReceiptIsFilledThroughItsScreensAndSentToAnApprover() throws Exception {
         fillNewReceipt();
+        tap(row(0, R.id.tv_rework_product));   // reopened, its picks stay checked
+        screen(ReworkProductActivity.class, s -> { });
         assertEquals("宏达印染厂", view(R.id.tv_factory).getText().toString());
         assertEquals("全棉府绸", ((TextView) row(-1, R.id.tv_product)).getText().toString());
         assertEquals("收货：79.5/2匹", ((TextView) row(0, R.id.tv_receipt_info)).getText().toString());
@@ -188,8 +190,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         tap(row(-1, R.id.tv_add_detail));
         tap(row(0, R.id.tv_rework_product));
         screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 0));
-        tap(row(1, R.id.tv_rework_product));   // stock 11 is the first detail's already
-        screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 0, 1));
+        tap(row(1, R.id.tv_rework_product));   // stock 11 is the first detail's already (and starts checked)
+        screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 1));
         assertEquals("返修产品：1项", ((TextView) row(1, R.id.tv_rework_product)).getText().toString());
     }
 

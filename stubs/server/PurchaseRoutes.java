@@ -89,6 +89,8 @@ public final class PurchaseRoutes {
             Map<String, Object> collect = new HashMap<>(s.store.find("productionCollect", "id", approval.get("collectId")));
             collect.put("bankName", name(s, "payment", collect.get("bankId")));
             collect.put("houseName", name(s, "warehouse", collect.get("houseId")));
+            collect.putIfAbsent("productUnitName", collect.get("unitName"));   // the order's unit, as getProductionCollectDetail's unitName
+            collect.put("unitName", name(s, "unit", collect.get("unitId")));   // the settlement unit sent
             return Server.ok(Server.map("productionMaterialCollect", collect,
                     "deliveryList", collect.remove("deliveryList"), "valueList", collect.remove("valueList")));
         });

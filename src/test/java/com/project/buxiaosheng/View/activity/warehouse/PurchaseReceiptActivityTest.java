@@ -116,7 +116,7 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("针织汗布  灰色", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_product_name).getText().toString());
         codes(a, 0, -1, "25", "26");
         row(a, 0, R.id.tv_unit).performClick();
-        pick("公斤");
+        pick("码");
         type(a, 0, R.id.et_price, "16");
         type(a, 0, R.id.et_settlement, "51");
         click(a, R.id.ll_storage);
@@ -125,11 +125,14 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         pick("张经理");
 
         Map<String, Object> collect = server.store.find("productionCollect", "id", 1);
-        assertEquals("1|816|51|1|3", fields(collect, "status", "receivableAmount", "settlementNum", "houseId", "unitId"));
+        assertEquals("1|816|51|1|2", fields(collect, "status", "receivableAmount", "settlementNum", "houseId", "unitId"));
         assertEquals("51", collect.get("deliveryNumber"));
         assertEquals(2, ((List<?>) collect.get("deliveryList")).size());
         assertEquals("1", fields(server.store.table("productionApproval").get(1), "collectId"));
         assertTrue(a.isFinishing());
+        a = open(new Intent().putExtra("id", 1L).putExtra("isApproval", true).putExtra("approvalId", 2).putExtra("collectType", 2));
+        assertEquals("数量：500公斤", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_number).getText().toString());
+        assertEquals("码", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_unit).getText().toString());
     }
 
     @Test

@@ -727,7 +727,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         {
             if (receiptItems.get(i).getUnitId() == 0)
             {
-                showToast("请选择第" + (i + 1) + "项结算数量");
+                showToast("请选择第" + (i + 1) + "项结算单位");
                 return;
             }
             else

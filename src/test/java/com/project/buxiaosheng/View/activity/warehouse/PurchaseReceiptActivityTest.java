@@ -115,6 +115,8 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         PurchaseReceiptActivity a = open(new Intent().putExtra("id", 1L).putExtra("isProduction", true));
         assertEquals("针织汗布  灰色", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_product_name).getText().toString());
         codes(a, 0, -1, "25", "26");
+        confirm(a);
+        assertEquals("请选择第1项结算单位", ShadowToast.getTextOfLatestToast());
         row(a, 0, R.id.tv_unit).performClick();
         pick("码");
         type(a, 0, R.id.et_price, "16");

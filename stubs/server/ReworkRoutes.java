@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: rework receipts of production orders (paId):
 // the factories and stock sent for rework, the batches, receipts added for an approver, their
-// approval detail (names and the product's unit looked up) and the approval, which stores the edited receipt.
+// approval detail (names and the product's unit looked up) and the approval, which stores the edited receipt
+// and, agreed, puts its received pieces (valueJson) into the warehouse's stock.
 package server;
 
 import java.util.*;
@@ -39,6 +40,15 @@ public final class ReworkRoutes {
             receipt.put("id", approval.get("receiptId"));
             s.store.save("reworkReceipt", receipt);
             approval.put("status", r.str("status"));
+            if (!"1".equals(r.str("status"))) return Server.ok(null);   // 1: agreed, the received pieces are stocked
+            for (Map<String, Object> item : (List<Map<String, Object>>) receipt.get("items")) {
+                for (Map<String, Object> detail : (List<Map<String, Object>>) item.get("detailList")) {
+                    Map<String, Object> line = new HashMap<>(detail);
+                    line.put("productId", item.get("productId"));
+                    line.put("productColorId", item.get("productColorId"));
+                    for (Map<?, ?> code : (List<Map<?, ?>>) detail.get("valueJson")) StockRoutes.put(s, r.str("houseId"), line, code);
+                }
+            }
             return Server.ok(null);
         });
     }

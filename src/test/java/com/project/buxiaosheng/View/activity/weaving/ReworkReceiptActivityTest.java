@@ -231,6 +231,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_imgs)).getAdapter().getItemCount());   // none stored: no tile
         view(R.id.et_trim_price).setText("-30");
         assertEquals("170", view(R.id.tv_arrear_price).getText().toString());
+        List<Map<String, Object>> stock = server.store.table("stock");
+        int stocked = stock.size();
         tap(view(R.id.tv_comfirm));
         EventBus.getDefault().unregister(this);
 
@@ -241,5 +243,7 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals("1", receipt.get("status"));
         assertEquals("118", firstDetail(receipt).get("inNumber"));   // what came in, not the 120 delivered
         assertEquals("1", server.store.find("reworkApproval", "id", 1).get("status"));
+        assertEquals("[1 1 B20240101 40, 1 1 B20240101 39, 1 1 B20240101 39]", String.valueOf(stock.subList(stocked, stock.size()).stream()
+                .map(c -> c.get("houseId") + " " + c.get("productColorId") + " " + c.get("stock") + " " + c.get("value")).collect(java.util.stream.Collectors.toList())));
     }
 }

@@ -85,7 +85,7 @@ public class DirectStorageActivityTest extends AppTestCase {
         pick("面料仓");
         choose(0, R.id.product_name, "针织汗布");
         choose(0, R.id.product_color, "灰色");
-        assertEquals("B-01", text(row(0), R.id.shelves));
+        assertEquals("C-01", text(row(0), R.id.shelves));
         choose(0, R.id.price_unit, "公斤");
         type(0, R.id.count_ev_1, "25.5");
         type(0, R.id.count_ev_2, "3");

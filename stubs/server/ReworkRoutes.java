@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: rework receipts of production orders (paId):
 // the factories and stock sent for rework, the batches, receipts added for an approver, their
-// approval detail (names looked up) and the approval, which stores the edited receipt.
+// approval detail (names and the product's unit looked up) and the approval, which stores the edited receipt
+// and, agreed, puts its received pieces (valueJson) into the warehouse's stock.
 package server;
 
 import java.util.*;
@@ -19,7 +20,12 @@ public final class ReworkRoutes {
             Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
             if (approval == null) return Server.fail(400, "审批不存在");
             Map<String, Object> head = new HashMap<>(s.store.find("reworkReceipt", "id", approval.get("receiptId")));
-            Object items = head.remove("items");
+            List<Map<String, Object>> items = (List<Map<String, Object>>) head.remove("items");
+            for (Map<String, Object> item : items) {   // the product's unit where the app sent none (unitId 0)
+                if (item.get("unitName") != null) continue;
+                item.put("unitName", name(s, "product", "id", item.get("productId"), "unitName"));
+                item.put("unitId", name(s, "product", "id", item.get("productId"), "unitId"));
+            }
             head.put("factoryName", name(s, "reworkFactory", "factoryId", head.get("factoryId"), "factoryName"));
             head.put("houseName", name(s, "warehouse", "id", head.get("houseId"), "name"));
             head.put("bankName", name(s, "payment", "id", head.get("bankId"), "name"));
@@ -34,6 +40,15 @@ public final class ReworkRoutes {
             receipt.put("id", approval.get("receiptId"));
             s.store.save("reworkReceipt", receipt);
             approval.put("status", r.str("status"));
+            if (!"1".equals(r.str("status"))) return Server.ok(null);   // 1: agreed, the received pieces are stocked
+            for (Map<String, Object> item : (List<Map<String, Object>>) receipt.get("items")) {
+                for (Map<String, Object> detail : (List<Map<String, Object>>) item.get("detailList")) {
+                    Map<String, Object> line = new HashMap<>(detail);
+                    line.put("productId", item.get("productId"));
+                    line.put("productColorId", item.get("productColorId"));
+                    for (Map<?, ?> code : (List<Map<?, ?>>) detail.get("valueJson")) StockRoutes.put(s, r.str("houseId"), line, code);
+                }
+            }
             return Server.ok(null);
         });
     }

@@ -139,6 +139,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
     @Test
     public void newReceiptIsFilledThroughItsScreensAndSentToAnApprover() throws Exception {
         fillNewReceipt();
+        tap(row(0, R.id.tv_rework_product));   // reopened, its picks stay checked
+        screen(ReworkProductActivity.class, s -> { });
         assertEquals("宏达印染厂", view(R.id.tv_factory).getText().toString());
         assertEquals("全棉府绸", ((TextView) row(-1, R.id.tv_product)).getText().toString());
         assertEquals("收货：79.5/2匹", ((TextView) row(0, R.id.tv_receipt_info)).getText().toString());
@@ -165,6 +167,12 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals("159|米|1", detail.get("proAmount") + "|" + detail.get("settleUnit") + "|" + detail.get("settleUnitId"));
         assertEquals("2", server.store.find("reworkApproval", "receiptId", receipt.get("id")).get("approverId"));
         assertTrue(a.isFinishing());
+
+        open(new Intent().putExtra("approvalId", 2));   // its approval: the cost screen has the product's unit
+        tap(row(0, R.id.tv_cost));
+        Intent cost = shadowOf(a).getNextStartedActivity();
+        assertEquals(1, cost.getIntExtra("unitId", 0));
+        assertEquals("全棉府绸 黑色  收货79.5米", ((TextView) Robolectric.buildActivity(ReworkCostActivity.class, cost).setup().get().findViewById(R.id.tv_info)).getText().toString());
     }
 
     @Test
@@ -182,8 +190,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         tap(row(-1, R.id.tv_add_detail));
         tap(row(0, R.id.tv_rework_product));
         screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 0));
-        tap(row(1, R.id.tv_rework_product));   // stock 11 is the first detail's already
-        screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 0, 1));
+        tap(row(1, R.id.tv_rework_product));   // stock 11 is the first detail's already (and starts checked)
+        screen(ReworkProductActivity.class, s -> pick(s.findViewById(R.id.lv_list), 1));
         assertEquals("返修产品：1项", ((TextView) row(1, R.id.tv_rework_product)).getText().toString());
     }
 
@@ -223,6 +231,8 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_imgs)).getAdapter().getItemCount());   // none stored: no tile
         view(R.id.et_trim_price).setText("-30");
         assertEquals("170", view(R.id.tv_arrear_price).getText().toString());
+        List<Map<String, Object>> stock = server.store.table("stock");
+        int stocked = stock.size();
         tap(view(R.id.tv_comfirm));
         EventBus.getDefault().unregister(this);
 
@@ -233,5 +243,7 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals("1", receipt.get("status"));
         assertEquals("118", firstDetail(receipt).get("inNumber"));   // what came in, not the 120 delivered
         assertEquals("1", server.store.find("reworkApproval", "id", 1).get("status"));
+        assertEquals("[1 1 B20240101 40, 1 1 B20240101 39, 1 1 B20240101 39]", String.valueOf(stock.subList(stocked, stock.size()).stream()
+                .map(c -> c.get("houseId") + " " + c.get("productColorId") + " " + c.get("stock") + " " + c.get("value")).collect(java.util.stream.Collectors.toList())));
     }
 }

@@ -27,6 +27,10 @@ public final class OutOrderRoutes {
             if (order == null) return Server.fail(400, "订单不存在");
             if (num(order, "approvalStatus") == 1) return Server.fail(400, "该订单已有审批中的申请");
             if (s.store.find("approver", "id", r.str("approverId")) == null) return Server.fail(400, "审批人不存在");
+            // a modify (subType 1) reopens the order's bill, which only some seeded orders have
+            if ("1".equals(r.str("subType")) && s.store.find("orderBilling", "orderId", order.get("id")) == null) {
+                return Server.fail(400, "该订单没有开单，无法修改");
+            }
             Map<String, Object> a = r.record("orderId", "approverId", "subType", "approvalRemark");
             for (String k : new String[]{"orderNo", "orderDetailId", "customerName", "companyId"}) a.put(k, order.get(k));
             a.put("status", 0);

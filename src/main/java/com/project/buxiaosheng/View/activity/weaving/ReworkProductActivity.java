@@ -24,8 +24,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * 返修产品: the stock of production order "paId" sent to factory "factoryId" for rework; those
- * in "ids" are marked as already used and start checked. 确定 returns the checked ones ("data", JSON) with the
- * detail's "position" and "childPosition".
+ * in "ids" are marked as already used and start checked. 确定 returns the checked ones ("data",
+ * JSON) with the detail's "position" and "childPosition".
  */
 public class ReworkProductActivity extends BaseActivity {
     private final List<OutHouseEntity> items = new ArrayList<>();

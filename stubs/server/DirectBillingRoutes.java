@@ -37,12 +37,13 @@ public final class DirectBillingRoutes {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         Map<String, Object> bill = s.store.save(table, Server.map("customerId", customer.get("id"), "customerName", customer.get("name"),
                 "orderList", orders, "receivablePrice", orders.get(orders.size() - 1).get("receivablePrice"), "createTime", now));
-        // each priced product leaves its price for the next billing
-        for (Map<String, Object> p : products) {
+        // each priced product of the settled (last) row leaves its price for the next billing
+        Map<String, Object> settled = orders.get(orders.size() - 1);
+        for (Map<String, Object> p : (List<Map<String, Object>>) settled.get("productList")) {
             String price = Store.text(p.get("price"));
             if (price.matches("\\d+(\\.\\d+)?") && Double.parseDouble(price) > 0)
                 s.store.save("historyPrice", Server.map("productId", p.get("productId"), "productColorId", p.get("productColorId"), "customerId", customer.get("id"),
-                        "customerName", customer.get("name"), "price", price, "singleType", orders.get(0).get("singleType"),
+                        "customerName", customer.get("name"), "price", price, "singleType", settled.get("singleType"),
                         "colorName", p.get("productColorName"), "unitName", p.get("unitName"), "createTime", now));
         }
         return Server.map("code", 200, "message", done, "data", bill.get("id"));

@@ -31,9 +31,12 @@ public class DateFormatter {
         return "全部";
     }
 
-    /** One date as it is, two as "start 至 end", anything else as "". */
+    /** No date as the default label, one as it is, two as "start 至 end", more as "". */
     public String formatDateList(List<String> dates) {
-        if (dates == null || dates.isEmpty() || dates.size() > 2) {
+        if (dates == null || dates.isEmpty()) {
+            return getDefaultDateText();
+        }
+        if (dates.size() > 2) {
             return "";
         }
         return dates.size() == 1 ? dates.get(0) : String.format("%s 至 %s", dates.get(0), dates.get(1));

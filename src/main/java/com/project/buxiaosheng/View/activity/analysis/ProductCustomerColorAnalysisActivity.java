@@ -388,9 +388,7 @@ public class ProductCustomerColorAnalysisActivity extends BaseActivity {
             map.put("singleType", singleType);
         }
 
-        // Reads the current box text rather than searchName, so text typed but not yet submitted
-        // is included.
-        map.put("searchName", etSearch.getText().toString());
+        map.put("searchName", searchName);
 
 
         if (!TextUtils.isEmpty(startDate)) {

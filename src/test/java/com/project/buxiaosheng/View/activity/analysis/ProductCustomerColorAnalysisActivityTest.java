@@ -130,6 +130,13 @@ public class ProductCustomerColorAnalysisActivityTest extends AppTestCase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, rows().size());
         assertEquals("0 条数0 0 0 盈利率0%", totals());
+
+        // text typed but not searched narrows neither the rows nor the totals of a reload
+        search.setText("黑");
+        a.findViewById(R.id.ll_date).performClick();
+        ((ViewGroup) popup().findViewById(R.id.ll_dates)).getChildAt(0).performClick(); // 全部
+        assertEquals(0, rows().size());
+        assertEquals("0 条数0 0 0 盈利率0%", totals());
     }
 
     @Test
@@ -180,5 +187,12 @@ public class ProductCustomerColorAnalysisActivityTest extends AppTestCase {
         assertEquals("全部", text(R.id.tv_time));
         assertEquals(3, rows().size());
         assertEquals("200.5 条数3 2506.25 496.25 盈利率19.8%", totals());
+
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.ll_date).performClick();
+        presets = popup().findViewById(R.id.ll_dates);
+        presets.getChildAt(presets.getChildCount() - 1).performClick(); // 自定义
+        popup().findViewById(R.id.tv_reset).performClick();
+        assertEquals("全部", text(R.id.tv_time));
     }
 }

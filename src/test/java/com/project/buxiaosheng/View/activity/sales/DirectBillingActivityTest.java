@@ -95,12 +95,17 @@ public class DirectBillingActivityTest extends AppTestCase {
         assertEquals("12", text(product(0, 0), R.id.et_product_price));
         assertEquals("1182", text(row(layout(), 0), R.id.tv_receivable_price));
 
+        // the settle row's price is the one billed and remembered
+        a.findViewById(R.id.tv_add_settle).performClick();
+        EditText settled = product(1, 0).findViewById(R.id.et_product_price);
+        settled.requestFocus();
+        settled.setText("11");
         a.findViewById(R.id.btn_save).performClick();
         assertEquals("开单成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         Map<String, Object> bill = server.store.find("directBilling", "customerId", 1);
-        assertEquals("1182", bill.get("receivablePrice"));
-        assertEquals("12", server.store.find("historyPrice", "id", 7).get("price"));
+        assertEquals("1083.5", bill.get("receivablePrice"));
+        assertEquals("11", server.store.find("historyPrice", "id", 7).get("price"));
     }
 
     @Test

@@ -211,6 +211,10 @@ public class DirectBillingOrderEntity {
                 this.value = value;
             }
 
+            public String getValueNum() {
+                return valueNum;
+            }
+
             public void setValueNum(String valueNum) {
                 this.valueNum = valueNum;
             }

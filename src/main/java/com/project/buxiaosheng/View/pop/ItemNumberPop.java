@@ -11,6 +11,7 @@ import com.project.buxiaosheng.Base.BasePopup;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity.ProductListBean;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity.ProductListBean.ItemListBean;
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.utils.DecimalUtil;
 import com.project.buxiaosheng.utils.ImageFileUtils;
 
 import java.util.ArrayList;
@@ -18,14 +19,15 @@ import java.util.List;
 
 /**
  * Side panel that edits the numbers of a product's items in place, one field each. 确定
- * writes each as the item's show number, label number and value (later steps read either),
- * closes the panel and tells the confirm listener; 删除 only tells the delete listener (the host
- * removes and closes).
+ * writes each as the item's show number and, in the count panel of one product's items, as its
+ * label number and value (in the stock's own unit, as quantification keeps it), closes the panel
+ * and tells the confirm listener; 删除 only tells the delete listener (the host removes and closes).
  */
 public class ItemNumberPop extends BasePopup {
     private final List<ItemListBean> items = new ArrayList<>();
     private final List<EditText> fields = new ArrayList<>();
     private final Object data;
+    private final boolean counts;
     private OnConfirmListener onConfirm;
     private Runnable onDelete;
 
@@ -42,6 +44,7 @@ public class ItemNumberPop extends BasePopup {
         super(context);
         setWidth(ImageFileUtils.getScreenWidth(context) * 3 / 4);
         data = products != null ? products : items;
+        counts = products == null;
         ((TextView) findView(R.id.tv_title)).setText(title);
         if (products == null) {
             addRows("", items);
@@ -81,9 +84,11 @@ public class ItemNumberPop extends BasePopup {
         });
         findView(R.id.tv_confirm).setOnClickListener(v -> {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setShowNumber(fields.get(i).getText().toString());
-                items.get(i).setLabelNumber(items.get(i).getShowNumber());
-                items.get(i).setValue(items.get(i).getShowNumber());
+                ItemListBean item = items.get(i);
+                item.setShowNumber(fields.get(i).getText().toString());
+                if (!counts) continue;
+                item.setLabelNumber(item.getShowNumber());
+                item.setValue(item.isConversion() ? DecimalUtil.divide(item.getShowNumber(), item.getValueNum()) : item.getShowNumber());
             }
             dismiss();
             if (onConfirm != null) onConfirm.onConfirm(data);

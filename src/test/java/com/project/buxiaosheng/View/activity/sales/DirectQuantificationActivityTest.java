@@ -6,6 +6,7 @@ import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivit
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.row;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,6 +75,15 @@ public class DirectQuantificationActivityTest extends AppTestCase {
         assertEquals("米", text(product, R.id.tv_unit));
         assertEquals("96", text(product, R.id.tv_count));
         assertEquals("4591.3", text(row(orders, 0), R.id.tv_about_total));
+
+        // a count edit of the converted item keeps its value in 公斤: 64 米 at rate 3.2 is 20
+        product.findViewById(R.id.tv_count).performClick();
+        ((EditText) ((ViewGroup) ((ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0)).getChildAt(1)).setText("64");
+        popup().findViewById(R.id.tv_confirm).performClick();
+        lay(a.getWindow().getDecorView());
+        row(row(orders, 0).findViewById(R.id.recycler), 1).findViewById(R.id.tv_unit).performClick();
+        String entity = Shadows.shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("entity");
+        assertTrue(entity.contains("\"value\":\"20\""));
     }
 
     @Test

@@ -70,11 +70,15 @@ public class DirectStorageFragment extends BaseFragment {
             row.setStorageType(product.getStorageType());
             row.setProductColorId(0);
             row.setProductColor(null);
-            // The picked product starts without the codes and count of the row's earlier product.
+            // The picked product starts without the codes, count and amounts of the row's earlier product.
             row.setItemList(null);
             row.setEditList(null);
             row.setBackupList(null);
+            row.setHouseNum(null);
+            row.setSettlementNum(null);
+            row.setReceivableAmount(null);
             adapter.notifyItemChanged(position);
+            updateTotal("");
         }));
         adapter.setOnCodeAdd(position -> startActivityForResult(new Intent(mContext, AddCodeActivity.class).putExtra("index", position), 1));
         adapter.setOnClothSelect(new DirectStorageAdapter.ClothSelectListener() {

@@ -231,6 +231,9 @@ public class DirectStorageActivityTest extends AppTestCase {
         row(row(1).findViewById(R.id.goods_goods_rv), 2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("已删除细码：30", ShadowToast.getTextOfLatestToast());
+        // another product picked for the counted row leaves its count out of the total
+        choose(0, R.id.product_name, "涤纶雪纺");
+        assertEquals("入库数量：98.5  应付金额：0", text(a.getWindow().getDecorView(), R.id.tv_total));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.project.buxiaosheng.View.activity.warehouse;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
@@ -91,6 +93,11 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
         assertEquals("1000", text(a, R.id.et_pay));
         codes(a, 0, 1, "52");
         photo(a, 1);
+        // five tiles a row on a narrow list: each stays in its column, clear of the next one's ×
+        RecyclerView tiles = a.findViewById(R.id.rv_imgs);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tiles.layout(0, 0, 360, tiles.getMeasuredHeight());
+        assertTrue(tiles.getChildAt(0).getRight() <= tiles.getChildAt(1).getLeft());
         set(a, R.id.et_pay_real, "100");
         confirm(a);
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Side panel editing the label numbers of a product's batch items, one field each. 删除 on a row
- * takes that item out of its batch and tells the delete listener; 确定 writes the fields back and
- * gives the submit listener their sum.
+ * takes that item out of its batch and tells the delete listener, and closes the panel once no item
+ * is left; 确定 writes the fields back and gives the submit listener their sum.
  */
 public class BatchNumberPop extends BasePopup {
     private final List<BatchNumberListBean.ItemListBean> items = new ArrayList<>();
@@ -45,6 +45,7 @@ public class BatchNumberPop extends BasePopup {
                     fields.remove(items.indexOf(item));
                     items.remove(item);
                     ll.removeView(row);
+                    if (items.isEmpty()) dismiss();
                     if (onDelete != null) onDelete.run();
                 });
                 ll.addView(row);

@@ -5,6 +5,8 @@ import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivit
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.row;
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -101,6 +103,7 @@ public class BillingActivityTest extends AppTestCase {
     public void deletedItemsDropTheirProductAndEntriesCanBeDeleted() {
         product(0, 1).findViewById(R.id.etOutNumber).performClick();
         ((ViewGroup) popup().findViewById(R.id.ll_items)).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertFalse(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing()); // nothing left to confirm
         assertEquals(1, ((RecyclerView) row(entries(), 0).findViewById(R.id.TableView)).getAdapter().getItemCount());
         assertEquals("1231.3", text(row(entries(), 0), R.id.tv_receivablePrice));
 

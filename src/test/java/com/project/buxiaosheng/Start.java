@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -32,6 +34,8 @@ public class Start extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        // answers reach the screen through the main looper after onCreate, as in the app
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
         shoot(Robolectric.buildActivity(MainActivity.class).setup().get(), "MainActivity");
         String screen = System.getProperty("screen", "");
         if (screen.isEmpty()) return;

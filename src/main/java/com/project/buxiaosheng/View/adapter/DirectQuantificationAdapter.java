@@ -3,7 +3,7 @@ package com.project.buxiaosheng.View.adapter;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.util.SparseArray;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,10 +46,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
      * recycled view already had.
      */
     private int type;
-    /**
-     * Keyed by layout position, so et1 gets this watcher only the first time a position is bound.
-     */
-    private SparseArray<SimpleTextWatcher> changeList = new SparseArray<>();
     private TextView tvNum;
     /**
      * The unit the items were first counted in. Conversion factors depend on the pair of current
@@ -153,8 +149,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                     } else {
                         mData.get(holder.getLayoutPosition()).setValue(mData.get(holder.getLayoutPosition()).getLabelNumber());
                     }
-                    // Runs on both branches, so only the first text change after a unit switch is
-                    // skipped.
                     mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
                     mData.get(holder.getLayoutPosition()).setShowNumber(mData.get(holder.getLayoutPosition()).getLabelNumber());
                     // The payload is empty. Only the "update_total" tag carries meaning for
@@ -251,8 +245,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                         valueNum = 0.9144;
                         tvUnit.setText("米");
                         // Converts out of the base 码. labelNumber = value × 0.9144, so 10 码 shows
-                        // as 9.144 米. canUpdateData is set to false so the rebind's setText keeps
-                        // this number.
+                        // as 9.144 米.
                         if (rateType == 0 && unitBefore.equals("码")) {
                             for (int i = 0; i < mData.size(); i++) {
                                 mData.get(i).setConversion(true);
@@ -260,7 +253,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 1) {
                             if (!TextUtils.isEmpty(rateValue)) {
@@ -274,7 +266,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -298,7 +289,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else if (rateType == 2) {
                             if (!TextUtils.isEmpty(rateValue)) {
@@ -312,7 +302,6 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -344,6 +333,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                         break;
                 }
                 notifyDataSetChanged();
+                EventBus.getDefault().post("", "update_total");
             });
         });
         et2.addTextChangedListener(new SimpleTextWatcher() {
@@ -363,12 +353,11 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 EventBus.getDefault().post("", "update_total");
             }
         });
-        // Fires any watcher already attached to et1. This is why the watcher checks canUpdateData
-        // before writing back.
+        // The shown number is set with no watcher attached, so drawing a row changes nothing; the
+        // row's own watcher then takes the user's edits.
+        et1.removeTextChangedListener((TextWatcher) et1.getTag());
         et1.setText(DecimalUtil.format(1, item.getLabelNumber()));
-        if (changeList.get(holder.getLayoutPosition()) == null) {
-            et1.addTextChangedListener(simpleTextWatcher);
-            changeList.append(holder.getLayoutPosition(), simpleTextWatcher);
-        }
+        et1.addTextChangedListener(simpleTextWatcher);
+        et1.setTag(simpleTextWatcher);
     }
 }

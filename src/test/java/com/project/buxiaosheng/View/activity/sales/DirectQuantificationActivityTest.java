@@ -105,6 +105,17 @@ public class DirectQuantificationActivityTest extends AppTestCase {
     }
 
     @Test
+    public void redrawnRowsKeepTheirOwnNumbers() throws Exception {
+        open(new Intent().putExtra("type", 0).putExtra("entity", "{productName:'全棉府绸',unitName:'米',unitBefore:'米',rateType:0,itemList:["
+                + "{stock:'A001',value:'50',labelNumber:'50',showNumber:'50',total:1,unitName:'米',canUpdateData:true},{stock:'A002',value:'48.55',labelNumber:'48.55',showNumber:'48.55',total:1,unitName:'米',canUpdateData:true}]}"));
+        item(0).findViewById(R.id.tv_delete).performClick();
+        assertEquals("48.6", text(item(0), R.id.et1));
+        Thread.sleep(300); // lets a number write started by the redraw finish, if any
+        q.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Shadows.shadowOf(q).getResultIntent().getStringExtra("entity").contains("\"value\":\"48.55\""));
+    }
+
+    @Test
     public void emptyPieceCountBecomesZeroAndDeletedRowsLeaveTheTotal() throws Exception {
         open(new Intent().putExtra("type", 0).putExtra("entity", "{productName:'针织汗布',unitName:'公斤',unitBefore:'公斤',rateType:0,itemList:["
                 + "{stock:'C001',value:'25',labelNumber:'25',showNumber:'25',total:2,unitName:'公斤',canUpdateData:true},{stock:'C002',value:'5',labelNumber:'5',showNumber:'5',total:1,unitName:'公斤',canUpdateData:true}]}"));

@@ -15,8 +15,9 @@ public final class BillingRoutes {
         s.on("billing/updateBillingList", r -> {
             List<Map<String, Object>> entries = Server.GSON.fromJson(r.str("orderList"), new TypeToken<List<Map<String, Object>>>() {
             }.getType());
+            if (entries == null || entries.isEmpty()) return Server.fail(400, "开单不能为空");
             s.store.table("billingEntry").clear();
-            s.store.table("billingEntry").addAll(entries);
+            for (Map<String, Object> entry : entries) s.store.save("billingEntry", entry);
             return Server.map("code", 200, "message", "开单成功", "data", null);
         });
         s.on("billing/getOrderBilling", r -> {

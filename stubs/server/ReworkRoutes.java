@@ -20,8 +20,10 @@ public final class ReworkRoutes {
             Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
             if (approval == null) return Server.fail(400, "审批不存在");
             Map<String, Object> head = new HashMap<>(s.store.find("reworkReceipt", "id", approval.get("receiptId")));
-            List<Map<String, Object>> items = (List<Map<String, Object>>) head.remove("items");
-            for (Map<String, Object> item : items) {   // the product's unit where the app sent none (unitId 0)
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> stored : (List<Map<String, Object>>) head.remove("items")) {   // the product's unit where the app sent none (unitId 0)
+                Map<String, Object> item = new HashMap<>(stored);
+                items.add(item);
                 if (item.get("unitName") != null) continue;
                 item.put("unitName", name(s, "product", "id", item.get("productId"), "unitName"));
                 item.put("unitId", name(s, "product", "id", item.get("productId"), "unitId"));
@@ -35,6 +37,7 @@ public final class ReworkRoutes {
         s.on("rework/workReceiptApproval", r -> {
             Map<String, Object> approval = s.store.find("reworkApproval", "id", r.str("approvalId"));
             if (approval == null) return Server.fail(400, "审批不存在");
+            if (!"0".equals(Store.text(approval.get("status")))) return Server.fail(400, "该审批已处理");
             Map<String, Object> receipt = receipt(r);
             receipt.keySet().removeAll(Arrays.asList("approverId", "approvalId"));
             receipt.put("id", approval.get("receiptId"));

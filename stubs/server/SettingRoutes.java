@@ -32,8 +32,8 @@ public final class SettingRoutes {
             Map<String, Object> d = new HashMap<>(p);
             for (String k : TEXTS) d.put(k, FILES.contains(k) ? full(s, Store.text(p.get(k))) : Store.text(p.get(k)));
             // 2: locked, for a product that stock or a bill names
-            d.put("signType", names(Arrays.asList(s.store.table("stock"), s.store.table("orderBilling"), s.store.table("directBilling"),
-                    s.store.table("electronicOrder"), s.store.table("billingEntry")), Store.text(p.get("id"))) ? 2 : 1);
+            d.put("signType", mentions(Arrays.asList(s.store.table("stock"), s.store.table("orderBilling"), s.store.table("directBilling"),
+                    s.store.table("electronicOrder")), Store.text(p.get("id"))) ? 2 : 1);
             d.put("cusProductNum", names(s, p.get("id"), 0));
             d.put("facProductNum", names(s, p.get("id"), 1));
             return Server.ok(d);
@@ -60,10 +60,10 @@ public final class SettingRoutes {
     }
 
     /** Whether v, or a record within it, names the product productId. */
-    private static boolean names(Object v, String productId) {
+    private static boolean mentions(Object v, String productId) {
         if (v instanceof Map && productId.equals(Store.text(((Map<?, ?>) v).get("productId")))) return true;
         Collection<?> in = v instanceof Map ? ((Map<?, ?>) v).values() : v instanceof List ? (List<?>) v : Collections.emptyList();
-        return in.stream().anyMatch(x -> names(x, productId));
+        return in.stream().anyMatch(x -> mentions(x, productId));
     }
 
     private static int names(Server s, Object productId, int type) {

@@ -5,8 +5,9 @@ import java.util.List;
 /**
  * One product colour line of a purchase or processing receipt: number in the order's unit
  * (houseUnitName), settled in unitId/unitName. itemList holds the received fine codes that are
- * submitted; editList is the copy edited on screen (same length). Also the element of
- * getBuyOrderProducts, which adds the processing line's bottomList.
+ * submitted; editList is edited on screen (same length; on a buy or processing line the adapter
+ * gives it itemList's own rows). Also the element of getBuyOrderProducts, which adds the
+ * processing line's bottomList.
  */
 public class NewDocumentaryEntity {
     private String productName;

@@ -23,7 +23,7 @@ public class ImageFileUtils {
     private static final int CAMERA = 5001;
     private static final int ALBUM = 5002;
     /** The last shot's file name; read it back with getPhotoPath(context, mCurrentPhotoPath). */
-    public static String mCurrentPhotoPath;
+    public static String mCurrentPhotoPath = "camera_photo.jpg";
 
     public static void openCamera(Activity activity) {
         activity.startActivityForResult(cameraIntent(activity), CAMERA);

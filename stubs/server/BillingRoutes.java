@@ -43,6 +43,8 @@ public final class BillingRoutes {
                 order.put("number", last.get("settleNumber") + Store.text(products.get(0).get("unitName")));
                 order.put("productName", products.get(0).get("productName"));
             }
+            // an agreed modify (approvalStatus 3) is used up by the save
+            if (order != null && "3".equals(Store.text(order.get("approvalStatus")))) order.put("approvalStatus", 0);
             return Server.map("code", 200, "message", "修改成功", "data", null);
         });
         s.on("billing/getStockList", r -> {

@@ -16,7 +16,8 @@ public final class SharedRoutes {
         s.on("unit/searchProducts", r -> Server.ok(r.search(company(s, r, "product"), "searchName", "name", "alias")));
         s.on("setting/getProductColors", r -> Server.ok(r.filter(s.store.table("productColor"), "productId")));
         s.on("customer/getCustomerList", r -> Server.ok(r.search(r.filter(company(s, r, "customer"), "companyShopId"), "searchName", "name")));
-        s.on("unit/deleteGroup", r -> remove(s, "group", r.str("groupId"), "分组不存在"));
+        s.on("unit/deleteGroup", r -> s.store.find("product", "groupId", r.str("groupId")) != null
+                ? Server.fail(400, "该分组下还有产品，无法删除") : remove(s, "group", r.str("groupId"), "分组不存在"));
         s.on("customer/deleteLabel", r -> remove(s, "label", r.str("id"), "标签不存在"));
     }
 

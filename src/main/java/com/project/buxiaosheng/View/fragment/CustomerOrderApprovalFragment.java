@@ -177,9 +177,8 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         }).subscribe(new ApiObserver<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                showToast(verifyType == 0 ? "已拒绝修改" : "已同意修改");
-                // Lists listening for "update_approval" are refreshed only on code 200. The toast
-                // above shows for any response that reaches onSuccess.
+                showToast(baseResponse.getCode() != 200 ? baseResponse.getMessage() : verifyType == 0 ? "已拒绝修改" : "已同意修改");
+                // Lists listening for "update_approval" are refreshed only on code 200.
                 if (baseResponse.getCode() == 200)
                     EventBus.getDefault().post(7, "update_approval");
             }
@@ -201,7 +200,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         }).subscribe(new ApiObserver<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                showToast(verifyType == 0 ? "已拒绝撤销" : "已同意撤销");
+                showToast(baseResponse.getCode() != 200 ? baseResponse.getMessage() : verifyType == 0 ? "已拒绝撤销" : "已同意撤销");
                 if (baseResponse.getCode() == 200)
                     EventBus.getDefault().post(7, "update_approval");
             }

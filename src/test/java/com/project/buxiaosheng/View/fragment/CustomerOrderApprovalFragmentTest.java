@@ -84,6 +84,11 @@ public class CustomerOrderApprovalFragmentTest extends AppTestCase {
     @Test
     public void agreeAsksThenRevokesAndTheDecidedListShowsIt() {
         open(0);
+        approval(4).put("status", 1); // decided elsewhere meanwhile: the server's refusal is shown
+        click(0, R.id.tv_agree);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("没有待审批的申请", ShadowToast.getTextOfLatestToast());
+        approval(4).put("status", 0);
         click(0, R.id.tv_agree);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否同意客户出单撤销审批？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
@@ -107,8 +112,10 @@ public class CustomerOrderApprovalFragmentTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(3, ((Number) server.store.find("outOrder", "id", 5).get("approvalStatus")).intValue());
         Intent billing = new Intent(context, CustomerBillingActivity.class).putExtra("id", 5L).putExtra("isUpdate", true);
-        RecyclerView rows = Robolectric.buildActivity(CustomerBillingActivity.class, billing).setup().get().findViewById(R.id.rv_list);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        CustomerBillingActivity bill = Robolectric.buildActivity(CustomerBillingActivity.class, billing).setup().get();
+        assertEquals(1, ((RecyclerView) bill.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        bill.findViewById(R.id.btn_save).performClick();  // the agreed modify is used up
+        assertEquals(0, ((Number) server.store.find("outOrder", "id", 5).get("approvalStatus")).intValue());
     }
 
     @Test

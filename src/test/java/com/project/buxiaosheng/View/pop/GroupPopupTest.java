@@ -19,6 +19,7 @@ import com.project.buxiaosheng.View.activity.setting.AddProductActivityTest;
 import com.project.buxiaosheng.model.FilterItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,10 +52,13 @@ public class GroupPopupTest extends AppTestCase {
         assertNotNull(server.store.find("group", "name", "家纺"));
         assertEquals(5, list.getAdapter().getItemCount());
 
-        longPressAndConfirm(list, 0);
-        assertNull(server.store.find("group", "name", "梭织"));
+        longPressAndConfirm(list, 0);  // 梭织 still has products
+        assertEquals("该分组下还有产品，无法删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, list.getAdapter().getItemCount());
+        longPressAndConfirm(list, 2);
+        assertNull(server.store.find("group", "name", "色织"));
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("针织", ((TextView) row(list, 0).findViewById(R.id.item_select_item_text)).getText().toString());
+        assertEquals("辅料", ((TextView) row(list, 2).findViewById(R.id.item_select_item_text)).getText().toString());
     }
 
     @Test

@@ -370,13 +370,11 @@ public class EditSalesProgressActivity extends BaseActivity {
                 .subscribe(baseResponse -> {
                     if (baseResponse.getCode() == 200) {
                         showToast("新增进度成功");
+                        setResult(RESULT_OK);
+                        finishPage();
                     } else {
                         showToast(baseResponse.getMessage());
                     }
-                    // The page closes with RESULT_OK whatever the response code. Only a thrown
-                    // error keeps it open.
-                    setResult(RESULT_OK);
-                    finishPage();
                 }, throwable -> {
                     dismissLoading();
                     showToast("新增进度失败");

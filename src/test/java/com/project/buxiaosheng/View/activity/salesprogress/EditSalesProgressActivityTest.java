@@ -144,6 +144,12 @@ public class EditSalesProgressActivityTest extends AppTestCase {
         assertEquals("请选择进度标签", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.table("orderSaleLog").size());
         assertFalse(a.isFinishing());
+
+        click(row(a, R.id.rv_tab, 0));
+        server.store.table("saleButton").clear(); // the tag deleted meanwhile: refused, the page stays
+        click(a.findViewById(R.id.tv_submit));
+        assertEquals("标签不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

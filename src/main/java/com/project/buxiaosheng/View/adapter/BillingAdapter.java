@@ -168,6 +168,9 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
                     mData.get(0).getAdapter().notifyDataSetChanged();
                 });
             });
+        } else {
+            // a row view drawn for row 0 before may be reused here
+            tvOutPrice.setOnClickListener(null);
         }
         // Unlike row 0, submitting here posts no "update_billing_data" event.
         if (helper.getLayoutPosition() == 1) {
@@ -185,6 +188,8 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
                     mData.get(1).getAdapter().notifyDataSetChanged();
                 });
             });
+        } else {
+            tvRinPrice.setOnClickListener(null);
         }
     }
 

@@ -48,14 +48,15 @@ public class ClientDemandAdapter extends BaseQuickAdapter<OutStorageListEntity, 
             ((ClientDemandActivity) mContext).startActivityForResult(intent, 1);
         });
         // The portrait shows at most the first three characters of the drawer name. When the name
-        // is empty, tv_portrait is not set.
+        // is empty, tv_portrait is emptied, so a reused row doesn't show the earlier drawer.
         if (!TextUtils.isEmpty(item.getDrawerName())) {
             String s = item.getDrawerName();
             if (s.length() > 3)
                 helper.setText(R.id.tv_portrait, s.substring(0, 3));
             else
                 helper.setText(R.id.tv_portrait, s);
-        }
+        } else
+            helper.setText(R.id.tv_portrait, "");
         helper.setText(R.id.tv_product_name, item.getProductName());
         helper.setText(R.id.tv_count, String.valueOf("需求量：" + item.getNumber()));
         helper.setText(R.id.tv_customer, "客户：" + item.getCustomerName());

@@ -30,7 +30,7 @@ public class ClientListAdapter extends BaseQuickAdapter<CustomerListEntity, Base
         } else {
             helper.setText(R.id.tv_portrait, "空");
         }
-        helper.setText(R.id.tvCreater, entity + "负责");
+        helper.setText(R.id.tvCreater, (entity == null ? "" : entity) + "负责");
         helper.setText(R.id.tv_customer_name, item.getName());
         // The label view is hidden entirely when there is no label name.
         if (!TextUtils.isEmpty(item.getLabelName())) {

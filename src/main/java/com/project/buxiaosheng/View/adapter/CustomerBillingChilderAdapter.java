@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,6 +69,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
      */
     private List<FunProductListEntity> list = new ArrayList<>();
     private ColorSelectPop mPop;
+    private Disposable search;
 
     private int type;
     private View mRootView;
@@ -111,10 +113,12 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                         ToastUtil.show(mContext, "获取产品失败");
                     }
 
-                    // The Disposable is not kept, so nothing here cancels the request.
+                    // A newer search cancels the one still running, so a late answer for older
+                    // text can't replace the suggestions.
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (search != null) search.dispose();
+                        search = d;
                     }
                 });
     }
@@ -209,6 +213,9 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                 index = helper.getLayoutPosition();
             }
         });
+        // A reused row view first drops the watcher of the product it showed before, so this
+        // setText can't clear that product.
+        productNameView.removeTextChangedListener((TextWatcher) productNameView.getTag());
         productNameView.setText(item.getProductName());
 
         SimpleTextWatcher watcher = null;
@@ -247,6 +254,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
 
             }
         });
+        productNameView.setTag(watcher);
         if (type != 1) {
             // Dropdown spans the full screen width.
             productNameView.setDropDownWidth(ImageFileUtils.getScreenWidth(mContext));
@@ -376,10 +384,11 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
 
         helper.setText(R.id.tv_square_unit, String.valueOf(total));
         countView.setText(DecimalUtil.format(1, number));
+        priceView.removeTextChangedListener((TextWatcher) priceView.getTag());
         priceView.setText(item.getPrice());
         // Price is written back only while the field has focus, so the setText during binding
         // neither overwrites data nor fires onTextChange.
-        priceView.addTextChangedListener(new SimpleTextWatcher(2) {
+        priceView.addTextChangedListener(watcher = new SimpleTextWatcher(2) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -390,6 +399,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                 }
             }
         });
+        priceView.setTag(watcher);
 
         countView.setOnClickListener((v) -> {
             if (onCountClick != null)

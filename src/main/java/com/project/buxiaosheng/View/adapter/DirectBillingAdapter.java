@@ -201,6 +201,9 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
                     mPop.dismiss();
                 });
             });
+        } else {
+            // a row view drawn for row 0 before may be reused here
+            tvJs.setOnClickListener(null);
         }
         if (helper.getLayoutPosition() == 1) {
             tvTotal.setOnClickListener(v -> {
@@ -217,6 +220,8 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
                     mPop.dismiss();
                 });
             });
+        } else {
+            tvTotal.setOnClickListener(null);
         }
     }
 

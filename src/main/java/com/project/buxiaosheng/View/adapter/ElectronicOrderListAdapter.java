@@ -34,13 +34,15 @@ public class ElectronicOrderListAdapter extends BaseQuickAdapter<ElectronicCompl
         TextView depositTag = helper.getView(R.id.text_tip);
         ImageView payIcon = helper.getView(R.id.image_order_unfinished_pay);
 
-        // the drawer name is shortened to its first three characters
+        // the drawer name is shortened to its first three characters; none leaves the field empty
         if (!TextUtils.isEmpty(item.getDrawerName())) {
             if (item.getDrawerName().length() > 3) {
                 helper.setText(R.id.text_name, item.getDrawerName().substring(0, 3));
             } else {
                 helper.setText(R.id.text_name, item.getDrawerName());
             }
+        } else {
+            helper.setText(R.id.text_name, "");
         }
         helper.setText(R.id.text_order_unfinished_name, item.getCustomerName());
         helper.setText(R.id.text_order_unfinished_product, item.getProductName());

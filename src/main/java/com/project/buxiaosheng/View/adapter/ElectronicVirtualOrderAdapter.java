@@ -47,6 +47,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
     private View mRootView;
     private List<FunProductListEntity> products = new ArrayList<>();
     private ColorSelectPop mPop;
+    private Disposable search;
 
 
     public ElectronicVirtualOrderAdapter(int layoutResId, @Nullable List<VirtualOrderEntity> data, View rootView) {
@@ -66,8 +67,12 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<List<FunProductListEntity>>>(mContext) {
+                    // a newer search cancels the one still running, so the answer for older text
+                    // can't arrive last
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (search != null) search.dispose();
+                        search = d;
                     }
 
                     @Override
@@ -99,6 +104,10 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
         TextView deleteButton = holder.getView(R.id.text_item_virtual_order_delete);
         TextView unitView = holder.getView(R.id.text_item_virtual_order_company);
         int width = ImageFileUtils.getScreenWidth(mContext);
+        // a reused row view drops the watchers of its earlier bind before its fields are set
+        productEdit.removeTextChangedListener((TextWatcher) productEdit.getTag());
+        priceText.removeTextChangedListener((TextWatcher) priceText.getTag());
+        countEdit.removeTextChangedListener((TextWatcher) countEdit.getTag());
 
         unitView.setText(item.getUnitName());
         unitView.setOnClickListener(v -> {
@@ -123,11 +132,12 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             mData.get(holder.getLayoutPosition()).setPrice(products.get(position).getShearPrice());
             priceText.setText(products.get(position).getShearPrice());
             mData.get(holder.getLayoutPosition()).setProductColorId(0);
+            mData.get(holder.getLayoutPosition()).setProductColor("");
             mData.get(holder.getLayoutPosition()).setUnitName(products.get(position).getUnitName());
             unitView.setText(products.get(position).getUnitName());
             colorText.setText("");
         });
-        productEdit.addTextChangedListener(new SimpleTextWatcher() {
+        productEdit.setTag(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -136,10 +146,12 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 if (!s.toString().equals(mData.get(holder.getLayoutPosition()).getProductName())) {
                     mData.get(holder.getLayoutPosition()).setProductId(0);
                     mData.get(holder.getLayoutPosition()).setProductColorId(0);
+                    mData.get(holder.getLayoutPosition()).setProductColor("");
                     colorText.setText("");
                 }
             }
         });
+        productEdit.addTextChangedListener((TextWatcher) productEdit.getTag());
 
         deleteButton.setOnClickListener(v -> {
             index = -1;
@@ -172,7 +184,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 index = holder.getLayoutPosition();
             }
         });
-        priceText.addTextChangedListener(new SimpleTextWatcher(2) {
+        priceText.setTag(new SimpleTextWatcher(2) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -184,6 +196,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 EventBus.getDefault().post("", "update_price");
             }
         });
+        priceText.addTextChangedListener((TextWatcher) priceText.getTag());
         colorText.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(productEdit.getText().toString())) {
                 mPop = new ColorSelectPop(mContext, mData.get(holder.getLayoutPosition()).getProductId());
@@ -199,7 +212,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 ToastUtil.show(mContext, "请先输入品名");
             }
         });
-        countEdit.addTextChangedListener(new TextWatcher() {
+        countEdit.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -217,6 +230,7 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
                 EventBus.getDefault().post("", "update_price");
             }
         });
+        countEdit.addTextChangedListener((TextWatcher) countEdit.getTag());
     }
 
     private class ProductSuggestAdapter extends BaseAdapter implements Filterable {

@@ -79,6 +79,10 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             unitPop.showAtLocation(mRootView, Gravity.END);
         });
         int width = ImageFileUtils.getScreenWidth(mContext);
+        // A reused row view drops the watchers of its earlier bind before its fields are set.
+        nameEv.removeTextChangedListener((TextWatcher) nameEv.getTag());
+        priceEv.removeTextChangedListener((TextWatcher) priceEv.getTag());
+        numberEv.removeTextChangedListener((TextWatcher) numberEv.getTag());
         selectColorTV.setText(item.getProductColor());
         nameEv.setText(item.getProductName());
         numberEv.setText(item.getNumber());
@@ -103,10 +107,11 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             selectColorTV.setText("");
         });
         // Every text change starts a server search. If the text no longer equals the stored
-        // product name, the product and colour ids go back to 0, so a hand-typed name never keeps
-        // an old product's ids. On picking a suggestion the text changes before the item-click
-        // listener runs, so the ids are reset here and then set again there.
-        nameEv.addTextChangedListener(new SimpleTextWatcher() {
+        // product name, the product and colour ids go back to 0 and the colour is cleared, so a
+        // hand-typed name never keeps an old product's ids. On picking a suggestion the text
+        // changes before the item-click listener runs, so the ids are reset here and then set
+        // again there.
+        nameEv.setTag(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -114,10 +119,12 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
                 if (!s.toString().equals(mData.get(holder.getLayoutPosition()).getProductName())) {
                     mData.get(holder.getLayoutPosition()).setProductId((long) 0);
                     mData.get(holder.getLayoutPosition()).setProductColorId((long) 0);
+                    mData.get(holder.getLayoutPosition()).setProductColor("");
                     selectColorTV.setText("");
                 }
             }
         });
+        nameEv.addTextChangedListener((TextWatcher) nameEv.getTag());
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +167,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
         });
 
         // An empty price is stored as "0", so the entry never holds an empty price.
-        priceEv.addTextChangedListener(new SimpleTextWatcher(2) {
+        priceEv.setTag(new SimpleTextWatcher(2) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -173,6 +180,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             }
 
         });
+        priceEv.addTextChangedListener((TextWatcher) priceEv.getTag());
 
         // Colours are loaded for the row's product id, so a name is required first. A null
         // selection is ignored.
@@ -193,7 +201,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
         });
         // Quantity is stored exactly as typed, even when empty. Both update_total and update_price
         // are posted so listeners for either refresh.
-        numberEv.addTextChangedListener(new TextWatcher() {
+        numberEv.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -211,6 +219,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             }
 
         });
+        numberEv.addTextChangedListener((TextWatcher) numberEv.getTag());
     }
 
     /**
@@ -246,9 +255,12 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
                         ToastUtil.show(mContext, value.getMessage());
                     }
 
+                    // A newer search cancels the one still running, so the answer for older text
+                    // can't arrive last and replace the results.
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (search != null) search.dispose();
+                        search = d;
                     }
 
                     @Override
@@ -261,6 +273,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
 
 
     private ColorSelectPop mPop;
+    private Disposable search;
     /**
      * Shared by all rows and by ProductSearchAdapter; only getProductList replaces its contents.
      */

@@ -41,6 +41,14 @@ public class BillingRowsTest {
     }
 
     @Test
+    public void productRowRedrawnForAnotherProductLeavesTheFirstAlone() {
+        List<ProductListBean> products = Arrays.asList(json("{productId:1,productName:'府绸'}", ProductListBean.class), new ProductListBean());
+        RowsHost h = new RowsHost(new CustomerBillingChilderAdapter(R.layout.item_customer_billing_child, products, 0, null));
+        h.list.getAdapter().bindViewHolder(h.list.findViewHolderForAdapterPosition(0), 1);   // as a recycled row is
+        assertEquals("府绸 1", products.get(0).getProductName() + " " + products.get(0).getProductId());
+    }
+
+    @Test
     public void openingOneProductRowClosesTheOtherInAScrolledList() {
         List<ProductListBean> products = new ArrayList<>();
         for (int i = 0; i < 60; i++) products.add(json("{productName:'品" + i + "'}", ProductListBean.class));

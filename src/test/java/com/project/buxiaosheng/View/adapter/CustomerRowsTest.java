@@ -30,7 +30,7 @@ public class CustomerRowsTest {
     public void clientListCutsPortraitAndHidesMissingLabel() {
         RowsHost h = new RowsHost(new ClientListAdapter(R.layout.item_client_list, Arrays.asList(
                 json("{memberName:'张三丰大侠',name:'华纺',labelName:'VIP',createTime:" + T + "}", CustomerListEntity.class),
-                json("{memberName:'',name:'锦绣'}", CustomerListEntity.class))));
+                json("{memberName:'',name:'锦绣'}", CustomerListEntity.class), json("{name:'丰华'}", CustomerListEntity.class))));
         assertEquals("张三丰", h.text(0, R.id.tv_portrait));
         assertEquals("张三丰大侠负责", h.text(0, R.id.tvCreater));
         assertEquals("华纺", h.text(0, R.id.tv_customer_name));
@@ -39,6 +39,7 @@ public class CustomerRowsTest {
         assertEquals("创建时间：" + DateFormatter.getInstance().format(T), h.text(0, R.id.tv_create_time));
         assertEquals("空", h.text(1, R.id.tv_portrait));
         assertEquals(View.GONE, h.view(1, R.id.tvLabel).getVisibility());
+        assertEquals("负责", h.text(2, R.id.tvCreater));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.project.buxiaosheng.AppTestCase;
@@ -15,6 +16,7 @@ import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
 import com.project.buxiaosheng.Entity.ElectronicCompletedListEntity;
 import com.project.buxiaosheng.Entity.ElectronicVirtualOrderListEntity;
 import com.project.buxiaosheng.Entity.NeedOrderDetailEntity;
+import com.project.buxiaosheng.Entity.OutStorageListEntity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.RowsHost;
 
@@ -51,6 +53,22 @@ public class OrderListRowsTest extends AppTestCase {
         assertEquals(R.mipmap.icon_part_pay, icon(h, 1, R.id.image_order_unfinished_pay));
         // an unpaid order of the old kind offers neither button
         assertEquals(View.GONE, h.view(2, R.id.button_order_unfinished_cancel).getVisibility());
+        assertEquals("", redrawn(h, R.id.text_name));   // order 8 names no drawer
+    }
+
+    /** Row 0's view bound to row 1, as a recycled row is; its text of id. */
+    private static String redrawn(RowsHost h, int id) {
+        RecyclerView.ViewHolder first = h.list.findViewHolderForAdapterPosition(0);
+        h.list.getAdapter().bindViewHolder(first, 1);
+        return ((TextView) first.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void demandRowWithoutADrawerShowsNoneOfTheRowBefore() {
+        RowsHost h = new RowsHost(new ClientDemandAdapter(R.layout.item_client_demand, list("[{drawerName:'欧阳明月',number:'5'},{number:'8'}]",
+                new TypeToken<List<OutStorageListEntity>>() {})));
+        assertEquals("欧阳明", h.text(0, R.id.tv_portrait));
+        assertEquals("", redrawn(h, R.id.tv_portrait));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.buxiaosheng.AppTestCase;
+import com.project.buxiaosheng.Entity.DirectBillingOrderEntity.ProductListBean;
 import com.project.buxiaosheng.Entity.VirtualOrderEntity;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.RowsHost;
@@ -22,7 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -65,6 +70,11 @@ public class VirtualOrderRowsTest extends AppTestCase {
         h.click(0, id[1]);
         pick(popup().findViewById(R.id.lv_list), 0);
         assertEquals("米白", row.getProductColor());
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);   // a product picked again, or
+        assertEquals("", row.getProductColor());
+        row.setProductColor("米白");
+        name.setText("丝绒");                                            // another name typed, drops the colour
+        assertEquals("", row.getProductColor());
         h.click(0, id[2]);
         pick(popup().findViewById(R.id.lv_list), 2);
         assertEquals("公斤", row.getUnitName());
@@ -92,6 +102,32 @@ public class VirtualOrderRowsTest extends AppTestCase {
         assertEquals("请先输入品名", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A row drawn again keeps one watcher a field: an edit searches or posts once. */
+    private void drawnAgain(RowsHost h, int[] id) {
+        h.list.getAdapter().notifyDataSetChanged();
+        h.layout();
+        int[] searches = {0};
+        RxJavaPlugins.setIoSchedulerHandler(s -> {
+            searches[0]++;
+            return Schedulers.trampoline();
+        });
+        events.clear();
+        this.<TextView>view(h, 1, id[0]).setText("雪纺");
+        this.<TextView>view(h, 1, id[4]).setText("40");
+        assertEquals("1 [price]", searches[0] + " " + events);
+    }
+
+    /** The answer for older text, come last, is dropped. */
+    private void lateAnswer(BaseQuickAdapter<?, ?> adapter, int nameId) {
+        List<Runnable> queued = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(queued::add));
+        AutoCompleteTextView name = new RowsHost(adapter).view(0, nameId);
+        name.setText("府绸");
+        name.setText("丝绒");
+        for (int i = queued.size() - 1; i >= 0; i--) queued.get(i).run();
+        assertEquals(0, name.getAdapter().getCount());
+    }
+
     private <V extends View> V view(RowsHost h, int position, int id) {
         return h.view(position, id);
     }
@@ -114,6 +150,24 @@ public class VirtualOrderRowsTest extends AppTestCase {
     @Test
     public void electronicVirtualOrderRowMistakes() {
         mistakes(show((l, v) -> new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, l, v)), ELECTRONIC);
+    }
+
+    @Test
+    public void virtualOrderRowDrawnAgain() {
+        drawnAgain(show((l, v) -> new VirtualOrderAdapter(R.layout.item_virtual_order, l, v)), VIRTUAL);
+    }
+
+    @Test
+    public void electronicVirtualOrderRowDrawnAgain() {
+        drawnAgain(show((l, v) -> new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, l, v)), ELECTRONIC);
+    }
+
+    @Test
+    public void aLateSearchAnswerForOlderTextIsDropped() {
+        rows.add(new VirtualOrderEntity());
+        lateAnswer(new VirtualOrderAdapter(R.layout.item_virtual_order, rows, null), VIRTUAL[0]);
+        lateAnswer(new ElectronicVirtualOrderAdapter(R.layout.item_electronic_virtual_order, rows, null), ELECTRONIC[0]);
+        lateAnswer(new CustomerBillingChilderAdapter(R.layout.item_customer_billing_child, Collections.singletonList(new ProductListBean()), 0, null), R.id.et_product_name);
     }
 
     @Test

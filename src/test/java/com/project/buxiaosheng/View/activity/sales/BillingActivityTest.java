@@ -6,6 +6,7 @@ import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivit
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,14 @@ public class BillingActivityTest extends AppTestCase {
         assertEquals("修改标签数量", text(popup(), R.id.tv_title));
         popup().findViewById(R.id.tv_confirm).performClick();
         assertEquals("[0/1, 0/-1]", events.toString());
+    }
+
+    @Test
+    public void entry0sRowRedrawnForEntry1OpensNoLabelPop() {
+        RecyclerView.ViewHolder first = entries().findViewHolderForAdapterPosition(0);
+        entries().getAdapter().bindViewHolder(first, 1);   // as a recycled row is
+        first.itemView.findViewById(R.id.tvLabelNumber).performClick();
+        assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivit
 import static com.project.buxiaosheng.View.activity.sales.CustomerBillingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -132,6 +133,16 @@ public class DirectBillingActivityTest extends AppTestCase {
         row(layout(), 1).findViewById(R.id.iv_draft_delete).performClick();
         assertEquals(1, layout().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_add_settle).getVisibility());
+    }
+
+    @Test
+    public void row0RedrawnAsTheSettleRowOpensNoLabelPop() {
+        a = (controller = Robolectric.buildActivity(DirectBillingActivity.class).setup()).get();
+        a.findViewById(R.id.tv_add_settle).performClick();
+        RecyclerView.ViewHolder first = layout().findViewHolderForAdapterPosition(0);
+        layout().getAdapter().bindViewHolder(first, 1);   // as a recycled row is
+        first.itemView.findViewById(R.id.tv_label_number).performClick();
+        assertNull(Shadows.shadowOf(a.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -130,6 +130,9 @@ public class ClientReceiptFragment extends BaseFragment {
                     // never reaches the total and submitReceipt is not called for that attempt.
                     if (uploadedUrls.size() == msg.arg1) {
                         //图片全部上传后提交
+                        // The uploads' loading closes here, also when the form check refuses; the
+                        // request shows its own.
+                        dismissLoading();
                         submitReceipt(approverId);
                     }
                 }
@@ -154,7 +157,9 @@ public class ClientReceiptFragment extends BaseFragment {
         // newInstance always sets "type". A fragment created without arguments gets null from
         // getArguments and fails here.
         this.receiptType = getArguments().getInt("type");
-        this.disposables = new CompositeDisposable();
+        // The base class's, which it clears when the view is destroyed, ending the requests still
+        // running.
+        this.disposables = compositeDisposable;
         if (this.receiptType == 0) {
             this.llReceiveAccount.setVisibility(View.VISIBLE);
             this.tvMoney.setText("收款金额");
@@ -570,6 +575,9 @@ public class ClientReceiptFragment extends BaseFragment {
                     for (int i = 0; i < files.size(); i++) {
                         uploadImage(files.get(i), total, positions.get(i));
                     }
+                }, throwable -> {
+                    dismissLoading();
+                    showToast("上传失败");
                 }));
     }
 

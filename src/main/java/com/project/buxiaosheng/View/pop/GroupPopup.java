@@ -110,9 +110,9 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
             adapter.setOnItemLongClickListener((adapter, view, position) -> {
                 ConfirmPopup confirmPopup = new ConfirmPopup(mContext);
                 confirmPopup.setOnCancelListener(confirmPopup::dismiss);
-                // The position is fixed at the moment of the long press and reused when the server
-                // answers.
-                confirmPopup.setOnConfirmListener(() -> deleteItem(items.get(position).getId(), position));
+                // The entry is taken at the confirm and removed itself when the server answers, so
+                // an earlier delete answered meanwhile doesn't shift it.
+                confirmPopup.setOnConfirmListener(() -> deleteItem(items.get(position).getId(), items.get(position)));
                 confirmPopup.setContent("是否删除分组？");
                 confirmPopup.show();
                 // Returning true marks the long press as handled.
@@ -161,7 +161,7 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
         void onSelect(FilterItem item);
     }
 
-    private void deleteItem(long id, int position) {
+    private void deleteItem(long id, FilterItem item) {
         HashMap<String, Object> map = new HashMap<>();
         // Groups are deleted by groupId with status -1, labels by id alone. Mode 1 never reaches
         // this method.
@@ -184,7 +184,7 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
                             // The entry leaves the list only on code 200. The server message is
                             // shown in either case.
                             if (baseResponse.getCode() == 200) {
-                                items.remove(position);
+                                items.remove(item);
                                 adapter.notifyDataSetChanged();
                             }
                             GroupPopup.this.showToast(baseResponse.getMessage());
@@ -212,7 +212,7 @@ public class GroupPopup extends BasePopup implements View.OnClickListener {
                             ((BaseActivity) GroupPopup.this.mContext).dismissLoading();
                             // Same rule as the group path: the label is removed only on code 200.
                             if (baseResponse.getCode() == 200) {
-                                items.remove(position);
+                                items.remove(item);
                                 adapter.notifyDataSetChanged();
                             }
                             GroupPopup.this.showToast(baseResponse.getMessage());

@@ -2,6 +2,8 @@ package com.project.buxiaosheng.View.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +29,12 @@ import com.project.buxiaosheng.View.activity.PhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +42,7 @@ import java.util.Map;
 
 public class ClientReceiptFragmentTest extends AppTestCase {
     private Activity a;
+    private ActivityController<FragmentHostActivity> host;
 
     /** Opens the launcher row named name. */
     private void open(String name) {
@@ -44,7 +51,7 @@ public class ClientReceiptFragmentTest extends AppTestCase {
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(list.getItemAtPosition(i))) shadowOf(list).performItemClick(i);
         }
-        a = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        a = (host = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(main).getNextStartedActivity()).setup()).get();
     }
 
     private TextView text(int id) {
@@ -86,7 +93,7 @@ public class ClientReceiptFragmentTest extends AppTestCase {
     }
 
     /** Taps the add tile, picks the album and returns a new image file from it. */
-    private void addPhoto() throws Exception {
+    private File addPhoto() throws Exception {
         RecyclerView rv = a.findViewById(R.id.rv_img);
         rv.getChildAt(rv.getChildCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
@@ -96,6 +103,7 @@ public class ClientReceiptFragmentTest extends AppTestCase {
         }
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(getMainLooper()).idle();
+        return file;
     }
 
     @Test
@@ -168,6 +176,26 @@ public class ClientReceiptFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void photoThatCantBeReadIsToldAndTheLoadingCloses() throws Exception {
+        open("客户收款");
+        assertTrue(addPhoto().delete());   // gone from the album before the save
+        save();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchAnsweredAfterTheScreenClosedIsDropped() {
+        open("客户收款");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        text(R.id.et_name).setText("华美");
+        host.destroy();
+        io.triggerActions();
+        assertNotEquals("获取客户失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void retryAfterARefusalSendsEachImageOnce() throws Exception {
         int uploaded = server.uploads.list().length;
         open("客户收款");
@@ -177,6 +205,7 @@ public class ClientReceiptFragmentTest extends AppTestCase {
         pickTime();
         addPhoto();
         save();   // refused: no customer, the photo is uploaded already
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // nor does the uploads' loading stay
         addPhoto();
         save();   // refused again: only the new photo is uploaded
         assertEquals("请输入客户", ShadowToast.getTextOfLatestToast());

@@ -128,6 +128,11 @@ public class CustomerOrderApprovalFragmentTest extends AppTestCase {
         assertFalse(confirm.isShowing());
         assertEquals(0, ((Number) approval(5).get("status")).intValue());
 
+        approval(5).put("status", 1); // decided elsewhere meanwhile: the server's refusal is shown
+        click(1, R.id.tv_refuse);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("没有待审批的申请", ShadowToast.getTextOfLatestToast());
+        approval(5).put("status", 0);
         click(1, R.id.tv_refuse);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("已拒绝修改", ShadowToast.getTextOfLatestToast());

@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,5 +75,21 @@ public class GroupPopupTest extends AppTestCase {
         longPressAndConfirm((RecyclerView) popup.findView(R.id.groupRecyclerView), 1);
         assertNull(server.store.find("label", "id", 2));
         assertEquals(1, labels.size());
+    }
+
+    @Test
+    public void twoDeletesAnsweredLateTakeOffTheirOwnLabels() {
+        AddProductActivity a = host();
+        List<FilterItem> labels = new ArrayList<>(Arrays.asList(new FilterItem(1, "爆款", false), new FilterItem(2, "新品", false), new FilterItem(9, "特价", false)));
+        GroupPopup popup = new GroupPopup(a, labels, 2);
+        popup.showAtLocation(a.findViewById(R.id.root_view), android.view.Gravity.END);
+        idle();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        longPressAndConfirm((RecyclerView) popup.findView(R.id.groupRecyclerView), 0);
+        longPressAndConfirm((RecyclerView) popup.findView(R.id.groupRecyclerView), 1);
+        io.triggerActions();
+        assertEquals(1, labels.size());
+        assertEquals("特价", labels.get(0).getName());
     }
 }

@@ -72,6 +72,9 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
         TextView tvDelete = holder.getView(R.id.tv_delete);
         tvStock.setText(item.getStock());
         tvUnit.setText(item.getUnitName());
+        // The piece count is set with the watcher of an earlier bind taken off, so each view keeps
+        // one watcher.
+        et2.removeTextChangedListener((TextWatcher) et2.getTag());
         et2.setText(String.valueOf(item.getTotal()));
         switch (type) {
             case 0:
@@ -88,73 +91,71 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 //更新数据
-                new Thread(() -> {
-                    if (mData.get(holder.getLayoutPosition()).isCanUpdateData()) {
-                        mData.get(holder.getLayoutPosition()).setLabelNumber(s.toString());
-                        mData.get(holder.getLayoutPosition()).setShowNumber(s.toString());
-                    }
-                    // A converted row keeps value in unitBefore. For example, 10 米 entered with
-                    // unitBefore 码 gives 10 / 0.9144 ≈ 10.936 码.
-                    if (mData.get(holder.getLayoutPosition()).isConversion()) {//如果被量化了
-                        switch (mData.get(holder.getLayoutPosition()).getUnitName()) {
-                            case "米":
-                                // 1 码 (yard) is 0.9144 米.
-                                if (unitBefore.equals("码")) {
-                                    valueNum = 0.9144;
-                                } else if (unitBefore.equals("公斤")) {
-                                    // An empty rateValue falls back to a factor of 1, so value
-                                    // equals the label number.
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        valueNum = DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
+                if (mData.get(holder.getLayoutPosition()).isCanUpdateData()) {
+                    mData.get(holder.getLayoutPosition()).setLabelNumber(s.toString());
+                    mData.get(holder.getLayoutPosition()).setShowNumber(s.toString());
+                }
+                // A converted row keeps value in unitBefore. For example, 10 米 entered with
+                // unitBefore 码 gives 10 / 0.9144 ≈ 10.936 码.
+                if (mData.get(holder.getLayoutPosition()).isConversion()) {//如果被量化了
+                    switch (mData.get(holder.getLayoutPosition()).getUnitName()) {
+                        case "米":
+                            // 1 码 (yard) is 0.9144 米.
+                            if (unitBefore.equals("码")) {
+                                valueNum = 0.9144;
+                            } else if (unitBefore.equals("公斤")) {
+                                // An empty rateValue falls back to a factor of 1, so value
+                                // equals the label number.
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    valueNum = DecimalUtil.toDouble(rateValue);
                                 } else {
                                     valueNum = 1;
                                 }
-                                break;
-                            case "码":
-                                if (unitBefore.equals("米")) {
-                                    // 1 米 is about 1.0936 码.
-                                    valueNum = 1.0936;
-                                } else if (unitBefore.equals("公斤")) {
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        valueNum = DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
-                                } else {
-                                    valueNum = 1;
-                                }
-                                break;
-                            case "公斤":
-                                if (unitBefore.equals("码") || unitBefore.equals("米")) {
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        // For 公斤 the rate is inverted, so value = kg × rate. With
-                                        // rate 2.5, 4 公斤 gives 4 / 0.4 = 10.
-                                        valueNum = 1 / DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
-                                } else {
-                                    valueNum = 1;
-                                }
-                                break;
-                            default:
+                            } else {
                                 valueNum = 1;
-                                break;
-                        }
-                        String value = DecimalUtil.divide(mData.get(holder.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
-                        mData.get(holder.getLayoutPosition()).setValue(value);
-                    } else {
-                        mData.get(holder.getLayoutPosition()).setValue(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                            }
+                            break;
+                        case "码":
+                            if (unitBefore.equals("米")) {
+                                // 1 米 is about 1.0936 码.
+                                valueNum = 1.0936;
+                            } else if (unitBefore.equals("公斤")) {
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    valueNum = DecimalUtil.toDouble(rateValue);
+                                } else {
+                                    valueNum = 1;
+                                }
+                            } else {
+                                valueNum = 1;
+                            }
+                            break;
+                        case "公斤":
+                            if (unitBefore.equals("码") || unitBefore.equals("米")) {
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    // For 公斤 the rate is inverted, so value = kg × rate. With
+                                    // rate 2.5, 4 公斤 gives 4 / 0.4 = 10.
+                                    valueNum = 1 / DecimalUtil.toDouble(rateValue);
+                                } else {
+                                    valueNum = 1;
+                                }
+                            } else {
+                                valueNum = 1;
+                            }
+                            break;
+                        default:
+                            valueNum = 1;
+                            break;
                     }
-                    mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
-                    mData.get(holder.getLayoutPosition()).setShowNumber(mData.get(holder.getLayoutPosition()).getLabelNumber());
-                    // The payload is empty. Only the "update_total" tag carries meaning for
-                    // subscribers.
-                    EventBus.getDefault().post("", "update_total");
-                }).start();
+                    String value = DecimalUtil.divide(mData.get(holder.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                    mData.get(holder.getLayoutPosition()).setValue(value);
+                } else {
+                    mData.get(holder.getLayoutPosition()).setValue(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                }
+                mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
+                mData.get(holder.getLayoutPosition()).setShowNumber(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                // The payload is empty. Only the "update_total" tag carries meaning for
+                // subscribers.
+                EventBus.getDefault().post("", "update_total");
 
             }
         };
@@ -254,7 +255,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
                             }
-                        } else if (rateType == 1) {
+                        } else if (rateType == 1 && unitBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -290,7 +291,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)));
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
                             }
-                        } else if (rateType == 2) {
+                        } else if (rateType == 2 && unitBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -317,15 +318,17 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                         break;
                     case "公斤":
                         tvUnit.setText("公斤");
-                        // Back to 公斤, labels are reset to the stored value with no conversion.
-                        // With rateType 0 only this row's tvUnit text changes.
+                        // Back to 公斤, labels are reset to the stored value with no conversion;
+                        // items counted in 米 or 码 are divided by the rate, as the watcher
+                        // multiplies it back. With rateType 0 only this row's tvUnit text changes.
                         if (rateType == 1 || rateType == 2) {
-                            valueNum = 1;
+                            boolean converted = !unitBefore.equals("公斤");
+                            valueNum = converted && !TextUtils.isEmpty(rateValue) ? 1 / DecimalUtil.toDouble(rateValue) : 1;
                             for (int i = 0; i < mData.size(); i++) {
-                                mData.get(i).setConversion(false);
+                                mData.get(i).setConversion(converted);
                                 mData.get(i).setUnitName("公斤");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(mData.get(i).getValue());
+                                mData.get(i).setLabelNumber(converted ? DecimalUtil.multiply(mData.get(i).getValue(), String.valueOf(valueNum)) : mData.get(i).getValue());
                                 mData.get(i).setShowNumber(mData.get(i).getLabelNumber());
                                 mData.get(i).setCanUpdateData(true);
                             }
@@ -336,7 +339,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 EventBus.getDefault().post("", "update_total");
             });
         });
-        et2.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher countWatcher = new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -352,7 +355,9 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 }
                 EventBus.getDefault().post("", "update_total");
             }
-        });
+        };
+        et2.addTextChangedListener(countWatcher);
+        et2.setTag(countWatcher);
         // The shown number is set with no watcher attached, so drawing a row changes nothing; the
         // row's own watcher then takes the user's edits.
         et1.removeTextChangedListener((TextWatcher) et1.getTag());

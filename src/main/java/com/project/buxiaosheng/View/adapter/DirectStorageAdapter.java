@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,6 +196,9 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         productUnitView.setText(item.getUnitName());
         priceUnitView.setText(item.getUnit());
         priceEdit.setText(item.getBatchNumber());
+        // Set with the shelf watcher taken off, so a redraw keeps a shelf picked from the dropdown
+        // and sends no search.
+        shelvesEdit.removeTextChangedListener((TextWatcher) shelvesEdit.getTag());
         shelvesEdit.setText(item.getShelves());
         shelvesEdit.setAdapter(new ShelvesAdapter());
         priceUnitView.setOnClickListener(view -> {
@@ -309,14 +313,18 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                     editCount2.setText("");
                 }
             }
-            editCount1.addTextChangedListener(new SimpleTextWatcher(1) {
+            watch(editCount1, new SimpleTextWatcher(1) {
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
                     // canModifySettle is set to true before it is read below, so typing here
                     // always makes the settlement follow the count again, even after the code-list
-                    // popup turned it off.
-                    mData.get(helper.getLayoutPosition()).setCanModifySettle(true);
+                    // popup turned it off. The row's own count, set again when rows are redrawn,
+                    // keeps the settlement as it stands.
+                    List<DirectStorageProductEntity.ItemListBean> counted = mData.get(helper.getLayoutPosition()).getItemList();
+                    if (counted == null || counted.isEmpty() || !s.toString().equals(counted.get(0).getValue())) {
+                        mData.get(helper.getLayoutPosition()).setCanModifySettle(true);
+                    }
                     // With storageType 0 the row keeps exactly one itemList entry at index 0.
                     // Empty text is stored as "0" and not as an empty value, and a missing or
                     // empty list is replaced by a new one-entry list.
@@ -383,7 +391,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                 }
             });
 
-            editCount2.addTextChangedListener(new SimpleTextWatcher() {
+            watch(editCount2, new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Non-empty text must parse as an int for Integer.parseInt. Empty text stores
@@ -543,7 +551,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         }
 
 
-        priceBasicEdit.addTextChangedListener(new SimpleTextWatcher(2) {
+        watch(priceBasicEdit, new SimpleTextWatcher(2) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -563,21 +571,21 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
 
         // Any setText on these two views copies the displayed text back into the entity, so after
         // a rebind buyNum and houseNum hold the formatted text.
-        buyNumTv.addTextChangedListener(new SimpleTextWatcher() {
+        watch(buyNumTv, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 mData.get(helper.getLayoutPosition()).setBuyNum(s.toString());
             }
         });
 
-        houseNumTv.addTextChangedListener(new SimpleTextWatcher() {
+        watch(houseNumTv, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 mData.get(helper.getLayoutPosition()).setHouseNum(s.toString());
             }
         });
 
-        buyNumEdit.addTextChangedListener(new SimpleTextWatcher(1) {
+        watch(buyNumEdit, new SimpleTextWatcher(1) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -628,14 +636,14 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         });
 
 
-        priceEdit.addTextChangedListener(new SimpleTextWatcher() {
+        watch(priceEdit, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 mData.get(helper.getLayoutPosition()).setBatchNumber(s.toString());
             }
         });
 
-        shelvesEdit.addTextChangedListener(new SimpleTextWatcher() {
+        watch(shelvesEdit, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Typed text has no shelf id, so the id is cleared on every change and only a
@@ -672,7 +680,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         });
 
 
-        receivableAmountTv.addTextChangedListener(new SimpleTextWatcher() {
+        watch(receivableAmountTv, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every change to the displayed amount is written back to the entity and triggers
@@ -681,6 +689,13 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                 EventBus.getDefault().post("", "update_total");
             }
         });
+    }
+
+    /** Puts watcher on view in place of the one an earlier bind left there, so each view keeps one. */
+    private static void watch(TextView view, TextWatcher watcher) {
+        view.removeTextChangedListener((TextWatcher) view.getTag());
+        view.addTextChangedListener(watcher);
+        view.setTag(watcher);
     }
 
     /**

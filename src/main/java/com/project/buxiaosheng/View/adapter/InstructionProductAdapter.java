@@ -3,6 +3,7 @@ package com.project.buxiaosheng.View.adapter;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,13 +121,10 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(valueNum);
                                 // The shown number is derived as numberBefore × valueNum, e.g. 10
-                                // 码 × 0.9144 = 9.144 米. canUpdateData is cleared so the text
-                                // change caused by the rebind below does not overwrite this
-                                // computed number.
+                                // 码 × 0.9144 = 9.144 米.
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        }else if (rateType==1) {
+                        }else if (rateType==1&&unitNameBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -137,7 +135,6 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
 
                         } else {
@@ -164,9 +161,8 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        }else if (rateType==2) {
+                        }else if (rateType==2&&unitNameBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -177,7 +173,6 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
 
                         } else {
@@ -193,14 +188,17 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                         break;
                     case "公斤":
                         unitTV.setText("公斤");
-                        // Kilograms is only reachable with rateType 1 or 2. Rows are reset to
-                        // their stored numberBefore, but valueNum is not written to the rows here.
+                        // Kilograms is only reachable with rateType 1 or 2. Rows in 米 or 码 are
+                        // divided by the rate, as the watcher multiplies it back; rows in 公斤 are
+                        // reset to their stored numberBefore.
                         if (rateType==1||rateType==2){
-                            valueNum=1;
+                            boolean converted = !unitNameBefore.equals("公斤");
+                            valueNum = converted && !TextUtils.isEmpty(rateValue) ? 1 / DecimalUtil.toDouble(rateValue) : 1;
                             for (int i = 0; i < mData.size(); i++) {
-                                mData.get(i).setConversion(false);
+                                mData.get(i).setConversion(converted);
                                 mData.get(i).setUnitName("公斤");
-                                mData.get(i).setNumber(mData.get(i).getNumberBefore());
+                                mData.get(i).setValueNum(valueNum);
+                                mData.get(i).setNumber(converted ? DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)) : mData.get(i).getNumberBefore());
                                 mData.get(i).setCanUpdateData(true);
                             }
                         }
@@ -250,13 +248,15 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
         //仓库名称
         holder.setText(R.id.nameTV,entity.getHouseName());
         //数量
+        // Shown with the watcher of an earlier bind taken off, so a redraw writes nothing back and
+        // each view keeps one watcher.
+        numberET.removeTextChangedListener((TextWatcher) numberET.getTag());
         numberET.setText(DecimalUtil.format(4, entity.getNumber()));
-        numberET.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher numberWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 if (entity.isCanUpdateData()){
-                    // Input is written only when the row is not holding a freshly converted value.
                     // Empty input is stored as "0".
                     mData.get(holder.getLayoutPosition()).setNumber(s.length()>0?s.toString():"0");
                 }
@@ -320,11 +320,12 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                 }else {
                     mData.get(holder.getLayoutPosition()).setNumberBefore(mData.get(holder.getLayoutPosition()).getNumber());
                 }
-                // The next edit after a conversion is treated as real user input.
                 mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
                 EventBus.getDefault().post("", "update_instruction_product_status");
             }
-        });
+        };
+        numberET.addTextChangedListener(numberWatcher);
+        numberET.setTag(numberWatcher);
     }
 
     public void setOnDelete(DeleteListener onDelete) {

@@ -40,6 +40,8 @@ public class InstructionProductionAdapter extends BaseQuickAdapter<AppointInitEn
         holder.setText(R.id.completedTV, DecimalUtil.format(1, entity.getCompleted()));
         holder.setText(R.id.unCutTV, DecimalUtil.format(1, entity.getUnCompleted()));
         holder.setText(R.id.remarkET, entity.getRequirement());
+        // 投料方式 shown from the product's own feed type, as the options below name them
+        holder.setText(R.id.placeOrderModeTV, entity.getFeedType() == 1 ? "产后倒冲" : "现在投料");
         RecyclerView materialRV = holder.getView(R.id.materialRV);
         materialRV.setNestedScrollingEnabled(false);
         InstructionProductionMaterialAdapter adapter = new InstructionProductionMaterialAdapter(R.layout.layout_instruction_production_material_item, entity.getMaterielJson(),entity.getFeedType(),entity.getUnit());

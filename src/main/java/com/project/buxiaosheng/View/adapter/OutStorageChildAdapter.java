@@ -4,7 +4,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.util.SparseArray;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,12 +52,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
      * factor of 1.
      */
     private String rateValue;
-
-    /**
-     * Watchers already attached to edit_num, keyed by layout position, so rebinding a position
-     * does not add a second watcher.
-     */
-    private SparseArray<SimpleTextWatcher> changeList = new SparseArray<>();
 
     /**
      * tvNum may be null; the summed quantity is then not shown anywhere.
@@ -111,9 +105,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                // After a unit switch canUpdateData is false, so the rebind's setText does not
-                // copy the displayed text back over the converted labelNumber. The flag is set
-                // true again below.
                 if (entity.isCanUpdateData()) {
                     mData.get(helper.getLayoutPosition()).setLabelNumber(editable.toString());
                 }
@@ -248,7 +239,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                     case "码":
                         tv_select.setText("码");
                         // labelNumber is recomputed from number with DecimalUtil.multiply.
-                        // canUpdateData is cleared so the following rebind does not overwrite it.
                         if (rateType == 0 && entity.getUnitBefore().equals("米")) {
                             valueNum = 1.0936;
                             for (int i = 0; i < mData.size(); i++) {
@@ -256,9 +246,8 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        } else if (rateType == 2) {
+                        } else if (rateType == 2 && entity.getUnitBefore().equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -269,7 +258,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -293,9 +281,8 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        } else if (rateType == 1) {
+                        } else if (rateType == 1 && entity.getUnitBefore().equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -306,7 +293,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
                                 mData.get(i).setLabelNumber(DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -321,15 +307,17 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                         break;
                     case "公斤":
                         tv_select.setText("公斤");
-                        // Switching to kilogram turns conversion off and restores labelNumber from
-                        // number with a factor of 1.
+                        // Switching to kilogram from meter or yard divides number by the rate, as the
+                        // watcher multiplies it back; stock in kilogram turns conversion off and
+                        // restores labelNumber from number with a factor of 1.
                         if (rateType == 1 || rateType == 2) {
-                            valueNum = 1.0;
+                            boolean converted = !entity.getUnitBefore().equals("公斤");
+                            valueNum = converted && !TextUtils.isEmpty(rateValue) ? 1.0 / DecimalUtil.toDouble(rateValue) : 1.0;
                             for (int i = 0; i < mData.size(); i++) {
-                                mData.get(i).setConversion(false);
+                                mData.get(i).setConversion(converted);
                                 mData.get(i).setUnitName("公斤");
                                 mData.get(i).setValueNum(String.valueOf(valueNum));
-                                mData.get(i).setLabelNumber(mData.get(i).getNumber());
+                                mData.get(i).setLabelNumber(converted ? DecimalUtil.multiply(mData.get(i).getNumber(), String.valueOf(valueNum)) : mData.get(i).getNumber());
                                 mData.get(i).setCanUpdateData(true);
                             }
                         }
@@ -338,9 +326,17 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                         break;
                 }
 
-                // Rebinds every row. The setText in convert then fires each position's attached
-                // watcher.
+                // Rebinds every row, then shows and posts the new total itself, as no watcher runs
+                // on a rebind.
                 notifyDataSetChanged();
+                String num = "0";
+                for (int i = 0; i < mData.size(); i++) {
+                    num = DecimalUtil.add(num, mData.get(i).getLabelNumber());
+                }
+                if (tvNum != null) {
+                    tvNum.setText(DecimalUtil.format(1, num));
+                }
+                EventBus.getDefault().post("", "update_total");
 
             });
         });
@@ -372,13 +368,16 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
             }
         });
 
+        // The piece count is set with the watcher of an earlier bind taken off, so each view keeps
+        // one watcher.
+        edit_order.removeTextChangedListener((TextWatcher) edit_order.getTag());
         edit_order.setText(String.valueOf(entity.getTotal()));
         if (type == 0) {
             edit_order.setEnabled(true);
         } else {
             edit_order.setEnabled(false);
         }
-        edit_order.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher orderWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Empty text leaves the stored total unchanged but still posts the refresh event.
@@ -387,16 +386,17 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 }
                 EventBus.getDefault().post("", "update_total");
             }
-        });
+        };
+        edit_order.addTextChangedListener(orderWatcher);
+        edit_order.setTag(orderWatcher);
 
         helper.setText(R.id.tv_house_name, entity.getHouseName());
-        // On a rebind this setText fires the watcher already attached to this position.
+        // The shown quantity is set with no watcher attached, so drawing a row changes nothing;
+        // the row's own watcher then takes the user's edits.
+        edit_num.removeTextChangedListener((TextWatcher) edit_num.getTag());
         edit_num.setText(DecimalUtil.format(1, entity.getLabelNumber()));
-        // Attach only on a position's first bind; later binds rely on the watcher stored for it.
-        if (changeList.get(helper.getLayoutPosition()) == null) {
-            edit_num.addTextChangedListener(changeEdited);
-            changeList.append(helper.getLayoutPosition(), changeEdited);
-        }
+        edit_num.addTextChangedListener(changeEdited);
+        edit_num.setTag(changeEdited);
 
     }
 }

@@ -3,6 +3,7 @@ package com.project.buxiaosheng.View.adapter;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,12 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         return  DecimalUtil.divide(num,rate,4);
     }
 
+    /** Adds the watcher and keeps it in the view's tag, so the next bind can take it off. */
+    private static void watch(TextView view, TextWatcher watcher) {
+        view.addTextChangedListener(watcher);
+        view.setTag(watcher);
+    }
+
     public interface OnNumChangeListener {
         void onNumChanged();
     }
@@ -66,6 +73,11 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         final TextView converView = holder.getView(R.id.textview_total);
         final TextView converNumView = holder.getView(R.id.textview_total_num);
 
+        // The watchers of an earlier bind are taken off first, so each view keeps one and a
+        // rebind runs only this row's.
+        for (TextView view : new TextView[]{rateEdit, plannedEdit, converView, unitView}) {
+            view.removeTextChangedListener((TextWatcher) view.getTag());
+        }
        //是否计算过单位
         if (bean.isConvers()){
             unitLeft.setText(unitName + " = ");
@@ -78,7 +90,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         // Edits are written to the row at the holder's current layout position. The converted
         // total is refreshed only when a planned number has been typed. The listener and the
         // "update_production_material_plan_num" event then let the totals be recomputed.
-        rateEdit.addTextChangedListener(new SimpleTextWatcher() {
+        watch(rateEdit, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -93,8 +105,8 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
             }
         });
         // While the conversion layout is visible, the typed number is plannedBefore and its
-        // converted value is shown. Otherwise it is stored directly as planned.
-        plannedEdit.addTextChangedListener(new SimpleTextWatcher(4) {
+        // converted value is shown. Otherwise it is stored directly as planned and plannedBefore.
+        watch(plannedEdit, new SimpleTextWatcher(4) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -103,6 +115,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
                     converView.setText(handlerNum(mData.get(holder.getLayoutPosition()).getRateValue(), s.toString()));
                 } else {
                     mData.get(holder.getLayoutPosition()).setPlanned(s.toString());
+                    mData.get(holder.getLayoutPosition()).setPlannedBefore(s.toString());
                 }
                 if (onNumChangeListener != null) {
                     onNumChangeListener.onNumChanged();
@@ -113,7 +126,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         // This keeps planned and plannedBefore matched to the shown total. A converted row stores
         // the typed number as planned and the converted result as plannedBefore. Any other row
         // stores the same value in both.
-        converView.addTextChangedListener(new SimpleTextWatcher() {
+        watch(converView, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -126,7 +139,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
                 }
             }
         });
-        unitView.addTextChangedListener(new SimpleTextWatcher() {
+        watch(unitView, new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

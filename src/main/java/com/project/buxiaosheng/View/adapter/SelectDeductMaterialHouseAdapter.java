@@ -3,6 +3,7 @@ package com.project.buxiaosheng.View.adapter;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,11 +142,8 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                // false stops the rebind's text change from overwriting this
-                                // full-precision number with the formatted text in the field.
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        } else if (rateType == 2) {
+                        } else if (rateType == 2 && unitNameBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -156,7 +154,6 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                                 mData.get(i).setUnitName("码");
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -179,9 +176,8 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
-                        } else if (rateType == 1) {
+                        } else if (rateType == 1 && unitNameBefore.equals("公斤")) {
                             if (!TextUtils.isEmpty(rateValue)) {
                                 valueNum = DecimalUtil.toDouble(rateValue);
                             } else {
@@ -192,7 +188,6 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                                 mData.get(i).setValueNum(valueNum);
                                 mData.get(i).setUnitName("米");
                                 mData.get(i).setNumber(DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)));
-                                mData.get(i).setCanUpdateData(false);
                             }
                         } else {
                             valueNum = 1;
@@ -207,12 +202,16 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                         break;
                     case "公斤":
                         tvMaterialUnit.setText("公斤");
+                        // Meters or yards are divided by the rate, as the watcher multiplies it
+                        // back; an original 公斤 gets numberBefore back unconverted.
                         if (rateType == 1 || rateType == 2) {
-                            valueNum = 1;
+                            boolean converted = !unitNameBefore.equals("公斤");
+                            valueNum = converted && !TextUtils.isEmpty(rateValue) ? 1 / DecimalUtil.toDouble(rateValue) : 1;
                             for (int i = 0; i < mData.size(); i++) {
-                                mData.get(i).setConversion(false);
+                                mData.get(i).setConversion(converted);
                                 mData.get(i).setUnitName("公斤");
-                                mData.get(i).setNumber(mData.get(i).getNumberBefore());
+                                mData.get(i).setValueNum(valueNum);
+                                mData.get(i).setNumber(converted ? DecimalUtil.multiply(mData.get(i).getNumberBefore(), String.valueOf(valueNum)) : mData.get(i).getNumberBefore());
                                 mData.get(i).setCanUpdateData(true);
                             }
                         }
@@ -263,11 +262,14 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
         }
 
         helper.setText(R.id.tv_deposit_warehouse_number, DecimalUtil.format(1, bean.getHouseValue()));
+        // The number is shown with the watcher of an earlier bind taken off, so a redraw writes
+        // nothing back and each view keeps one watcher.
+        etDeductionScale.removeTextChangedListener((TextWatcher) etDeductionScale.getTag());
         etDeductionScale.setText(DecimalUtil.format(1,bean.getNumber()));
 
         // Stores the typed value in the displayed unit, then derives numberBefore in the original
         // unit by dividing by the factor.
-        etDeductionScale.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher scaleWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (bean.isCanUpdateData()) {
@@ -332,14 +334,14 @@ public class SelectDeductMaterialHouseAdapter extends BaseQuickAdapter<AppointCo
                 } else {
                     mData.get(helper.getLayoutPosition()).setNumberBefore(mData.get(helper.getLayoutPosition()).getNumber());
                 }
-                // Re-enables direct updates after the first text change that follows a unit
-                // conversion.
                 mData.get(helper.getLayoutPosition()).setCanUpdateData(true);
                 if (onDataUpdateListener != null) {
                     onDataUpdateListener.onDataUpdate();
                 }
             }
-        });
+        };
+        etDeductionScale.addTextChangedListener(scaleWatcher);
+        etDeductionScale.setTag(scaleWatcher);
     }
 
     public interface OnItemDeleteListener {

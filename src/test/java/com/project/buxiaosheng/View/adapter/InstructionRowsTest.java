@@ -160,6 +160,61 @@ public class InstructionRowsTest {
         assertEquals("当前产品并没有设置量化值", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aProductShowsItsOwnFeedMode() {
+        RowsHost h = new RowsHost(new InstructionProductionAdapter(R.layout.item_instruction_production,
+                list("[{productName:'全棉府绸',feedType:1,materielJson:[]},{productName:'涤纶雪纺',materielJson:[]}]", ProJsonBean[].class)));
+        assertEquals("产后倒冲 现在投料", h.text(0, R.id.placeOrderModeTV) + " " + h.text(1, R.id.placeOrderModeTV));
+    }
+
+    /** Rows of 10 and 20 unit at a rate of 2 a 公斤: 公斤 shows 5, 15 公斤 typed is 30, unit again shows 10 and 30. */
+    private static void kilosAndBack(String unit, boolean deduct) {
+        String json = HOUSES.replace("米", unit);
+        int rateType = unit.equals("米") ? 1 : 2, unitId = deduct ? R.id.tv_material_unit : R.id.unitTV, numberId = deduct ? R.id.et_deduction_scale : R.id.numberET;
+        RowsHost h = new RowsHost(deduct
+                ? new SelectDeductMaterialHouseAdapter(R.layout.item_select_deduct_material_house, list(json, HouseJsonBean[].class), rateType, "2", 0, unit)
+                : new InstructionProductAdapter(R.layout.item_instruction_product, list(json, ProJsonBean.MaterielJsonBean.HouseJsonBean[].class), rateType, "2", 0, unit));
+        h.click(0, unitId);
+        pick(0);
+        h.layout();
+        assertEquals("公斤 5", h.text(1, unitId) + " " + h.text(0, numberId));
+        h.<EditText>view(1, numberId).setText("15");
+        h.click(0, unitId);
+        pick(0);
+        h.layout();
+        assertEquals(unit + " 10 30", h.text(1, unitId) + " " + h.text(0, numberId) + " " + h.text(1, numberId));
+    }
+
+    @Test
+    public void kilosDivideMetresOrYardsByTheRateAndTheUnitAgainRestoresThem() {
+        kilosAndBack("米", false);
+        kilosAndBack("码", false);
+        kilosAndBack("米", true);
+        kilosAndBack("码", true);
+    }
+
+    @Test
+    public void redrawnRowsKeepTheirNumbersAndRunOneWatcherPerEdit() {
+        String json = "[{houseName:'坯布仓',unitName:'米',number:'48.55',numberBefore:'48.55'}]";
+        List<HouseJsonBean> deduct = list(json, HouseJsonBean[].class);
+        SelectDeductMaterialHouseAdapter d = new SelectDeductMaterialHouseAdapter(R.layout.item_select_deduct_material_house, deduct, 0, "", 0, "米");
+        d.setOnDataUpdateListener(() -> calls.add("update"));
+        RowsHost h = new RowsHost(d);
+        d.notifyDataSetChanged();
+        h.layout();
+        assertEquals("48.55", deduct.get(0).getNumber());
+        h.<EditText>view(0, R.id.et_deduction_scale).setText("30");
+
+        List<ProJsonBean.MaterielJsonBean.HouseJsonBean> houses = list(json.replace("48.55", "10.12345"), ProJsonBean.MaterielJsonBean.HouseJsonBean[].class);
+        InstructionProductAdapter p = new InstructionProductAdapter(R.layout.item_instruction_product, houses, 0, "", 0, "米");
+        h = new RowsHost(p);
+        p.notifyDataSetChanged();
+        h.layout();
+        assertEquals("10.12345", houses.get(0).getNumber());
+        h.<EditText>view(0, R.id.numberET).setText("30");
+        assertEquals(Arrays.asList("update", "status"), calls);
+    }
+
     private static void swipeOpen(View row) { // a slide from right to left
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 10, 0));

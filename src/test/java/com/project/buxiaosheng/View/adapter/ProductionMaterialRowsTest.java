@@ -102,6 +102,12 @@ public class ProductionMaterialRowsTest extends AppTestCase {
         assertEquals("米", h.text(1, R.id.unit_left));
         h.<EditText>view(1, R.id.planned_edit).setText("6");
         assertEquals("6", rows.get(1).getPlanned());
+        h.list.getAdapter().notifyDataSetChanged();
+        h.layout();
+        EventBus.getDefault().register(this);
+        h.<EditText>view(1, R.id.planned_edit).setText("7"); // a redrawn row runs its one watcher
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, events);
 
         h.click(0, R.id.color_info);
         assertEquals("请先选择产品", ShadowToast.getTextOfLatestToast());
@@ -109,6 +115,7 @@ public class ProductionMaterialRowsTest extends AppTestCase {
         h.layout();
         assertEquals(1, rows.size());
         assertEquals("投产物料1", h.text(0, R.id.plan_num_text));
+        assertEquals("7 7", h.text(0, R.id.planned_edit) + " " + rows.get(0).getPlanned());
         h.click(0, R.id.tv_delete_material);
         assertEquals("最少需保留一个物料", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.size());

@@ -38,6 +38,7 @@ public class StockRowsTest {
     private final List<Integer> calls = new ArrayList<>();
     private final List<OutStorageSelectEntity> houses = new ArrayList<>();
     private TextView tvNum;
+    private String rate = "";
 
     private RowsHost outRows(int rows, int type, int rateType, String unit) {
         for (int i = 0; i < rows; i++) {
@@ -45,7 +46,7 @@ public class StockRowsTest {
                     + (10 - i * 5) + "',number:'" + (10 - i * 5) + "'}", OutStorageSelectEntity.class));
         }
         tvNum = new TextView(RuntimeEnvironment.getApplication());
-        OutStorageChildAdapter adapter = new OutStorageChildAdapter(R.layout.item_out_storage_child, houses, type, tvNum, rateType, "");
+        OutStorageChildAdapter adapter = new OutStorageChildAdapter(R.layout.item_out_storage_child, houses, type, tvNum, rateType, rate);
         adapter.setOnDelete(calls::add);
         return new RowsHost(adapter);
     }
@@ -73,6 +74,46 @@ public class StockRowsTest {
         assertEquals("20", houses.get(0).getLabelNumber());
         assertEquals("18.2882", houses.get(0).getNumber());
         assertEquals("25.5", tvNum.getText().toString());
+    }
+
+    @Test
+    public void outStorageKilosDivideMetresByTheRateAndMetresComeBack() {
+        rate = "2";
+        RowsHost h = outRows(2, 0, 1, "米");
+        h.click(0, R.id.tv_select);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        h.layout();
+        assertEquals("公斤 5 7.5", h.text(1, R.id.tv_select) + " " + h.text(0, R.id.edit_num) + " " + tvNum.getText());
+        edit(h, 1, R.id.edit_num, "4");
+        assertEquals("8", houses.get(1).getNumber());
+        h.click(0, R.id.tv_select);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        h.layout();
+        assertEquals("米 10 8", h.text(1, R.id.tv_select) + " " + h.text(0, R.id.edit_num) + " " + h.text(1, R.id.edit_num));
+    }
+
+    @Test
+    public void outStorageMetresTypedForYardStockAreStoredInYards() {
+        RowsHost h = outRows(1, 0, 0, "码");
+        h.click(0, R.id.tv_select);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        h.layout();
+        assertEquals("米 9.1", h.text(0, R.id.tv_select) + " " + h.text(0, R.id.edit_num));
+        edit(h, 0, R.id.edit_num, "9.1");
+        assertEquals("9.9519", houses.get(0).getNumber());
+    }
+
+    @Test
+    public void outStorageRowsScrolledBackKeepTheirEdits() {
+        RowsHost h = outRows(60, 0, 0, "米");
+        h.list.scrollToPosition(59);
+        h.layout();
+        h.list.scrollToPosition(0);
+        h.layout();
+        for (int i = 0; i < 6; i++) {
+            edit(h, i, R.id.edit_num, "7");
+            assertEquals("7", houses.get(i).getNumber());
+        }
     }
 
     @Test

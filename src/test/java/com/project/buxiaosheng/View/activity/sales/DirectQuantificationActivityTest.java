@@ -24,16 +24,24 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class DirectQuantificationActivityTest extends AppTestCase {
     private DirectQuantificationActivity q;
+    private int totals;
+
+    @Subscriber(tag = "update_total")
+    private void countTotal(String s) {
+        totals++;
+    }
 
     private View item(int position) {
         lay(q.getWindow().getDecorView());
         return row(q.findViewById(R.id.rv_list), position);
     }
 
-    /** The number edits run on a worker thread and post "update_total" back: wait for the total shown. */
+    /** Waits for the total shown, running what the main looper holds. */
     private void waitForTotal(String total) throws InterruptedException {
         for (int i = 0; i < 100 && !total.equals(text(q.getWindow().getDecorView(), R.id.tv_num)); i++) {
             Thread.sleep(20);
@@ -113,6 +121,24 @@ public class DirectQuantificationActivityTest extends AppTestCase {
         Thread.sleep(300); // lets a number write started by the redraw finish, if any
         q.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Shadows.shadowOf(q).getResultIntent().getStringExtra("entity").contains("\"value\":\"48.55\""));
+    }
+
+    @Test
+    public void metresInKilosAreDividedByTheRateAndEachEditCountsOnceAtOnce() {
+        open(new Intent().putExtra("type", 0).putExtra("entity", "{productName:'全棉府绸',unitName:'米',unitBefore:'米',rateType:1,rateValue:'3.2',itemList:["
+                + "{stock:'A001',value:'64',labelNumber:'64',total:1,unitName:'米'},{stock:'A002',value:'32',labelNumber:'32',total:1,unitName:'米'}]}"));
+        item(0).findViewById(R.id.tv_unit).performClick();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
+        assertEquals("20", text(item(0), R.id.et1));
+        EventBus.getDefault().register(this);
+        ((EditText) item(1).findViewById(R.id.et1)).setText("5");
+        ((EditText) item(1).findViewById(R.id.et2)).setText("2");
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, totals);
+        assertEquals("合计：3件  25公斤", text(q.getWindow().getDecorView(), R.id.tv_num));
+        item(0).findViewById(R.id.tv_unit).performClick();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list), 0);
+        assertEquals("64 16", text(item(0), R.id.et1) + " " + text(item(1), R.id.et1));
     }
 
     @Test

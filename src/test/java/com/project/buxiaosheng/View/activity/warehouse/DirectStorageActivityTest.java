@@ -27,9 +27,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class DirectStorageActivityTest extends AppTestCase {
     private DirectStorageActivity a;
+    private int totals;
+
+    @Subscriber(tag = "update_total")
+    private void countTotal(String s) {
+        totals++;
+    }
 
     private DirectStorageActivity open(int type) {
         return a = Robolectric.buildActivity(DirectStorageActivity.class, new Intent().putExtra("type", type)).setup().get();
@@ -214,6 +222,31 @@ public class DirectStorageActivityTest extends AppTestCase {
         pop.findViewById(R.id.tv_confirm).performClick();
         assertEquals("14", text(row(0), R.id.house_num_tv));
         assertEquals("16", text(row(0), R.id.buy_num_edit));
+    }
+
+    @Test
+    public void aPickedShelfAndAKeptSettlementOutlastARedraw() {
+        open(0);
+        a.findViewById(R.id.tv_house).performClick();
+        pick("成品仓");
+        choose(0, R.id.product_name, "针织汗布");
+        AutoCompleteTextView shelves = row(0).findViewById(R.id.shelves);
+        shelves.setText("A-02"); // the dropdown writes the name, then tells the row which one it was
+        shelves.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(0, R.id.count_ev_1, "25.5");
+        type(0, R.id.buy_num_edit, "20");
+        row(0).findViewById(R.id.house_num_tv).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) ((LinearLayout) pop.findViewById(R.id.ll_items)).getChildAt(0)).setText("24");
+        pop.findViewById(R.id.tv_confirm).performClick(); // redraws every row
+        assertEquals("24 20", text(row(0), R.id.house_num_tv) + " " + text(row(0), R.id.buy_num_edit));
+        EventBus.getDefault().register(this);
+        type(0, R.id.basic_price_tv, "2");
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, totals);
+        a.findViewById(R.id.btn_submit).performClick();
+        String json = (String) server.store.find("directStorage", "id", 1).get("productJson");
+        assertTrue(json, json.contains("\"shelvesId\":2") && json.contains("\"settlementNum\":\"20\""));
     }
 
     @Test

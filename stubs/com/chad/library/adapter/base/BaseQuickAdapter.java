@@ -89,6 +89,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadEnd = true;
     }
 
+    /** The page asked for failed: binding the last row again asks for it again (the library's retry). */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void remove(int position) {
         mData.remove(position);
         if (showsEmpty()) notifyDataSetChanged();

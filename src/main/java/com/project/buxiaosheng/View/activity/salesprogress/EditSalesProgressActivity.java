@@ -100,6 +100,8 @@ public class EditSalesProgressActivity extends BaseActivity {
          */
         private int type1 = 0;
         private int type2 = 0;
+        /** The progress's button id, kept until the tag list is there to select it in. */
+        private Object buttonId;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -124,14 +126,18 @@ public class EditSalesProgressActivity extends BaseActivity {
                 if (type2 == 0){
                     type2 = msg.arg2;
                 }
-                // Selection changes only once both flags are 1 and the message carries the button
-                // id in obj.
+                if (msg.obj != null) {
+                    buttonId = msg.obj;
+                }
+                // Selection changes only once both flags are 1 and the progress's button id has
+                // come, whichever load came last; it is used once.
                 if (type1 == 1 && type2 == 1) {
                     for (int i = 0; i < saleButtons.size(); i++) {
-                        if (msg.obj != null) {
-                            saleButtons.get(i).setSelect(saleButtons.get(i).getId() == (int)msg.obj );
+                        if (buttonId != null) {
+                            saleButtons.get(i).setSelect(saleButtons.get(i).getId() == (int) buttonId);
                         }
                     }
+                    buttonId = null;
                     tagAdapter.notifyDataSetChanged();
                 }
             }
@@ -314,6 +320,9 @@ public class EditSalesProgressActivity extends BaseActivity {
                         for (int i = 0; i < files.size(); i++) {
                             uploadImage(files.get(i), length, imagePaths.indexOf(toUploadPaths.get(i)));
                         }
+                    }, throwable -> {
+                        dismissLoading();
+                        showToast("上传失败");
                     }));
         }
     }

@@ -957,10 +957,13 @@ public class AddProductActivity extends BaseActivity {
      * 提交产品
      */
     private void submit() {
-        // Cleared on every submit. The lists are then refilled with the remote URLs already
-        // present, and the handler appends newly uploaded ones.
+        // Cleared on every submit, with the done flags, so nothing left from a refused or failed
+        // submit counts. The lists are then refilled with the remote URLs already present, and
+        // the handler appends newly uploaded ones.
         uploadedUrls.clear();
         uploadedUrlsTwo.clear();
+        imgsUploaded = false;
+        imgsTwoUploaded = false;
         // 判断
         if (isEmpty(etName)) {
             showToast("请输入品名");
@@ -1051,6 +1054,9 @@ public class AddProductActivity extends BaseActivity {
                         for (int i = 0; i < fileList.size(); i++) {
                             uploadImage(fileList.get(i), topSize, imgUrls.indexOf(fileUrls.get(i)), 0);
                         }
+                    }, throwable -> {
+                        dismissLoading();
+                        showToast("上传失败");
                     }));
         }
 
@@ -1070,6 +1076,9 @@ public class AddProductActivity extends BaseActivity {
                         for (int i = 0; i < fileList.size(); i++) {
                             uploadImage(fileList.get(i), topSizeTwo, imgUrlsTwo.indexOf(fileUrlsTwo.get(i)), 1);
                         }
+                    }, throwable -> {
+                        dismissLoading();
+                        showToast("上传失败");
                     }));
         }
     }

@@ -121,8 +121,8 @@ public class CompeleteOutOrderActivity extends BaseActivity {
             }
         });
         adapter.setOnOperatorClickListener(this::loadApprovers);
-        // The page is advanced before it is requested, so pageNo always names the last page asked
-        // for.
+        // The page is advanced before it is requested, so pageNo names the last page asked for;
+        // a refused page steps it back (loadOrders).
         adapter.setOnLoadMoreListener(() -> {
             pageNo++;
             loadOrders(pageNo);
@@ -217,6 +217,11 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                             }
                             refreshLayout.c();
                         } else {
+                            // A later page that failed is asked for again by the next load-more.
+                            if (pageNo > 1) {
+                                CompeleteOutOrderActivity.this.pageNo--;
+                                adapter.loadMoreFail();
+                            }
                             refreshLayout.e(false);
                             CompeleteOutOrderActivity.this.showToast(response.getMessage());
                         }

@@ -1122,6 +1122,9 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                     //开始上传
                                     uploadFile(fileList.get(i), total, imagePaths.indexOf(paths.get(i)));
                                 }
+                            }, throwable -> {
+                                dismissLoading();
+                                showToast("上传失败");
                             })
             );
         }

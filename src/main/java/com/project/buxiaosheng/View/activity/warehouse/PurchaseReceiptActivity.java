@@ -20,7 +20,6 @@ import butterknife.OnClick;
 
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.Base.BaseActivity;
-import com.project.buxiaosheng.Base.BaseResponse;
 import com.project.buxiaosheng.Entity.AddCodeEntity;
 import com.project.buxiaosheng.Entity.AddHouseListEntity;
 import com.project.buxiaosheng.Entity.BuyDetailEntity;
@@ -33,7 +32,6 @@ import com.project.buxiaosheng.View.adapter.ShowImageAdapter;
 import com.project.buxiaosheng.View.pop.ImagePickPopup;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 import com.project.buxiaosheng.View.pop.ConfirmPopup;
-import com.project.buxiaosheng.callback.ResponseObserver;
 import com.project.buxiaosheng.listener.SimpleTextWatcher;
 import com.project.buxiaosheng.request.RequestParamsBuilder;
 import com.project.buxiaosheng.model.OptionItem;
@@ -273,7 +271,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         });
         rvImgs.setLayoutManager(new GridLayoutManager(this, 5));
         // Only a new receipt adds the "" slot up front. In approval mode the slot is appended
-        // after loadPurchaseDetail returns.
+        // after loadPurchaseDetail or loadApprovalDetail returns.
         if (!isApproval)
         {
             if (!isProduction)
@@ -696,24 +694,6 @@ public class PurchaseReceiptActivity extends BaseActivity
                     dismissLoading();
                     showToast("修改采购单失败");
                 }));
-
-        new PurchaseApi()
-                .updateBuyOrder(map)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<BaseResponse>(this)
-                {
-                    @Override
-                    public void onNext(BaseResponse purchaseDetailEntityBaseResponse)
-                    {
-                        super.onNext(purchaseDetailEntityBaseResponse);
-                        if (purchaseDetailEntityBaseResponse == null)
-                        {
-                            PurchaseReceiptActivity.this.dismissLoading();
-                            PurchaseReceiptActivity.this.showToast("修改采购单失败");
-                        }
-                    }
-                });
     }
 
     /**
@@ -1009,6 +989,10 @@ public class PurchaseReceiptActivity extends BaseActivity
                         {
                             uploadFile(files.get(i), totalUpload, imageUrls.indexOf(needUploadPaths.get(i)));
                         }
+                    }, throwable ->
+                    {
+                        dismissLoading();
+                        showToast("上传失败");
                     }));
         }
     }
@@ -1259,6 +1243,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                         if (imageUrls.size() < 5)
                         {
                             imageUrls.add("");
+                            approvalImagesAdapter.notifyDataSetChanged();
                         }
                         if (imageUrls.size() > 0)
                         {
@@ -1363,13 +1348,15 @@ public class PurchaseReceiptActivity extends BaseActivity
                         etTrimPrice.setText(response.getData().getProductionMaterialCollect().getTrimPrice());
 
 
+                        // The receipt's photos go to its own photo list, as in loadPurchaseDetail,
+                        // with the "" add slot while there is room.
                         if (!TextUtils.isEmpty(response.getData().getProductionMaterialCollect().getImgs()))
                         {
                             String[] url = response.getData().getProductionMaterialCollect().getImgs().split(",");
-                            topImageUrls.addAll(Arrays.asList(url));
-                            if (topImageUrls.size() != 0)
+                            imageUrls.addAll(Arrays.asList(url));
+                            if (imageUrls.size() != 0)
                             {
-                                topImageAdapter.notifyDataSetChanged();
+                                approvalImagesAdapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -1379,6 +1366,11 @@ public class PurchaseReceiptActivity extends BaseActivity
                         else
                         {
                             rvImgsTop.setVisibility(View.GONE);
+                        }
+                        if (imageUrls.size() < 5)
+                        {
+                            imageUrls.add("");
+                            approvalImagesAdapter.notifyDataSetChanged();
                         }
                         tvAttention.setText(TextUtils.isEmpty(response.getData().getProductionMaterialCollect().getRemark()) ? "无" : response.getData().getProductionMaterialCollect().getRemark());
 

@@ -589,6 +589,9 @@ public class ReworkReceiptActivity extends BaseActivity {
                 // comes back to the handler as arg2.
                 uploadFile(newImages.get(i), size, positions.get(i));
             }
+        }, throwable -> {
+            dismissLoading();
+            showToast("上传失败");
         }));
     }
 

@@ -32,9 +32,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public class EditSalesProgressActivityTest extends AppTestCase {
     private EditSalesProgressActivity a;
@@ -222,5 +226,28 @@ public class EditSalesProgressActivityTest extends AppTestCase {
         click(row(a, R.id.rv_tab, 0));
         click(a.findViewById(R.id.tv_submit));
         assertEquals(first + "," + shown.get(1), lastLog().get("imgs"));
+    }
+
+    @Test
+    public void savedTagIsPreselectedWhenTheProgressAnswersBeforeTheTags() {
+        List<Runnable> calls = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(calls::add));
+        open("XS20240001");
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Collections.reverse(calls);   // the progress answers first
+        calls.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < 4; i++) assertEquals(i == 1, row(a, R.id.rv_tab, i).isSelected());
+    }
+
+    @Test
+    public void unreadablePictureIsReportedAndNothingSaved() throws IOException {
+        open(null);
+        pickImage(0, false);
+        new File(a.getCacheDir(), "pic0.jpg").delete();
+        click(row(a, R.id.rv_tab, 0));
+        click(a.findViewById(R.id.tv_submit));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.table("orderSaleLog").size());
     }
 }

@@ -280,6 +280,22 @@ public class AddProductActivityTest extends AppTestCase {
     }
 
     @Test
+    public void unreadablePhotoIsReportedAndNothingSavedAfterARefusedSave() throws Exception {
+        AddProductActivity a = open(11);
+        Map<String, Object> p = server.store.find("product", "id", 11);
+        server.store.table("product").remove(p);
+        click(a, R.id.tv_comfirm);   // nothing to upload, refused
+        server.store.table("product").add(p);
+        addPhoto(a, R.id.rv_imgs, photo(a, "e.jpg"));
+        addPhoto(a, R.id.rv_imgs_two, photo(a, "f.jpg"));
+        new File(a.getCacheDir(), "f.jpg").delete();
+        click(a, R.id.tv_comfirm);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, String.valueOf(p.get("imgs")).split(",").length);
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void photoListHoldsTenAtMost() throws Exception {
         AddProductActivity a = open(-1);
         String f = photo(a, "c.jpg");

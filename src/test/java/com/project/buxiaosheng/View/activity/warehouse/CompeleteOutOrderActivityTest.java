@@ -117,6 +117,20 @@ public class CompeleteOutOrderActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedPageIsAskedForAgainByTheNextLoadMore() {
+        search("");   // page 1 again
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 40000);   // its last row asks for page 2 ...
+        Map<String, Object> user = server.store.find("user", "id", 1);
+        Object token = user.put("token", "");   // ... which is refused
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        user.put("token", token);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(18, rows());
+    }
+
+    @Test
     public void dateAndPrintFiltersNarrowTheList() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         order(1).put("createTime", today + " 08:00");

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.utils.ImageFileUtils;
 import com.project.buxiaosheng.View.pop.UnitSelectPopup;
 
 import org.junit.Test;
@@ -101,5 +102,15 @@ public class ProcessingReceiptActivityTest extends AppTestCase {
         assertEquals("P9|米|1", fields(server.store.find("buyOrderProduct", "buyOrderId", 2), "batchNumber", "unitName", "unitId"));
         assertEquals("1", fields(server.store.find("purchaseApproval", "id", 2), "status"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void unreadablePhotoIsReported() throws Exception {
+        ProcessingReceiptActivity a = open(ProcessingReceiptActivity.class, new Intent().putExtra("id", 2L)
+                .putExtra("isApproval", true).putExtra("approvalId", 2));
+        photo(a, 1);
+        new java.io.File(ImageFileUtils.getPhotoPath(a, ImageFileUtils.mCurrentPhotoPath)).delete();
+        confirm(a);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,12 +6,20 @@ import android.view.View;
 
 import com.project.buxiaosheng.AppTestCase;
 import com.project.buxiaosheng.R;
+import com.project.buxiaosheng.utils.ImageFileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+import server.PurchaseRoutes;
+import server.Server;
 
 import static com.project.buxiaosheng.View.activity.warehouse.ReceiptSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +126,37 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
     }
 
     @Test
+    public void approvalSendsTheBuyOrderUpdateOnce() {
+        int[] updates = {0};
+        server.on("purchase/updateBuyOrder", r -> Server.ok(updates[0]++));
+        try {
+            confirm(open(new Intent().putExtra("id", 1L).putExtra("isApproval", true).putExtra("approvalId", 1).putExtra("collectType", 0)));
+        } finally {
+            PurchaseRoutes.register(server);
+        }
+        assertEquals(1, updates[0]);
+    }
+
+    @Test
+    public void approvalWithoutPhotosOffersTheAddTileAndReportsAnUnreadablePhoto() throws Exception {
+        server.store.find("buyOrder", "id", 1).put("imgs", "");
+        List<Runnable> answers = new java.util.ArrayList<>();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.from(answers::add));
+        PurchaseReceiptActivity a = Robolectric.buildActivity(PurchaseReceiptActivity.class, new Intent(context, PurchaseReceiptActivity.class)
+                .putExtra("id", 1L).putExtra("isApproval", true).putExtra("approvalId", 1).putExtra("collectType", 0)).setup().get();
+        RecyclerView tiles = a.findViewById(R.id.rv_imgs);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tiles.layout(0, 0, 1080, tiles.getMeasuredHeight());   // laid out before the answers come
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        answers.forEach(Runnable::run);
+        photo(a, 0);
+        new File(ImageFileUtils.getPhotoPath(a, ImageFileUtils.mCurrentPhotoPath)).delete();
+        confirm(a);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", fields(server.store.find("buyOrder", "id", 1), "status"));
+    }
+
+    @Test
     public void productionOrderIsReceivedForApproval() {
         PurchaseReceiptActivity a = open(new Intent().putExtra("id", 1L).putExtra("isProduction", true));
         assertEquals("针织汗布  灰色", ReceiptSteps.<android.widget.TextView>row(a, 0, R.id.tv_product_name).getText().toString());
@@ -145,11 +184,14 @@ public class PurchaseReceiptActivityTest extends AppTestCase {
     }
 
     @Test
-    public void approvingProductionReceiptStocksTheReceivedCodes() {
+    public void approvingProductionReceiptStocksTheReceivedCodes() throws Exception {
+        server.store.find("productionCollect", "id", 2).put("imgs", server.url() + "uploads/seed.png");
         PurchaseReceiptActivity a = open(new Intent().putExtra("id", 2L).putExtra("isApproval", true)
                 .putExtra("approvalId", 1).putExtra("collectType", 2));
         assertEquals("总数量：49.5", text(a, R.id.tv_total_num));
+        photo(a, 1);   // beside the receipt's photo, at the add tile
         confirm(a);
+        assertEquals(2, fields(server.store.find("productionCollect", "id", 2), "imgs").split(",").length);
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Arrays.asList("2|25", "2|24.5"), stock("productColorId", "7"));
         assertEquals("1", fields(server.store.find("productionApproval", "id", 1), "status"));

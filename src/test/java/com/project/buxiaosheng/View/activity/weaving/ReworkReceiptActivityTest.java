@@ -214,6 +214,15 @@ public class ReworkReceiptActivityTest extends AppTestCase {
         assertEquals(uploaded + 2, server.uploads.list().length);
     }
 
+    @Test
+    public void unreadablePhotoIsReported() throws Exception {
+        fillNewReceipt();
+        addPhoto();
+        for (File f : a.getCacheDir().listFiles((dir, name) -> name.startsWith("photo"))) f.delete();
+        tap(view(R.id.tv_comfirm));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
     private Object approved;
 
     @Subscriber(tag = "update_approval")

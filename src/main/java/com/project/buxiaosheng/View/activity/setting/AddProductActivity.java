@@ -366,7 +366,7 @@ public class AddProductActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Colors from AddColorActivity replace the local list as a whole. In edit mode they are
-        // saved at once with flush=true and the details reload. In add mode updateProduct returns
+        // saved at once with flush=true and the colors reload. In add mode updateProduct returns
         // early and the colors wait for submit.
         if (requestCode == 1 && resultCode == 1) {
             // 添加颜色返回 需要请求 图片编号 颜色编号 同一传输到修改接口
@@ -933,13 +933,14 @@ public class AddProductActivity extends BaseActivity {
                 .subscribe(res -> {
                     if (res.getCode() == 200) {
                         // flush=false is the normal save and closes the page with result 2.
-                        // flush=true keeps the page open and reloads the saved state.
+                        // flush=true keeps the page open and reloads the saved colors; the rest of
+                        // the form, photos not yet uploaded among it, stays as it is.
                         if (!flush) {
                             showToast(res.getMessage());
                             setResult(2);
                             finishPage();
                         } else {
-                            loadProduct();
+                            loadColors();
                         }
                     } else {
                         showToast(res.getMessage());

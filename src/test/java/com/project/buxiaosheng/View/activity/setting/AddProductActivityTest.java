@@ -147,7 +147,7 @@ public class AddProductActivityTest extends AppTestCase {
     }
 
     @Test
-    public void editModeFillsTheFormAndSavesChanges() {
+    public void editModeFillsTheFormAndSavesChanges() throws Exception {
         server.store.find("product", "id", 11).put("proType", 4);
         AddProductActivity a = open(11);
         assertEquals("修改产品资料 弹力牛仔布 梭织 公斤 2.5 牛仔 共2个 共2色 细码 启用 未分类 30 32.5 150cm", text(a, R.id.tv_title) + " " + text(a, R.id.et_name) + " "
@@ -168,7 +168,8 @@ public class AddProductActivityTest extends AppTestCase {
         assertEquals(PhotoActivity.class.getName(), cover.getComponent().getClassName());
         assertEquals(server.url() + "uploads/p11cover.jpg", cover.getStringExtra("url"));
 
-        // a colour added while editing is saved at once
+        // a colour added while editing is saved at once, and a photo picked before it stays
+        addPhoto(a, R.id.rv_imgs, photo(a, "g.jpg"));
         click(a, R.id.ll_add_color);
         through(a, AddColorActivity.class, c -> {
             type(c, R.id.et_color, "炭灰");
@@ -177,6 +178,7 @@ public class AddProductActivityTest extends AppTestCase {
         });
         assertEquals("11", String.valueOf(server.store.find("productColor", "name", "炭灰").get("productId")));
         assertEquals("共3色", text(a, R.id.tv_color_size));
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.rv_imgs)).getAdapter().getItemCount());
 
         type(a, R.id.et_name, "弹力牛仔布B");
         click(a, R.id.ll_select_group); // a group added while editing keeps the unsaved name

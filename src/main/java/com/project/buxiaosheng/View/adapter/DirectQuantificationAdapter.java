@@ -321,9 +321,9 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                         break;
                     case "公斤":
                         tvUnit.setText("公斤");
-                        // Back to 公斤, labels are reset to the stored value with no conversion;
-                        // items counted in 米 or 码 are divided by the rate, as the watcher
-                        // multiplies it back. With rateType 0 only this row's tvUnit text changes.
+                        // Back to 公斤 from stock in 公斤, labels are reset to the stored value with
+                        // no conversion; items counted in 米 or 码 are divided by the rate, as the
+                        // watcher multiplies it back. With rateType 0 only this row's tvUnit text changes.
                         if (rateType == 1 || rateType == 2) {
                             boolean converted = !unitBefore.equals("公斤");
                             valueNum = converted && !TextUtils.isEmpty(rateValue) ? 1 / DecimalUtil.toDouble(rateValue) : 1;

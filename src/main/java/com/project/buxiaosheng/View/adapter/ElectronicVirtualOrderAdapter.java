@@ -157,6 +157,9 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             index = -1;
             mData.remove(holder.getLayoutPosition());
             notifyDataSetChanged();
+            // the totals are refreshed here, as a redraw runs no watcher
+            EventBus.getDefault().post("", "update_total");
+            EventBus.getDefault().post("", "update_price");
         });
         // only one row may stay slid open: the previously opened one is closed
         ((SwipeEditeLayout) holder.itemView).setOnSlide(new SwipeEditeLayout.OnSlideListener() {

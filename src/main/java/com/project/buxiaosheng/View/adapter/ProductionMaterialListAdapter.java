@@ -288,13 +288,18 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         colorInfo.setText(bean.getProductColorName());
         holder.getView(2131231092).setOnClickListener(v -> {
             // At least one material row must remain. After a removal the whole list is refreshed
-            // so the numbered labels shift.
+            // so the numbered labels shift, and the plan totals are recounted here, as a redraw
+            // runs no watcher.
             if (mData.size() == 1) {
                 ToastUtil.show(mContext, "最少需保留一个物料");
                 return;
             }
             mData.remove(holder.getLayoutPosition());
             notifyDataSetChanged();
+            if (onNumChangeListener != null) {
+                onNumChangeListener.onNumChanged();
+            }
+            EventBus.getDefault().post("", "update_production_material_plan_num");
         });
     }
 }

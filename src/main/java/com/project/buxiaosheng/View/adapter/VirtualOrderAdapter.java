@@ -129,10 +129,12 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             @Override
             public void onClick(View v) {
                 // Positions shift after a removal, so the open-row marker is dropped before the
-                // list is rebound.
+                // list is rebound; the totals are refreshed here, as a redraw runs no watcher.
                 index = -1;
                 mData.remove(holder.getLayoutPosition());
                 notifyDataSetChanged();
+                EventBus.getDefault().post("", "update_total");
+                EventBus.getDefault().post("", "update_price");
             }
         });
         SwipeEditeLayout itemView = (SwipeEditeLayout) holder.itemView;

@@ -120,4 +120,14 @@ public class ProductionMaterialRowsTest extends AppTestCase {
         assertEquals("最少需保留一个物料", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.size());
     }
+
+    @Test
+    public void deletingARowRecountsThePlan() {
+        RowsHost h = show("[{productId:0,unit:'米',plannedBefore:'8'},{productId:0,unit:'米',plannedBefore:'5'}]", "公斤");
+        EventBus.getDefault().register(this);
+        h.click(0, R.id.tv_delete_material);
+        h.layout();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, events);
+    }
 }

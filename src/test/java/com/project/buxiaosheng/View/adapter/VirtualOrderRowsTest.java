@@ -85,8 +85,9 @@ public class VirtualOrderRowsTest extends AppTestCase {
         assertEquals("12", row.getNumber());
         assertEquals("[total, price]", events.toString());
 
-        h.click(1, id[5]);
-        assertEquals(1, rows.size());
+        events.clear();
+        h.click(1, id[5]);                                              // a delete recounts the totals
+        assertEquals("1 [total, price]", rows.size() + " " + events);
     }
 
     /** An emptied price counts as 0; a search matching nothing offers nothing; no colour before a name. */

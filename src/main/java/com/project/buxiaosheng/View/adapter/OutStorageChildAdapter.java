@@ -174,18 +174,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                     mData.get(helper.getLayoutPosition()).setNumber(mData.get(helper.getLayoutPosition()).getLabelNumber());
                 }
                 mData.get(helper.getLayoutPosition()).setCanUpdateData(true);
-
-                // The total label sums labelNumber over all rows, the displayed quantities, not
-                // the converted number.
-                String num = "0";
-                for (int i = 0; i < mData.size(); i++) {
-                    num = DecimalUtil.add(num, mData.get(i).getLabelNumber());
-                }
-                if (tvNum != null) {
-                    tvNum.setText(DecimalUtil.format(1, num));
-                }
-                // Tagged event tells subscribers of "update_total" to recompute.
-                EventBus.getDefault().post("", "update_total");
+                showTotal();
             }
         };
 
@@ -329,14 +318,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 // Rebinds every row, then shows and posts the new total itself, as no watcher runs
                 // on a rebind.
                 notifyDataSetChanged();
-                String num = "0";
-                for (int i = 0; i < mData.size(); i++) {
-                    num = DecimalUtil.add(num, mData.get(i).getLabelNumber());
-                }
-                if (tvNum != null) {
-                    tvNum.setText(DecimalUtil.format(1, num));
-                }
-                EventBus.getDefault().post("", "update_total");
+                showTotal();
 
             });
         });
@@ -398,5 +380,20 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
         edit_num.addTextChangedListener(changeEdited);
         edit_num.setTag(changeEdited);
 
+    }
+
+    /**
+     * The total label sums labelNumber over all rows, the displayed quantities, not the converted
+     * number; the tagged event tells subscribers of "update_total" to recompute.
+     */
+    private void showTotal() {
+        String num = "0";
+        for (int i = 0; i < mData.size(); i++) {
+            num = DecimalUtil.add(num, mData.get(i).getLabelNumber());
+        }
+        if (tvNum != null) {
+            tvNum.setText(DecimalUtil.format(1, num));
+        }
+        EventBus.getDefault().post("", "update_total");
     }
 }

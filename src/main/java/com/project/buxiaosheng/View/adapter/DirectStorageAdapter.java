@@ -316,14 +316,14 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
             watch(editCount1, new SimpleTextWatcher(1) {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    super.afterTextChanged(s);
                     // canModifySettle is set to true before it is read below, so typing here
                     // always makes the settlement follow the count again, even after the code-list
                     // popup turned it off. The row's own count, set again when rows are redrawn,
-                    // keeps the settlement as it stands.
+                    // is not cut to one decimal and keeps the settlement as it stands.
                     List<DirectStorageProductEntity.ItemListBean> counted = mData.get(helper.getLayoutPosition()).getItemList();
                     if (counted == null || counted.isEmpty() || !s.toString().equals(counted.get(0).getValue())) {
                         mData.get(helper.getLayoutPosition()).setCanModifySettle(true);
+                        super.afterTextChanged(s);
                     }
                     // With storageType 0 the row keeps exactly one itemList entry at index 0.
                     // Empty text is stored as "0" and not as an empty value, and a missing or

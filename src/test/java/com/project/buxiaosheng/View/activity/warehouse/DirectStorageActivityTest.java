@@ -233,13 +233,15 @@ public class DirectStorageActivityTest extends AppTestCase {
         AutoCompleteTextView shelves = row(0).findViewById(R.id.shelves);
         shelves.setText("A-02"); // the dropdown writes the name, then tells the row which one it was
         shelves.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        type(0, R.id.count_ev_1, "25.5");
+        type(0, R.id.count_ev_1, "25.55");
+        assertEquals("25.5", text(row(0), R.id.count_ev_1)); // typing keeps one decimal
         type(0, R.id.buy_num_edit, "20");
         row(0).findViewById(R.id.house_num_tv).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) ((LinearLayout) pop.findViewById(R.id.ll_items)).getChildAt(0)).setText("24");
+        ((EditText) ((LinearLayout) pop.findViewById(R.id.ll_items)).getChildAt(0)).setText("24.55");
         pop.findViewById(R.id.tv_confirm).performClick(); // redraws every row
-        assertEquals("24 20", text(row(0), R.id.house_num_tv) + " " + text(row(0), R.id.buy_num_edit));
+        assertEquals("24.55 24.6 20", text(row(0), R.id.count_ev_1) + " " + text(row(0), R.id.house_num_tv)
+                + " " + text(row(0), R.id.buy_num_edit));
         EventBus.getDefault().register(this);
         type(0, R.id.basic_price_tv, "2");
         EventBus.getDefault().unregister(this);

@@ -1,7 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x: a pull-to-refresh container. The pull gesture and spinner
-// come from the support library's SwipeRefreshLayout; the members carry the short names the
-// callers use: a() = auto refresh, a(listener) = set refresh listener, c() = finish refresh,
-// e(success) = finish refresh with a result.
+// come from the support library's SwipeRefreshLayout.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -26,23 +24,23 @@ public class SmartRefreshLayout extends SwipeRefreshLayout {
     }
 
     /** Shows the spinner and runs the refresh listener, as a pull would. */
-    public void a() {
+    public void autoRefresh() {
         if (listener == null) return;
         setRefreshing(true);
         listener.onRefresh(this);
     }
 
-    public void a(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+    public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         this.listener = listener;
     }
 
     /** Ends the refresh. */
-    public void c() {
+    public void finishRefresh() {
         setRefreshing(false);
     }
 
     /** Ends the refresh, whether it succeeded or not. */
-    public void e(boolean success) {
+    public void finishRefresh(boolean success) {
         setRefreshing(false);
     }
 }

@@ -74,7 +74,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
     @Subscriber(tag = "update_approval")
     public void update(Object update){
         if (refreshLayout != null)
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         approvalAdapter.setOnLoadMoreListener(() -> loadOrders(++pageNo), rvApproval);
         approvalAdapter.setEmptyView(R.layout.view_placeholder_page);
 
-        refreshLayout.a(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageNo = 1;
             loadOrders(1);
         });
@@ -221,11 +221,11 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
         map.put("pageSize", 15);
         map.put("status", status);
         Map<String, String> options = RequestParamsBuilder.getInstance().build(mContext, map);
-        Disposable disposable = new OrderApprovalApi().getCustomerOrderApprovals(options).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(refreshLayout::c).subscribe(new ApiObserver<BaseResponse<List<ApprovalCustomerOrderEntity>>>(mContext) {
+        Disposable disposable = new OrderApprovalApi().getCustomerOrderApprovals(options).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(refreshLayout::finishRefresh).subscribe(new ApiObserver<BaseResponse<List<ApprovalCustomerOrderEntity>>>(mContext) {
             @Override
             public void onSuccess(BaseResponse<List<ApprovalCustomerOrderEntity>> listBaseResponse) {
                 if (listBaseResponse.getCode() == 200) {
-                    refreshLayout.e(true);
+                    refreshLayout.finishRefresh(true);
                     // The old rows are cleared only after the first page's reply arrives, so the
                     // list stays visible during refresh.
                     if (pageNo == 1) {
@@ -244,7 +244,7 @@ public class CustomerOrderApprovalFragment extends BaseFragment {
                         approvalAdapter.loadMoreEnd();
                     }
                 } else {
-                    refreshLayout.e(false);
+                    refreshLayout.finishRefresh(false);
                     showToast(listBaseResponse.getMessage());
                 }
             }

@@ -133,7 +133,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchKeyword = etSearch.getText().toString();
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
             return false;
         });
@@ -142,7 +142,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         loadOrders(pageNo);
 
         tvTime.setText("全部");
-        refreshLayout.a(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageNo = 1;
             loadOrders(pageNo);
         });
@@ -194,7 +194,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         compositeDisposable.add(new OrderApi().getCompleteOutOrderList(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(refreshLayout::c)
+                .doOnComplete(refreshLayout::finishRefresh)
                 .subscribe(new ApiObserver<BaseResponse<List<CompeleteOutOrderEntity>>>(this) {
                     @Override
                     public void onSuccess(BaseResponse<List<CompeleteOutOrderEntity>> response) {
@@ -215,14 +215,14 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                             } else {
                                 adapter.loadMoreComplete();
                             }
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         } else {
                             // A later page that failed is asked for again by the next load-more.
                             if (pageNo > 1) {
                                 CompeleteOutOrderActivity.this.pageNo--;
                                 adapter.loadMoreFail();
                             }
-                            refreshLayout.e(false);
+                            refreshLayout.finishRefresh(false);
                             CompeleteOutOrderActivity.this.showToast(response.getMessage());
                         }
                     }
@@ -269,7 +269,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                             endDate = "";
                             tvTime.setText(DateFormatter.getInstance().getDefaultDateText());
                         }
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
 
                     @Override
@@ -296,7 +296,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                                     startDate = "";
                                     endDate = "";
                                 }
-                                refreshLayout.a();
+                                refreshLayout.autoRefresh();
                             });
                         });
                     }
@@ -402,7 +402,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
                             // The binding nulls refreshLayout on unbind, so a response that
                             // arrives after that must not touch it.
                             if (refreshLayout != null) {
-                                refreshLayout.a();
+                                refreshLayout.autoRefresh();
                             }
                         } else {
                             CompeleteOutOrderActivity.this.showToast(response.getMessage());

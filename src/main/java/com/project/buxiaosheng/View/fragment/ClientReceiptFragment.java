@@ -24,6 +24,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.Base.BaseFragment;
 import com.project.buxiaosheng.Entity.CustomerFunListEntity;
@@ -263,7 +264,7 @@ public class ClientReceiptFragment extends BaseFragment {
                 // endDate is the current moment.
                 startDate.set(1900, 0, 1);
                 Calendar endDate = Calendar.getInstance();
-                com.bigkoo.pickerview.b.a pickerBuilder = new com.bigkoo.pickerview.b.a(mContext, (date, v) -> {//选中事件回调
+                TimePickerBuilder pickerBuilder = new TimePickerBuilder(mContext, (date, v) -> {//选中事件回调
                     // The label shows minutes only, while tallyTime is sent as 14 digits with
                     // seconds. For example, 15:05 is shown as "15:05" and sent ending in "150500".
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -271,15 +272,15 @@ public class ClientReceiptFragment extends BaseFragment {
                     tvMakeTime.setText(format.format(date));
                     tallyTime = format1.format(date);
                 });
-                pickerBuilder.a(true);
-                pickerBuilder.a("取消");
-                pickerBuilder.b(true);
-                pickerBuilder.b("确定");
-                pickerBuilder.c("时间选择");
-                pickerBuilder.a(startDate, endDate);
-                pickerBuilder.a(endDate);
-                pickerBuilder.a(new boolean[]{true, true, true, true, true, false});
-                pickerBuilder.a().i();
+                pickerBuilder.setOutSideCancelable(true);
+                pickerBuilder.setCancelText("取消");
+                pickerBuilder.isCyclic(true);
+                pickerBuilder.setSubmitText("确定");
+                pickerBuilder.setTitleText("时间选择");
+                pickerBuilder.setRangDate(startDate, endDate);
+                pickerBuilder.setDate(endDate);
+                pickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
+                pickerBuilder.build().show();
             }
             break;
             case R.id.tv_save: {//保存

@@ -27,7 +27,6 @@ import butterknife.OnClick;
 import com.project.buxiaosheng.R;
 import com.project.buxiaosheng.Base.BaseFragment;
 import com.project.buxiaosheng.Entity.CustomerFunListEntity;
-import com.project.buxiaosheng.Entity.UserEntity;
 import com.project.buxiaosheng.View.activity.PhotoActivity;
 import com.project.buxiaosheng.View.adapter.ImagesUploadAdapter;
 import com.project.buxiaosheng.View.pop.ImagePickPopup;
@@ -267,9 +266,9 @@ public class ClientReceiptFragment extends BaseFragment {
                     // The label shows minutes only, while tallyTime is sent as 14 digits with
                     // seconds. For example, 15:05 is shown as "15:05" and sent ending in "150500".
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat tallyFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     tvMakeTime.setText(format.format(date));
-                    tallyTime = format1.format(date);
+                    tallyTime = tallyFormat.format(date);
                 });
                 pickerBuilder.a(true);
                 pickerBuilder.a("取消");
@@ -306,7 +305,7 @@ public class ClientReceiptFragment extends BaseFragment {
 
     private void loadApprovers() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("companyId", ((UserEntity) UserManager.getInstance().getUserInfo(mContext).getData()).getCompanyId());
+        params.put("companyId", UserManager.getInstance().getUserInfo(mContext).getData().getCompanyId());
         Map paramsMap = RequestParamsBuilder
                 .getInstance()
                 .build(mContext, params);
@@ -378,7 +377,7 @@ public class ClientReceiptFragment extends BaseFragment {
 
     private void loadReceiptAccounts() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("companyId", ((UserEntity) UserManager.getInstance().getUserInfo(mContext).getData()).getCompanyId());
+        params.put("companyId", UserManager.getInstance().getUserInfo(mContext).getData().getCompanyId());
         Map paramsMap = RequestParamsBuilder
                 .getInstance()
                 .build(mContext, params);
@@ -430,11 +429,11 @@ public class ClientReceiptFragment extends BaseFragment {
      * Any type other than 0 takes the adjustment layout in initView, but only type 1 gets the
      * signed number input.
      */
-    public static ClientReceiptFragment newInstance(int i) {
+    public static ClientReceiptFragment newInstance(int type) {
         //type:0、收款;1、调整
         Bundle bundle = new Bundle();
         ClientReceiptFragment fragment = new ClientReceiptFragment();
-        bundle.putInt("type", i);
+        bundle.putInt("type", type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -648,7 +647,7 @@ public class ClientReceiptFragment extends BaseFragment {
         // adjustment.
         params.put("amount", this.etReceiptMoney.getText().toString());
         params.put("bankId", this.accountId);
-        params.put("companyId", ((UserEntity) UserManager.getInstance().getUserInfo(mContext).getData()).getCompanyId());
+        params.put("companyId", UserManager.getInstance().getUserInfo(mContext).getData().getCompanyId());
         params.put("customerId", this.customerId);
         params.put("type", this.receiptType);
         params.put("approverId", approveId);

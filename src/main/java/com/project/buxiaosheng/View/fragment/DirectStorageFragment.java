@@ -132,16 +132,16 @@ public class DirectStorageFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<FunProductListEntity>>>(mContext) {
                     @Override
-                    public void onSuccess(BaseResponse<List<FunProductListEntity>> r) {
-                        if (r.getCode() != 200) {
-                            showToast(r.getMessage());
+                    public void onSuccess(BaseResponse<List<FunProductListEntity>> response) {
+                        if (response.getCode() != 200) {
+                            showToast(response.getMessage());
                             return;
                         }
                         List<OptionItem> options = new ArrayList<>();
-                        for (int i = 0; i < r.getData().size(); i++) options.add(new OptionItem(r.getData().get(i).getName(), i));
+                        for (int i = 0; i < response.getData().size(); i++) options.add(new OptionItem(response.getData().get(i).getName(), i));
                         UnitSelectPopup pop = new UnitSelectPopup(mContext, options);
                         pop.setTitleText("选择产品");
-                        pop.setOnSelectListener(item -> picked.onPicked(r.getData().get(item.getValue())));
+                        pop.setOnSelectListener(item -> picked.onPicked(response.getData().get(item.getValue())));
                         pop.showPopup();
                     }
                 }, new ErrorConsumer(mContext)));
@@ -154,13 +154,13 @@ public class DirectStorageFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<HouseListEntity>>>(mContext) {
                     @Override
-                    public void onSuccess(BaseResponse<List<HouseListEntity>> r) {
-                        if (r.getCode() != 200) {
-                            showToast(r.getMessage());
+                    public void onSuccess(BaseResponse<List<HouseListEntity>> response) {
+                        if (response.getCode() != 200) {
+                            showToast(response.getMessage());
                             return;
                         }
                         List<OptionItem> options = new ArrayList<>();
-                        for (HouseListEntity house : r.getData()) options.add(new OptionItem(house.getName(), house.getId()));
+                        for (HouseListEntity house : response.getData()) options.add(new OptionItem(house.getName(), house.getId()));
                         UnitSelectPopup pop = new UnitSelectPopup(mContext, options);
                         pop.setTitleText("选择入库仓");
                         pop.setOnSelectListener(item -> {
@@ -202,9 +202,9 @@ public class DirectStorageFragment extends BaseFragment {
                 .doFinally(this::dismissLoading)
                 .subscribe(new ApiObserver<BaseResponse>(mContext) {
                     @Override
-                    public void onSuccess(BaseResponse r) {
-                        showToast(r.getMessage());
-                        if (r.getCode() == 200) getActivity().finish();
+                    public void onSuccess(BaseResponse response) {
+                        showToast(response.getMessage());
+                        if (response.getCode() == 200) getActivity().finish();
                     }
                 }, new ErrorConsumer(mContext)));
     }

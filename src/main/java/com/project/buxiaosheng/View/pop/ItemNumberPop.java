@@ -64,8 +64,8 @@ public class ItemNumberPop extends BasePopup {
             EditText field = new EditText(mContext);
             field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             field.setText(list.get(i).getShowNumber());
-            row.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
-            row.addView(field, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             ll.addView(row);
             items.add(list.get(i));
             fields.add(field);

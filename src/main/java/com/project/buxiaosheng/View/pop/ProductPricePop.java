@@ -50,12 +50,12 @@ public class ProductPricePop extends BasePopup {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<BillHistoryPriceEntity>>>(context) {
                     @Override
-                    public void onSuccess(BaseResponse<List<BillHistoryPriceEntity>> r) {
-                        if (r.getCode() != 200 || r.getData() == null) {
-                            showToast(r.getMessage());
+                    public void onSuccess(BaseResponse<List<BillHistoryPriceEntity>> response) {
+                        if (response.getCode() != 200 || response.getData() == null) {
+                            showToast(response.getMessage());
                             return;
                         }
-                        prices.addAll(r.getData());
+                        prices.addAll(response.getData());
                         adapter.notifyDataSetChanged();
                         findView(R.id.tv_empty).setVisibility(prices.isEmpty() ? View.VISIBLE : View.GONE);
                     }

@@ -52,8 +52,8 @@ public class StockSelectPopup extends BasePopup {
                 cb.setText(item.getStock() + "  " + item.getHouseName() + "  " + item.getValue() + item.getUnitName());
                 cb.setOnCheckedChangeListener(null);
                 cb.setChecked(checked.contains(id));
-                cb.setOnCheckedChangeListener((b, on) -> {
-                    if (on) checked.add(id);
+                cb.setOnCheckedChangeListener((button, isChecked) -> {
+                    if (isChecked) checked.add(id);
                     else checked.remove(id);
                 });
             }
@@ -65,12 +65,12 @@ public class StockSelectPopup extends BasePopup {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseResponse<List<ItemListBean>>>(context) {
                     @Override
-                    public void onSuccess(BaseResponse<List<ItemListBean>> r) {
-                        if (r.getCode() != 200 || r.getData() == null) {
-                            showToast(r.getMessage());
+                    public void onSuccess(BaseResponse<List<ItemListBean>> response) {
+                        if (response.getCode() != 200 || response.getData() == null) {
+                            showToast(response.getMessage());
                             return;
                         }
-                        stock.addAll(r.getData());
+                        stock.addAll(response.getData());
                         rv.getAdapter().notifyDataSetChanged();
                     }
                 }, new ErrorConsumer(context)));

@@ -138,7 +138,7 @@ public class CustomerBillingAdapter extends BaseQuickAdapter<DirectBillingOrderE
         // the add button all use it directly.
         CustomerBillingChilderAdapter adapter = new CustomerBillingChilderAdapter(R.layout.item_customer_billing_child, mData.get(helper.getLayoutPosition()).getProductList(), mData.get(helper.getLayoutPosition()).getType(), mRootView);
 
-        adapter.setOnDeleteClick(new DeleteClickListener2(this, helper, adapter, entity, tvSum));
+        adapter.setOnDeleteClick(new CustomerBillingDeleteClickListener(this, helper, adapter, entity, tvSum));
         // Rejects a productColorId already used by another product in this row. Matching the
         // product at the same position is allowed, so a product can be chosen again.
         adapter.setValideDataListener((productColorId, position) -> {

@@ -115,7 +115,7 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
                 pricePop.show(mRootView, Gravity.BOTTOM);
             }
         });
-        OnDeleteClickListener onDeleteClickListener = new OnDeleteClickListener(this, helper, adapter, item, tvUnitPrice);
+        DirectBillingDeleteClickListener onDeleteClickListener = new DirectBillingDeleteClickListener(this, helper, adapter, item, tvUnitPrice);
         adapter.setOnDeleteClick(onDeleteClickListener);
         adapter.setValideDataListener((productId, pos) -> {
             // The entry being checked (pos) is skipped, so re-validating the same row passes. The

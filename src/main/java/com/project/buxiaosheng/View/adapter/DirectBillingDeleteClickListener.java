@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
 
 /** A product row's delete in DirectBillingAdapter: removes that product from the order row. */
-class OnDeleteClickListener implements CustomerBillingChilderAdapter.OnDeleteClickListener {
+class DirectBillingDeleteClickListener implements CustomerBillingChilderAdapter.OnDeleteClickListener {
     private final DirectBillingAdapter adapter;
     private final BaseViewHolder helper;
     private final DirectBillingChilderAdapter childAdapter;
     private final DirectBillingOrderEntity entity;
     private final TextView tvSum;
 
-    OnDeleteClickListener(DirectBillingAdapter adapter, BaseViewHolder helper, DirectBillingChilderAdapter childAdapter, DirectBillingOrderEntity entity, TextView tvSum) {
+    DirectBillingDeleteClickListener(DirectBillingAdapter adapter, BaseViewHolder helper, DirectBillingChilderAdapter childAdapter, DirectBillingOrderEntity entity, TextView tvSum) {
         this.adapter = adapter;
         this.helper = helper;
         this.childAdapter = childAdapter;

@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.project.buxiaosheng.Entity.DirectBillingOrderEntity;
 
 /** A product row's delete in CustomerBillingAdapter: removes that product from the order row. */
-class DeleteClickListener2 implements CustomerBillingChilderAdapter.OnDeleteClickListener {
+class CustomerBillingDeleteClickListener implements CustomerBillingChilderAdapter.OnDeleteClickListener {
     private final CustomerBillingAdapter adapter;
     private final BaseViewHolder helper;
     private final CustomerBillingChilderAdapter childAdapter;
     private final DirectBillingOrderEntity entity;
     private final TextView tvSum;
 
-    DeleteClickListener2(CustomerBillingAdapter adapter, BaseViewHolder helper, CustomerBillingChilderAdapter childAdapter, DirectBillingOrderEntity entity, TextView tvSum) {
+    CustomerBillingDeleteClickListener(CustomerBillingAdapter adapter, BaseViewHolder helper, CustomerBillingChilderAdapter childAdapter, DirectBillingOrderEntity entity, TextView tvSum) {
         this.adapter = adapter;
         this.helper = helper;
         this.childAdapter = childAdapter;

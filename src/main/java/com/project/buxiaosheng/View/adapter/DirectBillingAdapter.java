@@ -117,11 +117,11 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
         });
         DirectBillingDeleteClickListener onDeleteClickListener = new DirectBillingDeleteClickListener(this, helper, adapter, item, tvUnitPrice);
         adapter.setOnDeleteClick(onDeleteClickListener);
-        adapter.setValideDataListener((productId, pos) -> {
+        adapter.setValideDataListener((colorId, pos) -> {
             // The entry being checked (pos) is skipped, so re-validating the same row passes. The
             // comparison is against productColorId.
             for (int i = 0; i < mData.get(helper.getLayoutPosition()).getProductList().size(); i++) {
-                if (mData.get(helper.getLayoutPosition()).getProductList().get(i).getProductColorId() == productId && pos != i) {
+                if (mData.get(helper.getLayoutPosition()).getProductList().get(i).getProductColorId() == colorId && pos != i) {
                     ToastUtil.show(mContext, "该品名颜色已存在，请检查");
                     return false;
                 }
@@ -249,51 +249,51 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
     /**
      * 修改结算数量/标签数量/合计金额
      */
-    public void update(int type, DirectBillingOrderEntity productListBean, TextView tvUnitPrice, boolean needUpdate, boolean isDelete) {
+    public void update(int type, DirectBillingOrderEntity order, TextView tvUnitPrice, boolean needUpdate, boolean isDelete) {
         // A null order or product list returns early: no values change, no event is posted and the
         // view is untouched.
-        if (productListBean == null || productListBean.getProductList() == null) {
+        if (order == null || order.getProductList() == null) {
             return;
         }
         // Amounts are kept as decimal strings and combined only through DecimalUtil.
-        String b2c = "0";
-        String b = "0";
+        String outNumber = "0";
+        String settleNumber = "0";
         String money = "0";
         int total = 0;
-        // b2c sums raw values. b sums each showNumber rounded to one place, total sums counts, and
-        // money sums rounded showNumber × price. E.g. items 2.3 and 1.1 at price 10 give b 3.4 and
-        // money 34.
-        for (int j = 0; j < productListBean.getProductList().size(); j++) {
-            if (productListBean.getProductList().get(j).getItemList() != null) {
-                for (int i = 0; i < productListBean.getProductList().get(j).getItemList().size(); i++) {
-                    b2c = DecimalUtil.add(b2c, productListBean.getProductList().get(j).getItemList().get(i).getValue());
-                    b = DecimalUtil.add(b, DecimalUtil.format(1, productListBean.getProductList().get(j).getItemList().get(i).getShowNumber()));
-                    total += productListBean.getProductList().get(j).getItemList().get(i).getTotal();
+        // outNumber sums raw values. settleNumber sums each showNumber rounded to one place, total
+        // sums counts, and money sums rounded showNumber × price. E.g. items 2.3 and 1.1 at price 10
+        // give settleNumber 3.4 and money 34.
+        for (int j = 0; j < order.getProductList().size(); j++) {
+            if (order.getProductList().get(j).getItemList() != null) {
+                for (int i = 0; i < order.getProductList().get(j).getItemList().size(); i++) {
+                    outNumber = DecimalUtil.add(outNumber, order.getProductList().get(j).getItemList().get(i).getValue());
+                    settleNumber = DecimalUtil.add(settleNumber, DecimalUtil.format(1, order.getProductList().get(j).getItemList().get(i).getShowNumber()));
+                    total += order.getProductList().get(j).getItemList().get(i).getTotal();
                     // A product whose price is not above 0 still adds to the quantities but adds
                     // nothing to money.
-                    if (DecimalUtil.toDouble(productListBean.getProductList().get(j).getPrice()) > 0) {
-                        money = DecimalUtil.add(money, DecimalUtil.multiply(DecimalUtil.format(1, productListBean.getProductList().get(j)
-                                .getItemList().get(i).getShowNumber()), productListBean.getProductList().get(j).getPrice()));
+                    if (DecimalUtil.toDouble(order.getProductList().get(j).getPrice()) > 0) {
+                        money = DecimalUtil.add(money, DecimalUtil.multiply(DecimalUtil.format(1, order.getProductList().get(j)
+                                .getItemList().get(i).getShowNumber()), order.getProductList().get(j).getPrice()));
                     }
                 }
             }
         }
         // outNumber is overwritten from the raw values only when isDelete is true.
         if (isDelete) {
-            productListBean.setOutNumber(b2c);
+            order.setOutNumber(outNumber);
         }
-        productListBean.setTotal(total);
-        productListBean.setSettleNumber(DecimalUtil.format(1, b));
-        productListBean.setReceivablePrice(DecimalUtil.format(1, money));
+        order.setTotal(total);
+        order.setSettleNumber(DecimalUtil.format(1, settleNumber));
+        order.setReceivablePrice(DecimalUtil.format(1, money));
         // For type 1 the label number is left alone. Every other type sets it to the settle
         // number.
         if (type != 1) {
-            productListBean.setLabelNumber(DecimalUtil.format(1, b));
+            order.setLabelNumber(DecimalUtil.format(1, settleNumber));
         }
         // This event is posted on every call, even when needUpdate is false.
         EventBus.getDefault().post("", "update_arrear");
         // tvUnitPrice is the view bound to tv_receivable_price.
-        tvUnitPrice.setText(DecimalUtil.format(1, productListBean.getReceivablePrice()));
+        tvUnitPrice.setText(DecimalUtil.format(1, order.getReceivablePrice()));
 
         if (needUpdate) {
             notifyDataSetChanged();

@@ -146,8 +146,8 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
         }
 
         //列表项
-        ElectronicOrderChilderAdapter fIAdapter = new ElectronicOrderChilderAdapter(R.layout.layout_direct_billing_child_item, mData.get(helper.getLayoutPosition()).getProductList(), mData.get(helper.getLayoutPosition()).getType(), mRootView);
-        fIAdapter.setOnShowHistoryPrice(position -> {
+        ElectronicOrderChilderAdapter childAdapter = new ElectronicOrderChilderAdapter(R.layout.layout_direct_billing_child_item, mData.get(helper.getLayoutPosition()).getProductList(), mData.get(helper.getLayoutPosition()).getType(), mRootView);
+        childAdapter.setOnShowHistoryPrice(position -> {
             if (helper.getLayoutPosition() == 0) {
                 // A product id of 0 means no product has been chosen for this row yet.
                 if (item.getProductList().get(position).getProductId() == 0) {
@@ -166,10 +166,10 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             }
         });
 
-        fIAdapter.setOnDeleteClick(new ChildDeleteClickListener(this, helper, fIAdapter, item, ReceivablePriceText));
+        childAdapter.setOnDeleteClick(new ChildDeleteClickListener(this, helper, childAdapter, item, ReceivablePriceText));
         // Rejects a colour already used by another row of the same order; the row being edited is
         // skipped.
-        fIAdapter.setValideDataListener((colorId, position) -> {
+        childAdapter.setValideDataListener((colorId, position) -> {
             for (int i = 0; i < mData.get(helper.getLayoutPosition()).getProductList().size(); i++) {
                 if (mData.get(helper.getLayoutPosition()).getProductList().get(i).getProductColorId() == colorId && i != position) {
                     ToastUtil.show(mContext, "该品名颜色已存在，请检查");
@@ -179,13 +179,13 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             return true;
         });
 
-        fIAdapter.setOnSelectProductFinish(() -> {
+        childAdapter.setOnSelectProductFinish(() -> {
             update(item.getType(), item, ReceivablePriceText, true, true);
         });
-        fIAdapter.bindToRecyclerView(recyclerView);
+        childAdapter.bindToRecyclerView(recyclerView);
 
         // The type comes from the child adapter rather than from item.getType().
-        fIAdapter.setOnTextChange(type -> {
+        childAdapter.setOnTextChange(type -> {
             update(type, mData.get(helper.getLayoutPosition()), ReceivablePriceText, false, false);
             EventBus.getDefault().post("", "update_unit_price");
         });
@@ -210,9 +210,9 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
             }
             // Only the child list is refreshed here; the order totals stay unchanged until an
             // update call.
-            fIAdapter.notifyItemInserted(mData.get(helper.getLayoutPosition()).getProductList().size() - 1);
+            childAdapter.notifyItemInserted(mData.get(helper.getLayoutPosition()).getProductList().size() - 1);
         });
-        fIAdapter.setOnCountClick(position -> {
+        childAdapter.setOnCountClick(position -> {
             mModifyPop = new ItemNumberPop(mContext, item.getProductList().get(position).getItemList());
             mModifyPop.show(mRootView, Gravity.END);
             mModifyPop.setOnConfirmListener(d -> {
@@ -239,7 +239,7 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
                 mPop.show(mRootView, Gravity.END);
                 mPop.setOnConfirmListener(d -> {
                     update(item.getType(), item, ReceivablePriceText, true, false);
-                    fIAdapter.notifyDataSetChanged();
+                    childAdapter.notifyDataSetChanged();
                 });
 
                 mPop.setOnDeleteListener(() -> {
@@ -256,7 +256,7 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
                 mPop.show(mRootView, Gravity.END);
                 mPop.setOnConfirmListener(d -> {
                     update(item.getType(), item, ReceivablePriceText, true, false);
-                    fIAdapter.notifyDataSetChanged();
+                    childAdapter.notifyDataSetChanged();
                 });
 
                 mPop.setOnDeleteListener(() -> {
@@ -273,10 +273,10 @@ public class ElectronicOrderAdapter extends BaseQuickAdapter<DirectBillingOrderE
      * Removes one product row from this order, then rebinds both adapters and recomputes totals
      * including outNumber.
      */
-    public void removeChildItem(BaseViewHolder helper, ElectronicOrderChilderAdapter fIAdapter, DirectBillingOrderEntity item, TextView mReceivablePriceText, int position) {
+    public void removeChildItem(BaseViewHolder helper, ElectronicOrderChilderAdapter childAdapter, DirectBillingOrderEntity item, TextView mReceivablePriceText, int position) {
         mData.get(helper.getLayoutPosition()).getProductList().remove(position);
         notifyDataSetChanged();
-        fIAdapter.notifyDataSetChanged();
+        childAdapter.notifyDataSetChanged();
         update(item.getType(), item, mReceivablePriceText, true, true);
         // The draft callback fires only for deletions in row 0.
         if (helper.getLayoutPosition() == 0 && onDraftDeleteItem != null) {

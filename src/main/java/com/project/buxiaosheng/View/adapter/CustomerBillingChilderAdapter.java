@@ -260,12 +260,11 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             productNameView.setDropDownWidth(ImageFileUtils.getScreenWidth(mContext));
             productNameView.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             productNameView.setAdapter(new ProductSuggestAdapter(mContext));
-            AutoCompleteTextView finalProductNameView = productNameView;
             // setText on the name runs the type 0 watcher synchronously, which clears the row. The
             // field assignments below must therefore come after it, or the pick would be wiped.
             // Color, number and stock items reset because they belonged to the previous product.
             productNameView.setOnItemClickListener((adapterView, view, i, l) -> {
-                finalProductNameView.setText(list.get(i).getName());
+                productNameView.setText(list.get(i).getName());
                 priceView.setText(list.get(i).getShearPrice());
                 //*******自动联想的品名赋值******
                 mData.get(helper.getLayoutPosition()).setProductId(list.get(i).getId());
@@ -293,7 +292,7 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
             // Color picking only checks that the name text is non-empty, not that a product id was
             // chosen.
             colorView.setOnClickListener((v) -> {
-                if (!TextUtils.isEmpty(finalProductNameView.getText().toString())) {
+                if (!TextUtils.isEmpty(productNameView.getText().toString())) {
                     //品相颜色弹框
                     mPop = new ColorSelectPop(mContext, item.getProductId());
                     mPop.showAtLocation(mRootView, Gravity.END, 0, 0);
@@ -326,12 +325,12 @@ public class CustomerBillingChilderAdapter extends BaseQuickAdapter<DirectBillin
                                     }
                                 }
                                 stockIds = stockIds.length() > 0 ? stockIds.deleteCharAt(stockIds.length() - 1) : stockIds;
-                                StockSelectPopup pop2 = new StockSelectPopup(mContext, item.getProductId(), item.getProductColorId(), stockIds.toString());
-                                pop2.show(mRootView, Gravity.END);
+                                StockSelectPopup stockPop = new StockSelectPopup(mContext, item.getProductId(), item.getProductColorId(), stockIds.toString());
+                                stockPop.show(mRootView, Gravity.END);
                                 // Each result replaces the unit name and item list, so after the
                                 // loop the row holds the last result's unit and items. number sums
                                 // every result's number through DecimalUtil.
-                                pop2.setOnComfirmListener((result) -> {
+                                stockPop.setOnComfirmListener((result) -> {
                                     if (result != null) {
                                         if (mData.get(helper.getLayoutPosition()).getItemList() == null) {
                                             mData.get(helper.getLayoutPosition()).setItemList(new ArrayList<>());

@@ -204,11 +204,11 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             if (!TextUtils.isEmpty(productEdit.getText().toString())) {
                 mPop = new ColorSelectPop(mContext, mData.get(holder.getLayoutPosition()).getProductId());
                 mPop.showAtLocation(mRootView, Gravity.END, 0, 0);
-                mPop.setOnColorSelectListener(item1 -> {
-                    if (item1 != null) {
-                        colorText.setText(item1.getName());
-                        mData.get(holder.getLayoutPosition()).setProductColor(item1.getName());
-                        mData.get(holder.getLayoutPosition()).setProductColorId(item1.getId());
+                mPop.setOnColorSelectListener(color -> {
+                    if (color != null) {
+                        colorText.setText(color.getName());
+                        mData.get(holder.getLayoutPosition()).setProductColor(color.getName());
+                        mData.get(holder.getLayoutPosition()).setProductColorId(color.getId());
                     }
                 });
             } else {
@@ -271,8 +271,8 @@ public class ElectronicVirtualOrderAdapter extends BaseQuickAdapter<VirtualOrder
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_popup_list_name, null, false);
                 viewHolder = new ProductViewHolder();
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.text_name);
-                viewHolder.aliasView = (TextView) convertView.findViewById(R.id.text_item_pop_alias);
+                viewHolder.nameView = convertView.findViewById(R.id.text_name);
+                viewHolder.aliasView = convertView.findViewById(R.id.text_item_pop_alias);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ProductViewHolder) convertView.getTag();

@@ -100,7 +100,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             mData.get(holder.getLayoutPosition()).setProductId(products.get(position).getId());
             mData.get(holder.getLayoutPosition()).setPrice(products.get(position).getShearPrice());
             priceEv.setText(products.get(position).getShearPrice());
-            mData.get(holder.getLayoutPosition()).setProductColorId((long) 0);
+            mData.get(holder.getLayoutPosition()).setProductColorId(0);
             mData.get(holder.getLayoutPosition()).setProductColor("");
             mData.get(holder.getLayoutPosition()).setUnitName(products.get(position).getUnitName());
             unitTV.setText(products.get(position).getUnitName());
@@ -117,8 +117,8 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
                 super.afterTextChanged(s);
                 getProductList(nameEv);
                 if (!s.toString().equals(mData.get(holder.getLayoutPosition()).getProductName())) {
-                    mData.get(holder.getLayoutPosition()).setProductId((long) 0);
-                    mData.get(holder.getLayoutPosition()).setProductColorId((long) 0);
+                    mData.get(holder.getLayoutPosition()).setProductId(0);
+                    mData.get(holder.getLayoutPosition()).setProductColorId(0);
                     mData.get(holder.getLayoutPosition()).setProductColor("");
                     selectColorTV.setText("");
                 }
@@ -174,7 +174,7 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 if (s.length() > 0) {
-                    mData.get(holder.getLayoutPosition()).setPrice((s.toString()));
+                    mData.get(holder.getLayoutPosition()).setPrice(s.toString());
                 } else {
                     mData.get(holder.getLayoutPosition()).setPrice("0");
                 }
@@ -190,11 +190,11 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             if (!TextUtils.isEmpty(nameEv.getText().toString())) {
                 mPop = new ColorSelectPop(mContext, mData.get(holder.getLayoutPosition()).getProductId());
                 mPop.showAtLocation(mRootView, Gravity.END, 0, 0);
-                mPop.setOnColorSelectListener(tag -> {
-                    if (tag != null) {
-                        selectColorTV.setText(tag.getName());
-                        mData.get(holder.getLayoutPosition()).setProductColor(tag.getName());
-                        mData.get(holder.getLayoutPosition()).setProductColorId(tag.getId());
+                mPop.setOnColorSelectListener(color -> {
+                    if (color != null) {
+                        selectColorTV.setText(color.getName());
+                        mData.get(holder.getLayoutPosition()).setProductColor(color.getName());
+                        mData.get(holder.getLayoutPosition()).setProductColorId(color.getId());
                     }
                 });
             } else {
@@ -319,8 +319,8 @@ public class VirtualOrderAdapter extends BaseQuickAdapter<VirtualOrderEntity, Ba
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.product_search_item, null, false);
                 holder = new ProductViewHolder();
-                holder.aliasText = (TextView) convertView.findViewById(R.id.alias_text);
-                holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
+                holder.aliasText = convertView.findViewById(R.id.alias_text);
+                holder.nameText = convertView.findViewById(R.id.name_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ProductViewHolder) convertView.getTag();

@@ -503,7 +503,7 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
 
 
                 if (mData.get(helper.getLayoutPosition()).isCanModifySettle()) {
-                    mData.get(helper.getLayoutPosition()).setSettlementNum(DecimalUtil.format(1, String.valueOf(sum)));
+                    mData.get(helper.getLayoutPosition()).setSettlementNum(DecimalUtil.format(1, sum));
                     buyNumEdit.setText(mData.get(helper.getLayoutPosition()).getSettlementNum());
                 }
 
@@ -516,23 +516,23 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
             // Count and total of editList and of itemList are shown separately. A null list shows
             // zero for both.
             if (item.getEditList() != null) {
-                String sum1 = "";
+                String editSum = "";
 
                 for (int i = 0; i < mData.get(helper.getLayoutPosition()).getEditList().size(); i++) {
-                    sum1 = DecimalUtil.add(sum1, mData.get(helper.getLayoutPosition()).getEditList().get(i).getValue());
+                    editSum = DecimalUtil.add(editSum, mData.get(helper.getLayoutPosition()).getEditList().get(i).getValue());
                 }
-                releSummaryView.setText(String.format(Locale.getDefault(), "(总条数:%d,总数量:%s)", mData.get(helper.getLayoutPosition()).getEditList().size(), sum1));
+                releSummaryView.setText(String.format(Locale.getDefault(), "(总条数:%d,总数量:%s)", mData.get(helper.getLayoutPosition()).getEditList().size(), editSum));
             } else {
                 releSummaryView.setText("(总条数:0,总数量:0)");
             }
 
             if (item.getItemList() != null) {
-                String sum1 = "";
+                String itemSum = "";
 
                 for (int i = 0; i < mData.get(helper.getLayoutPosition()).getItemList().size(); i++) {
-                    sum1 = DecimalUtil.add(sum1, mData.get(helper.getLayoutPosition()).getItemList().get(i).getValue());
+                    itemSum = DecimalUtil.add(itemSum, mData.get(helper.getLayoutPosition()).getItemList().get(i).getValue());
                 }
-                introTextView.setText(String.format(Locale.getDefault(), "(总条数:%d,总数量:%s)", mData.get(helper.getLayoutPosition()).getItemList().size(), sum1));
+                introTextView.setText(String.format(Locale.getDefault(), "(总条数:%d,总数量:%s)", mData.get(helper.getLayoutPosition()).getItemList().size(), itemSum));
             } else {
                 introTextView.setText("(总条数:0,总数量:0)");
             }
@@ -621,9 +621,9 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
                 mData.get(helper.getLayoutPosition()).setCanUpdate(false);
                 // The popup receives the row's own itemList and backup list objects.
                 // notifyDataSetChanged on confirm rebinds every row from them.
-                CodeListPopup enterPop2 = new CodeListPopup(mContext, mData.get(helper.getLayoutPosition()).getItemList(), mData.get(helper.getLayoutPosition()).getBackupList());
-                enterPop2.showAt(mRootView, Gravity.END);
-                enterPop2.setOnConfirmListener(() -> {
+                CodeListPopup codeListPopup = new CodeListPopup(mContext, mData.get(helper.getLayoutPosition()).getItemList(), mData.get(helper.getLayoutPosition()).getBackupList());
+                codeListPopup.showAt(mRootView, Gravity.END);
+                codeListPopup.setOnConfirmListener(() -> {
                         mData.get(helper.getLayoutPosition()).setCanModifySettle(false);
                     notifyDataSetChanged();
 
@@ -711,8 +711,8 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         map.put("searchName", shelvesName);
         map.put("houseId", mFragment.getHouseId());
 
-        Map<String, Object> map2 = RequestParamsBuilder.getInstance().build(mContext, map);
-        new WarehouseApi().getShelvesList(map2)
+        Map<String, Object> params = RequestParamsBuilder.getInstance().build(mContext, map);
+        new WarehouseApi().getShelvesList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<List<ShelvesEntity>>>(mContext) {
@@ -750,8 +750,8 @@ public class DirectStorageAdapter extends BaseQuickAdapter<DirectStorageProductE
         map.put("productId", productId);
         map.put("productColorId", productColorId);
 
-        Map<String, Object> map2 = RequestParamsBuilder.getInstance().build(mContext, map);
-        new ProductApi().getProductShelves(map2)
+        Map<String, Object> params = RequestParamsBuilder.getInstance().build(mContext, map);
+        new ProductApi().getProductShelves(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<BaseResponse<String>>(mContext) {

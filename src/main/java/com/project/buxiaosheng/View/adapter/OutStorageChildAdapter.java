@@ -79,7 +79,6 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
     @Override
     protected void convert(BaseViewHolder helper, OutStorageSelectEntity entity) {
 
-        entity.getTotal();
         TextView tv_select = helper.getView(R.id.tv_select);
         SwipeEditeLayout sll_main = helper.getView(R.id.sll_main);
         TextView tv_delete = helper.getView(R.id.tv_delete);
@@ -112,7 +111,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                 // conversion on, number is labelNumber divided by the factor for the current and
                 // previous unit.
                 if (mData.get(helper.getLayoutPosition()).isConversion()) {
-                    String labelNumber;
+                    String number;
                     switch (mData.get(helper.getLayoutPosition()).getUnitName()) {
                         case "码":
                             // Previous unit meter: factor 1.0936, so 10 typed stores number
@@ -132,7 +131,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                                 // Any other previous unit leaves the value unscaled.
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            number = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         case "米":
                             if (entity.getUnitBefore().equals("码")) {
@@ -148,7 +147,7 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                             } else {
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            number = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         case "公斤":
                             // From meter or yard the rate is inverted. If toDouble gives 2, the
@@ -160,15 +159,15 @@ public class OutStorageChildAdapter extends BaseQuickAdapter<OutStorageSelectEnt
                             } else {
                                 valueNum = 1;
                             }
-                            labelNumber = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                            number = DecimalUtil.divide(mData.get(helper.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
                             break;
                         // Unknown unit name: number simply mirrors labelNumber.
                         default:
-                            labelNumber = mData.get(helper.getLayoutPosition()).getLabelNumber();
+                            number = mData.get(helper.getLayoutPosition()).getLabelNumber();
                             valueNum = 1;
                             break;
                     }
-                    mData.get(helper.getLayoutPosition()).setNumber(labelNumber);
+                    mData.get(helper.getLayoutPosition()).setNumber(number);
                 } else {
                     // Without conversion, number mirrors labelNumber.
                     mData.get(helper.getLayoutPosition()).setNumber(mData.get(helper.getLayoutPosition()).getLabelNumber());

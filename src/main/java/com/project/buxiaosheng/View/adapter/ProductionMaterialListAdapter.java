@@ -67,7 +67,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         holder.setText(R.id.plan_num_text, "投产物料" + (holder.getLayoutPosition() + 1));
         final TextView productInfo = holder.getView(R.id.product_info);
         final TextView colorInfo = holder.getView(R.id.color_info);
-        final TextView unitView = holder.getView(2131232094);
+        final TextView unitView = holder.getView(R.id.tv_unit_name);
         final TextView unitRight = holder.getView(R.id.unit_right);
         final TextView unitLeft = holder.getView(R.id.unit_left);
         final TextView converView = holder.getView(R.id.textview_total);
@@ -171,7 +171,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
                     // type. A unitName that only contains 码, without being 码, falls through to the
                     // default branches.
                     unLayout.setVisibility(View.VISIBLE);
-                    holder.setText(2131231931, "1" + mData.get(holder.getLayoutPosition()).getUnit() + " = ");
+                    holder.setText(R.id.tv_rate_label, "1" + mData.get(holder.getLayoutPosition()).getUnit() + " = ");
                     unitRight.setText(unitName);
                     switch (mData.get(holder.getLayoutPosition()).getUnit()) {
                         case "米":
@@ -286,7 +286,7 @@ public class ProductionMaterialListAdapter extends BaseQuickAdapter<ProductionPl
         unitView.setText(bean.getUnit());
         productInfo.setText(bean.getProductName());
         colorInfo.setText(bean.getProductColorName());
-        holder.getView(2131231092).setOnClickListener(v -> {
+        holder.getView(R.id.tv_delete_material).setOnClickListener(v -> {
             // At least one material row must remain. After a removal the whole list is refreshed
             // so the numbered labels shift, and the plan totals are recounted here, as a redraw
             // runs no watcher.

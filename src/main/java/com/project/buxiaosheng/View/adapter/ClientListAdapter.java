@@ -21,16 +21,16 @@ public class ClientListAdapter extends BaseQuickAdapter<CustomerListEntity, Base
     protected void convert(BaseViewHolder helper, CustomerListEntity item) {
         // The portrait shows at most three characters of the member name, with "空" as the
         // placeholder when the name is empty.
-        String entity = item.getMemberName();
-        if (!TextUtils.isEmpty(entity)) {
-            if (entity.length() > 3)
-                helper.setText(R.id.tv_portrait, entity.substring(0, 3));
+        String memberName = item.getMemberName();
+        if (!TextUtils.isEmpty(memberName)) {
+            if (memberName.length() > 3)
+                helper.setText(R.id.tv_portrait, memberName.substring(0, 3));
             else
-                helper.setText(R.id.tv_portrait, entity);
+                helper.setText(R.id.tv_portrait, memberName);
         } else {
             helper.setText(R.id.tv_portrait, "空");
         }
-        helper.setText(R.id.tvCreater, (entity == null ? "" : entity) + "负责");
+        helper.setText(R.id.tvCreater, (memberName == null ? "" : memberName) + "负责");
         helper.setText(R.id.tv_customer_name, item.getName());
         // The label view is hidden entirely when there is no label name.
         if (!TextUtils.isEmpty(item.getLabelName())) {

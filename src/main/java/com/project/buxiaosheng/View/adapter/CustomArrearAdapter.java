@@ -24,14 +24,14 @@ public class CustomArrearAdapter extends BaseQuickAdapter<CustomerArrearListEnti
     protected void convert(BaseViewHolder helper, CustomerArrearListEntity.ItemListBean item) {
         helper.setText(R.id.tv_name, item.getCustomerName());
         helper.setText(R.id.tv_owe, DecimalUtil.format(2, item.getArrear()));
-        String butDate = String.valueOf(item.getRepayment());
+        String repaymentDate = String.valueOf(item.getRepayment());
         // Only the first 8 characters of the repayment value are parsed; for example "1234567890"
         // becomes "12345678".
-        if (butDate.length() > 8) {
-            butDate = butDate.substring(0, 8);
+        if (repaymentDate.length() > 8) {
+            repaymentDate = repaymentDate.substring(0, 8);
         }
         // Long.parseLong throws NumberFormatException if the kept text is not a whole number.
-        helper.setText(R.id.tv_data, DateFormatter.getInstance().formatDate(Long.parseLong(butDate)));
+        helper.setText(R.id.tv_data, DateFormatter.getInstance().formatDate(Long.parseLong(repaymentDate)));
         helper.setText(R.id.tv_salesman, item.getSalesmanName());
     }
 }

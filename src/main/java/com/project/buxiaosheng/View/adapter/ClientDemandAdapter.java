@@ -58,7 +58,7 @@ public class ClientDemandAdapter extends BaseQuickAdapter<OutStorageListEntity, 
         } else
             helper.setText(R.id.tv_portrait, "");
         helper.setText(R.id.tv_product_name, item.getProductName());
-        helper.setText(R.id.tv_count, String.valueOf("需求量：" + item.getNumber()));
+        helper.setText(R.id.tv_count, "需求量：" + item.getNumber());
         helper.setText(R.id.tv_customer, "客户：" + item.getCustomerName());
         helper.setText(R.id.tv_time, DateFormatter.getInstance().format(item.getCreateTime()));
     }

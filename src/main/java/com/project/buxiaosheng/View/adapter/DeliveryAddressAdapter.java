@@ -86,8 +86,8 @@ public class DeliveryAddressAdapter extends BaseQuickAdapter<DeliveryAddressEnti
                     // both cases are skipped without closing anything.
                     if (getRecyclerView().getLayoutManager().findViewByPosition(index) != null) {
                         if (getRecyclerView().getLayoutManager().findViewByPosition(index) instanceof SwipeEditeLayout) {
-                            SwipeEditeLayout s1 = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
-                            s1.close();
+                            SwipeEditeLayout openRow = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
+                            openRow.close();
                         }
                     }
                 }

@@ -171,9 +171,9 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 // index, then records this row.
                 if (isOpen) {
                     if (index != -1) {
-                        SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
-                        if (sb != null) {
-                            sb.close();
+                        SwipeEditeLayout openRow = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
+                        if (openRow != null) {
+                            openRow.close();
                         }
                     }
                     index = holder.getLayoutPosition();
@@ -184,9 +184,9 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             public void onClose() {
                 // Closing also closes the recorded row, and this row becomes the recorded one.
                 if (index != -1) {
-                    SwipeEditeLayout sb = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
-                    if (sb != null)
-                        sb.close();
+                    SwipeEditeLayout openRow = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
+                    if (openRow != null)
+                        openRow.close();
                 }
                 index = holder.getLayoutPosition();
             }
@@ -199,35 +199,35 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             EventBus.getDefault().post("", "update_total");
         });
         tvUnit.setOnClickListener(v -> {
-            List<OptionItem> strings = new ArrayList<>();
+            List<OptionItem> units = new ArrayList<>();
             // The targets offered depend on rateType: 0 links 米 and 码, 1 links 米 and 公斤, 2 links 码
             // and 公斤. From 米 or 码 with a non-matching rateType, the popup still opens with an
             // empty list.
             if (tvUnit.getText().toString().equals("米")) {
                 switch (rateType) {
                     case 0:
-                        strings.add(new OptionItem("码", 0));
+                        units.add(new OptionItem("码", 0));
                         break;
                     case 1:
-                        strings.add(new OptionItem("公斤", 5));
+                        units.add(new OptionItem("公斤", 5));
                         break;
                 }
             } else if (tvUnit.getText().toString().equals("码")) {
                 switch (rateType) {
                     case 0:
-                        strings.add(new OptionItem("米", 1));
+                        units.add(new OptionItem("米", 1));
                         break;
                     case 2:
-                        strings.add(new OptionItem("公斤", 4));
+                        units.add(new OptionItem("公斤", 4));
                         break;
                 }
             } else if (tvUnit.getText().toString().equals("公斤")) {
                 switch (rateType) {
                     case 1:
-                        strings.add(new OptionItem("米", 2));
+                        units.add(new OptionItem("米", 2));
                         break;
                     case 2:
-                        strings.add(new OptionItem("码", 3));
+                        units.add(new OptionItem("码", 3));
                         break;
                     default:
                         // Only 公斤 reports a missing rate. It returns before any popup is built.
@@ -239,7 +239,7 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
                 // Any other unit text opens no popup.
                 return;
             }
-            UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext, strings);
+            UnitSelectPopup unitSelectPopup = new UnitSelectPopup(mContext, units);
             unitSelectPopup.showPopup();
             unitSelectPopup.setOnSelectListener(optionItem -> {
                 // The pick rewrites every row in mData, not just this one, and

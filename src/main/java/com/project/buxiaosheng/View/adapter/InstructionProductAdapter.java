@@ -219,9 +219,9 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                     if (index!=-1){
                         // Closes the row recorded as open before recording this one, so only one
                         // row stays swiped open at a time.
-                        SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
-                        if (checkedTools != null) {
-                            checkedTools.close();
+                        SwipeEditeLayout openRow = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
+                        if (openRow != null) {
+                            openRow.close();
                         }
                     }
                     index=holder.getLayoutPosition();
@@ -230,9 +230,9 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
             @Override
             public void onClose() {
                 if (index!=-1){
-                    SwipeEditeLayout checkedTools = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
-                    if (checkedTools != null) {
-                        checkedTools.close();
+                    SwipeEditeLayout openRow = (SwipeEditeLayout) getRecyclerView().getLayoutManager().findViewByPosition(index);
+                    if (openRow != null) {
+                        openRow.close();
                     }
                 }
                 index=holder.getLayoutPosition();
@@ -265,8 +265,7 @@ public class InstructionProductAdapter extends BaseQuickAdapter<AppointInitEntit
                 // unit and unitNameBefore, because the shared field may hold a value from another
                 // row.
                 if (mData.get(holder.getLayoutPosition()).isConversion()){
-                    String s1 = mData.get(holder.getLayoutPosition()).getUnitName();
-                    switch (s1){
+                    switch (mData.get(holder.getLayoutPosition()).getUnitName()){
                         case "米":
                             if (unitNameBefore.equals("码")){
                                 valueNum=0.9144;

@@ -96,8 +96,8 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
         RecyclerView tableView = helper.getView(R.id.TableView);
         TextView tvTotal = helper.getView(R.id.tv_total);
         TextView tvCount = helper.getView(R.id.tv_out_number);
-        TextView tvOutPrice = helper.getView(R.id.tvLabelNumber);
-        TextView tvRinPrice = helper.getView(R.id.tvSettleNumber);
+        TextView tvLabelNumber = helper.getView(R.id.tvLabelNumber);
+        TextView tvSettleNumber = helper.getView(R.id.tvSettleNumber);
         TextView tvHJPrice = helper.getView(R.id.tv_receivablePrice);
         View tvDel = helper.getView(R.id.btn_delete);
         // The row's delete callback receives the layout position at click time, not the position
@@ -144,13 +144,13 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
         });
         tvCount.setText(item.getOutNumber());
         tvTotal.setText(String.valueOf(item.getTotal()));
-        tvOutPrice.setText(DecimalUtil.format(1, item.getLabelNumber()));
-        tvRinPrice.setText(DecimalUtil.format(1, item.getSettleNumber()));
+        tvLabelNumber.setText(DecimalUtil.format(1, item.getLabelNumber()));
+        tvSettleNumber.setText(DecimalUtil.format(1, item.getSettleNumber()));
         tvHJPrice.setText(item.getReceivablePrice());
         // The pop receives this entry's products together with entry 0's product list from the
         // activity.
         if (helper.getLayoutPosition() == 0) {
-            tvOutPrice.setOnClickListener(v -> {
+            tvLabelNumber.setOnClickListener(v -> {
                 mPop = new TitledProductPop(mContext, "修改标签数量", item.getProductList(),
                         mActivity.getDataList().get(0).getProductList());
                 mPop.show(mRootView, Gravity.END);
@@ -170,11 +170,11 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
             });
         } else {
             // a row view drawn for row 0 before may be reused here
-            tvOutPrice.setOnClickListener(null);
+            tvLabelNumber.setOnClickListener(null);
         }
         // Unlike row 0, submitting here posts no "update_billing_data" event.
         if (helper.getLayoutPosition() == 1) {
-            tvRinPrice.setOnClickListener(v -> {
+            tvSettleNumber.setOnClickListener(v -> {
                 mPop = new TitledProductPop(mContext, "修改结算数量", item.getProductList(),
                         mActivity.getDataList().get(1).getProductList());
                 mPop.show(mRootView, Gravity.END);
@@ -189,7 +189,7 @@ public class BillingAdapter extends BaseQuickAdapter<ListOutProcuctInfoEntity, B
                 });
             });
         } else {
-            tvRinPrice.setOnClickListener(null);
+            tvSettleNumber.setOnClickListener(null);
         }
     }
 

@@ -57,10 +57,10 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
     protected void convert(BaseViewHolder helper, DirectBillingOrderEntity item) {
         RecyclerView recyclerProduct = helper.getView(R.id.child_recycler);
         TextView tvNumber = helper.getView(R.id.tv_out_number);
-        TextView tvUnitPrice = helper.getView(R.id.tv_receivable_price);
+        TextView tvReceivablePrice = helper.getView(R.id.tv_receivable_price);
         TextView tvCount = helper.getView(R.id.tv_total_count);
-        TextView tvJs = helper.getView(R.id.tv_label_number);
-        TextView tvTotal = helper.getView(R.id.tv_settle_number);
+        TextView tvLabelNumber = helper.getView(R.id.tv_label_number);
+        TextView tvSettleNumber = helper.getView(R.id.tv_settle_number);
         // A new layout manager and child adapter are created on every bind, so each
         // notifyDataSetChanged rebuilds all the nested lists.
         recyclerProduct.setLayoutManager(new LinearLayoutManager(mContext));
@@ -109,13 +109,13 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
                     item.getProductList().get(position).setPrice(price);
                     // Because isDelete is false, outNumber is kept. needUpdate true rebinds the
                     // whole list.
-                    update(item.getType(), item, tvUnitPrice, true, false);
+                    update(item.getType(), item, tvReceivablePrice, true, false);
                     pricePop.dismiss();
                 });
                 pricePop.show(mRootView, Gravity.BOTTOM);
             }
         });
-        DirectBillingDeleteClickListener onDeleteClickListener = new DirectBillingDeleteClickListener(this, helper, adapter, item, tvUnitPrice);
+        DirectBillingDeleteClickListener onDeleteClickListener = new DirectBillingDeleteClickListener(this, helper, adapter, item, tvReceivablePrice);
         adapter.setOnDeleteClick(onDeleteClickListener);
         adapter.setValideDataListener((colorId, pos) -> {
             // The entry being checked (pos) is skipped, so re-validating the same row passes. The
@@ -129,13 +129,13 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
             return true;
         });
         adapter.setOnSelectProductFinish(() -> {
-            update(item.getType(), item, tvUnitPrice, true, true);
+            update(item.getType(), item, tvReceivablePrice, true, true);
         });
         adapter.bindToRecyclerView(recyclerProduct);
         adapter.setOnTextChange(type -> {
             // needUpdate is false here, so text edits refresh the totals and the price view
             // without rebinding the outer list.
-            update(type, mData.get(helper.getLayoutPosition()), tvUnitPrice, false, false);
+            update(type, mData.get(helper.getLayoutPosition()), tvReceivablePrice, false, false);
             EventBus.getDefault().post("", "update_unit_price");
         });
         //添加商品点击事件
@@ -167,68 +167,68 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
             mModifyPop.setOnConfirmListener(tree -> {
                 // The pop edits this product's item list in place. Confirm recomputes the totals,
                 // then rebinds.
-                update(item.getType(), mData.get(helper.getLayoutPosition()), tvUnitPrice, true, false);
+                update(item.getType(), mData.get(helper.getLayoutPosition()), tvReceivablePrice, true, false);
                 notifyDataSetChanged();
             });
             mModifyPop.setOnDeleteListener(() -> {
                 ((DirectBillingActivity) mContext).removeProductItems(helper.getLayoutPosition(), pos);
                 notifyDataSetChanged();
-                update(item.getType(), mData.get(helper.getLayoutPosition()), tvUnitPrice, true, true);
+                update(item.getType(), mData.get(helper.getLayoutPosition()), tvReceivablePrice, true, true);
                 mModifyPop.dismiss();
             });
         });
         // The values shown are formatted with DecimalUtil.format(1, …).
         tvNumber.setText(DecimalUtil.format(1, item.getOutNumber()));
         tvCount.setText(String.valueOf(item.getTotal()));
-        tvJs.setText(DecimalUtil.format(1, item.getLabelNumber()));
-        tvTotal.setText(DecimalUtil.format(1, item.getSettleNumber()));
-        tvUnitPrice.setText(DecimalUtil.format(1, item.getReceivablePrice()));
+        tvLabelNumber.setText(DecimalUtil.format(1, item.getLabelNumber()));
+        tvSettleNumber.setText(DecimalUtil.format(1, item.getSettleNumber()));
+        tvReceivablePrice.setText(DecimalUtil.format(1, item.getReceivablePrice()));
 
         if (helper.getLayoutPosition() == 0) {
             // On row 0, tapping the label count opens the pop. Row 1 wires the settle count
             // instead.
-            tvJs.setOnClickListener(v -> {
+            tvLabelNumber.setOnClickListener(v -> {
                 mPop = new LabelCountPop(mContext, "修改标签数量", item.getProductList());
                 mPop.show(mRootView, Gravity.END);
                 mPop.setOnConfirmListener(tree -> {
-                    update(item.getType(), item, tvUnitPrice, true, false);
+                    update(item.getType(), item, tvReceivablePrice, true, false);
                     adapter.notifyDataSetChanged();
                 });
                 mPop.setOnDeleteListener(() -> {
                     ((DirectBillingActivity) mContext).removeProductItems(helper.getLayoutPosition(), -1);
                     notifyDataSetChanged();
-                    update(item.getType(), mData.get(helper.getLayoutPosition()), tvUnitPrice, true, true);
+                    update(item.getType(), mData.get(helper.getLayoutPosition()), tvReceivablePrice, true, true);
                     mPop.dismiss();
                 });
             });
         } else {
             // a row view drawn for row 0 before may be reused here
-            tvJs.setOnClickListener(null);
+            tvLabelNumber.setOnClickListener(null);
         }
         if (helper.getLayoutPosition() == 1) {
-            tvTotal.setOnClickListener(v -> {
+            tvSettleNumber.setOnClickListener(v -> {
                 mPop = new LabelCountPop(mContext, "修改结算数量", item.getProductList());
                 mPop.show(mRootView, Gravity.END);
                 mPop.setOnConfirmListener(tree -> {
-                    update(item.getType(), item, tvUnitPrice, true, false);
+                    update(item.getType(), item, tvReceivablePrice, true, false);
                     adapter.notifyDataSetChanged();
                 });
                 mPop.setOnDeleteListener(() -> {
                     ((DirectBillingActivity) mContext).removeProductItems(helper.getLayoutPosition(), -1);
                     notifyDataSetChanged();
-                    update(item.getType(), mData.get(helper.getLayoutPosition()), tvUnitPrice, true, true);
+                    update(item.getType(), mData.get(helper.getLayoutPosition()), tvReceivablePrice, true, true);
                     mPop.dismiss();
                 });
             });
         } else {
-            tvTotal.setOnClickListener(null);
+            tvSettleNumber.setOnClickListener(null);
         }
     }
 
     /**
      * 移除商品
      */
-    public void removeProduct(BaseViewHolder helper, DirectBillingChilderAdapter adapter, DirectBillingOrderEntity item, TextView tvUnitPrice, int pos) {
+    public void removeProduct(BaseViewHolder helper, DirectBillingChilderAdapter adapter, DirectBillingOrderEntity item, TextView tvReceivablePrice, int pos) {
         // The product is removed before the listener gets the order and product positions. The
         // recompute then runs with isDelete true, so outNumber is reset from the remaining values.
         mData.get(helper.getLayoutPosition()).getProductList().remove(pos);
@@ -237,7 +237,7 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
         }
         notifyDataSetChanged();
         adapter.notifyDataSetChanged();
-        update(item.getType(), item, tvUnitPrice, true, true);
+        update(item.getType(), item, tvReceivablePrice, true, true);
         // The draft-delete callback fires only for row 0.
         if (helper.getLayoutPosition() == 0) {
             if (onDraftDeleteItem != null) {
@@ -249,7 +249,7 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
     /**
      * 修改结算数量/标签数量/合计金额
      */
-    public void update(int type, DirectBillingOrderEntity order, TextView tvUnitPrice, boolean needUpdate, boolean isDelete) {
+    public void update(int type, DirectBillingOrderEntity order, TextView tvReceivablePrice, boolean needUpdate, boolean isDelete) {
         // A null order or product list returns early: no values change, no event is posted and the
         // view is untouched.
         if (order == null || order.getProductList() == null) {
@@ -292,8 +292,7 @@ public class DirectBillingAdapter extends BaseQuickAdapter<DirectBillingOrderEnt
         }
         // This event is posted on every call, even when needUpdate is false.
         EventBus.getDefault().post("", "update_arrear");
-        // tvUnitPrice is the view bound to tv_receivable_price.
-        tvUnitPrice.setText(DecimalUtil.format(1, order.getReceivablePrice()));
+        tvReceivablePrice.setText(DecimalUtil.format(1, order.getReceivablePrice()));
 
         if (needUpdate) {
             notifyDataSetChanged();

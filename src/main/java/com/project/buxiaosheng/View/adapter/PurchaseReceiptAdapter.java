@@ -76,11 +76,11 @@ public class PurchaseReceiptAdapter extends BaseQuickAdapter<NewDocumentaryEntit
         BaseQuickAdapter<NewDocumentaryEntity.ItemListBean, BaseViewHolder> codeAdapter =
                 new BaseQuickAdapter<NewDocumentaryEntity.ItemListBean, BaseViewHolder>(R.layout.item_code, item.getEditList()) {
                     @Override
-                    protected void convert(BaseViewHolder h, NewDocumentaryEntity.ItemListBean code) {
-                        h.setText(R.id.tv_code, code.getValue());
+                    protected void convert(BaseViewHolder holder, NewDocumentaryEntity.ItemListBean code) {
+                        holder.setText(R.id.tv_code, code.getValue());
                     }
                 };
-        codeAdapter.setOnItemClickListener((a, v, position) -> openCodes(index, position, item.getEditList().get(position), 2));
+        codeAdapter.setOnItemClickListener((adapter, view, position) -> openCodes(index, position, item.getEditList().get(position), 2));
         codes.setAdapter(codeAdapter);
         helper.getView(R.id.tv_unit).setOnClickListener(v -> {
             UnitSelectPopup popup = new UnitSelectPopup(mContext, units());

@@ -112,7 +112,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
     LinearLayout llSelectType;
     @BindView(R.id.ll_storage)
     LinearLayout llStorage;
-    @BindView(2131231157)
+    @BindView(R.id.ll_content)
     View mRootView;
     @BindView(R.id.ll_bottom)
     LinearLayout llBottom;

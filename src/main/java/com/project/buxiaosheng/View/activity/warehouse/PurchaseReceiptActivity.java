@@ -203,7 +203,7 @@ public class PurchaseReceiptActivity extends BaseActivity
      * it stays 0 until that load succeeds.
      */
     private long receiptId = 0;
-    @BindView(2131231157)
+    @BindView(R.id.ll_content)
     View mRootView;
 
     @Override
@@ -381,7 +381,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         return R.layout.activity_purchase_receipt;
     }
 
-    @OnClick({R.id.iv_back, R.id.tv_comfirm, R.id.ll_select_type, 2131231346, R.id.ll_expend})
+    @OnClick({R.id.iv_back, R.id.tv_comfirm, R.id.ll_select_type, R.id.ll_storage, R.id.ll_expend})
     public void onViewClicked(View view)
     {
         switch (view.getId())
@@ -394,13 +394,13 @@ public class PurchaseReceiptActivity extends BaseActivity
                 {
                     llViewExpend.setVisibility(View.GONE);
                     tvExpend.setText("扩展信息");
-                    ivExpend.setImageResource(2131427528);
+                    ivExpend.setImageResource(R.mipmap.icon_look_more);
                 }
                 else
                 {
                     llViewExpend.setVisibility(View.VISIBLE);
                     tvExpend.setText("隐藏信息");
-                    ivExpend.setImageResource(2131427422);
+                    ivExpend.setImageResource(R.mipmap.icon_fold);
                 }
                 break;
             case R.id.tv_comfirm:
@@ -444,7 +444,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     showToast("实付金额不为空或大于0才可选择付款方式");
                 }
                 break;
-            case 2131231346:
+            case R.id.ll_storage:
             {
                 UnitSelectPopup g = new UnitSelectPopup(mContext,this.warehouseList);
                 g.showPopup();

@@ -65,6 +65,8 @@ import java.util.Map;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import top.zibin.luban.Luban;
+
 /**
  * Purchase receiving screen with three modes. Without isApproval it receives a buy order, or a
  * production order when isProduction is set. With isApproval it reviews an existing record:
@@ -407,9 +409,9 @@ public class PurchaseReceiptActivity extends BaseActivity
                 // Confirmation is shared by all modes. Approval mode uploads and submits at once,
                 // while a new receipt goes through validateForm and then the approver picker
                 // first.
-                ConfirmPopup p = new ConfirmPopup(this);
-                p.setContent("确认填写信息是否正确？");
-                p.setOnConfirmListener(() ->
+                ConfirmPopup confirmPopup = new ConfirmPopup(this);
+                confirmPopup.setContent("确认填写信息是否正确？");
+                confirmPopup.setOnConfirmListener(() ->
                 {
                     if (isApproval)
                     {
@@ -420,17 +422,17 @@ public class PurchaseReceiptActivity extends BaseActivity
                         validateForm();
                     }
                 });
-                p.setOnCancelListener(p::dismiss);
-                p.show();
+                confirmPopup.setOnCancelListener(confirmPopup::dismiss);
+                confirmPopup.show();
                 break;
             case R.id.ll_select_type:
                 // Choosing a payment method needs a paid amount above 0, the same condition under
                 // which the paid amount watcher keeps bankId.
                 if (!TextUtils.isEmpty(etPayReal.getText().toString()) && DecimalUtil.toDouble(etPayReal.getText().toString()) > 0)
                 {
-                    UnitSelectPopup g = new UnitSelectPopup(mContext,this.paymentTypeList);
-                    g.showPopup();
-                    g.setOnSelectListener(item ->
+                    UnitSelectPopup payPopup = new UnitSelectPopup(mContext,paymentTypeList);
+                    payPopup.showPopup();
+                    payPopup.setOnSelectListener(item ->
                     {
                         if (item != null)
                         {
@@ -446,9 +448,9 @@ public class PurchaseReceiptActivity extends BaseActivity
                 break;
             case R.id.ll_storage:
             {
-                UnitSelectPopup g = new UnitSelectPopup(mContext,this.warehouseList);
-                g.showPopup();
-                g.setOnSelectListener(item ->
+                UnitSelectPopup popup = new UnitSelectPopup(mContext,warehouseList);
+                popup.showPopup();
+                popup.setOnSelectListener(item ->
                 {
                     if (item != null)
                     {
@@ -776,7 +778,7 @@ public class PurchaseReceiptActivity extends BaseActivity
         {
             params.put("imgs", imgsBuilder.toString());
         }
-        List<NewDocumentaryEntity> item = new ArrayList<>();
+        List<NewDocumentaryEntity> items = new ArrayList<>();
         // Lines without detail rows are left out of productItems. Storage type 1 lines need a
         // non-empty editList, whose values are copied into itemList by index first. Other lines
         // need a non-empty itemList.
@@ -791,18 +793,18 @@ public class PurchaseReceiptActivity extends BaseActivity
                         receiptItems.get(i).getItemList().get(j).setTotal(receiptItems.get(i).getEditList().get(j).getTotal());
                         receiptItems.get(i).getItemList().get(j).setValue(receiptItems.get(i).getEditList().get(j).getValue());
                     }
-                    item.add(receiptItems.get(i));
+                    items.add(receiptItems.get(i));
                 }
             }
             else
             {
                 if (receiptItems.get(i).getItemList() != null && receiptItems.get(i).getItemList().size() > 0)
                 {
-                    item.add(receiptItems.get(i));
+                    items.add(receiptItems.get(i));
                 }
             }
         }
-        params.put("productItems", JsonUtils.toJson(item));
+        params.put("productItems", JsonUtils.toJson(items));
         if (!isEmpty(etRemark))
         {
             params.put("remark", etRemark.getText().toString());
@@ -976,7 +978,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                     .subscribeOn(Schedulers.io())
                     .map(uploads ->
                     {
-                        top.zibin.luban.Luban.Builder compressBuilder = top.zibin.luban.Luban.with(PurchaseReceiptActivity.this);
+                        Luban.Builder compressBuilder = Luban.with(PurchaseReceiptActivity.this);
                         compressBuilder.load(needUploadPaths);
                         return compressBuilder.get();
                     }).observeOn(AndroidSchedulers.mainThread())
@@ -1400,21 +1402,21 @@ public class PurchaseReceiptActivity extends BaseActivity
                         }
                         for (int j = 0; j < response.getData().getDeliveryList().size(); j++)
                         {
-                            NewDocumentaryEntity.ItemListBean baen = new NewDocumentaryEntity.ItemListBean();
-                            baen.setValue(response.getData().getDeliveryList().get(j).getValue());
+                            NewDocumentaryEntity.ItemListBean bean = new NewDocumentaryEntity.ItemListBean();
+                            bean.setValue(response.getData().getDeliveryList().get(j).getValue());
                             // Totals arrive as strings and must be plain integers. A value such as
                             // "1.5" or "" makes Integer.parseInt throw.
-                            baen.setTotal(Integer.parseInt(response.getData().getDeliveryList().get(j).getTotal()));
-                            baen.setId(response.getData().getDeliveryList().get(j).getId());
-                            entity.getItemList().add(baen);
+                            bean.setTotal(Integer.parseInt(response.getData().getDeliveryList().get(j).getTotal()));
+                            bean.setId(response.getData().getDeliveryList().get(j).getId());
+                            entity.getItemList().add(bean);
                         }
                         for (int j = 0; j < response.getData().getValueList().size(); j++)
                         {
-                            NewDocumentaryEntity.ItemListBean baen = new NewDocumentaryEntity.ItemListBean();
-                            baen.setValue(response.getData().getValueList().get(j).getValue());
-                            baen.setTotal(Integer.parseInt(response.getData().getValueList().get(j).getTotal()));
-                            baen.setId(response.getData().getValueList().get(j).getId());
-                            entities.add(baen);
+                            NewDocumentaryEntity.ItemListBean bean = new NewDocumentaryEntity.ItemListBean();
+                            bean.setValue(response.getData().getValueList().get(j).getValue());
+                            bean.setTotal(Integer.parseInt(response.getData().getValueList().get(j).getTotal()));
+                            bean.setId(response.getData().getValueList().get(j).getId());
+                            entities.add(bean);
                         }
                         entity.setEditList(entities);
 
@@ -1452,8 +1454,8 @@ public class PurchaseReceiptActivity extends BaseActivity
                     {
                         for (int i = 0; i < response.getData().size(); i++)
                         {
-                            OptionItem item1 = new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId());
-                            paymentTypeList.add(item1);
+                            OptionItem item = new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId());
+                            paymentTypeList.add(item);
                         }
                     }
                     else
@@ -1514,7 +1516,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 }
             }
         }
-        tvTotalNum.setText(String.valueOf("总数量：" + number));
+        tvTotalNum.setText("总数量：" + number);
     }
 
     /**
@@ -1534,7 +1536,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 }
             }
         }
-        tvTotalCount.setText(String.valueOf("总条数：" + number));
+        tvTotalCount.setText("总条数：" + number);
     }
 
     /**
@@ -1576,15 +1578,15 @@ public class PurchaseReceiptActivity extends BaseActivity
                             entity.setUnitName(response.getData().get(i).getUnitName());
                             entity.setUnitId(response.getData().get(i).getUnitId());
                             entity.setBuyOrderItemId(response.getData().get(i).getBuyOrderItemId());
-                            List<NewDocumentaryEntity.ItemListBean> baens = new ArrayList<>();
+                            List<NewDocumentaryEntity.ItemListBean> editList = new ArrayList<>();
                             for (int j = 0; j < entity.getItemList().size(); j++)
                             {
-                                NewDocumentaryEntity.ItemListBean baen = new NewDocumentaryEntity.ItemListBean();
-                                baen.setValue(entity.getItemList().get(j).getValue());
-                                baen.setTotal(entity.getItemList().get(j).getTotal());
-                                baens.add(baen);
+                                NewDocumentaryEntity.ItemListBean bean = new NewDocumentaryEntity.ItemListBean();
+                                bean.setValue(entity.getItemList().get(j).getValue());
+                                bean.setTotal(entity.getItemList().get(j).getTotal());
+                                editList.add(bean);
                             }
-                            entity.setEditList(baens);
+                            entity.setEditList(editList);
                             receiptItems.add(entity);
                         }
                         purchaseReceiptAdapter.notifyDataSetChanged();
@@ -1777,12 +1779,12 @@ public class PurchaseReceiptActivity extends BaseActivity
                         {
                             items.add(new OptionItem(response.getData().get(i).getMemberName(), response.getData().get(i).getId()));
                         }
-                        UnitSelectPopup g = new UnitSelectPopup(mContext,items);
-                        g.setTitleText("选择审批人");
-                        g.setShowSearch(false);
-                        g.showPopup();
-                        g.setCanceledOnTouchOutside(true);
-                        g.setOnSelectListener(item ->
+                        UnitSelectPopup popup = new UnitSelectPopup(mContext,items);
+                        popup.setTitleText("选择审批人");
+                        popup.setShowSearch(false);
+                        popup.showPopup();
+                        popup.setCanceledOnTouchOutside(true);
+                        popup.setOnSelectListener(item ->
                         {
                             if (item != null)
                             {
@@ -1819,35 +1821,35 @@ public class PurchaseReceiptActivity extends BaseActivity
             int index = data.getIntExtra("index", -1);
             if (index != -1)
             {
-                List<NewDocumentaryEntity.ItemListBean> baens;
-                List<NewDocumentaryEntity.ItemListBean> baens1;
+                List<NewDocumentaryEntity.ItemListBean> itemList;
+                List<NewDocumentaryEntity.ItemListBean> editList;
 
                 // Both lists are created together when itemList is missing. When itemList exists,
                 // editList is expected to exist too.
                 if (receiptItems.get(index).getItemList() != null)
                 {
-                    baens = receiptItems.get(index).getItemList();
-                    baens1 = receiptItems.get(index).getEditList();
+                    itemList = receiptItems.get(index).getItemList();
+                    editList = receiptItems.get(index).getEditList();
                 }
                 else
                 {
-                    baens = new ArrayList<>();
-                    baens1 = new ArrayList<>();
-                    receiptItems.get(index).setItemList(baens);
-                    receiptItems.get(index).setEditList(baens1);
+                    itemList = new ArrayList<>();
+                    editList = new ArrayList<>();
+                    receiptItems.get(index).setItemList(itemList);
+                    receiptItems.get(index).setEditList(editList);
                 }
                 for (int i = 0; i < list.size(); i++)
                 {
-                    NewDocumentaryEntity.ItemListBean baen = new NewDocumentaryEntity.ItemListBean();
-                    NewDocumentaryEntity.ItemListBean baens2 = new NewDocumentaryEntity.ItemListBean();
-                    baen.setTotal(1);
-                    baens2.setTotal(1);
-                    baen.setValue(list.get(i).getValue());
-                    baen.setPinNumber(list.get(i).getPinNumber());
-                    baens2.setValue(list.get(i).getValue());
-                    baens2.setPinNumber(list.get(i).getPinNumber());
-                    baens.add(baen);
-                    baens1.add(baens2);
+                    NewDocumentaryEntity.ItemListBean item = new NewDocumentaryEntity.ItemListBean();
+                    NewDocumentaryEntity.ItemListBean editItem = new NewDocumentaryEntity.ItemListBean();
+                    item.setTotal(1);
+                    editItem.setTotal(1);
+                    item.setValue(list.get(i).getValue());
+                    item.setPinNumber(list.get(i).getPinNumber());
+                    editItem.setValue(list.get(i).getValue());
+                    editItem.setPinNumber(list.get(i).getPinNumber());
+                    itemList.add(item);
+                    editList.add(editItem);
                 }
             }
 

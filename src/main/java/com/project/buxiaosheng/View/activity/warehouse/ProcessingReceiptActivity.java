@@ -64,6 +64,8 @@ import java.util.Map;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import top.zibin.luban.Luban;
+
 /**
  * Processing-receipt screen with two modes chosen by the "isApproval" extra. When false it loads
  * the handle detail for buyId and, after an approver is picked, submits a new purchase. When true
@@ -519,16 +521,16 @@ public class ProcessingReceiptActivity extends BaseActivity {
                     documentaries.get(index).setEditList(editLists);
                 }
                 for (int j = 0; j < codeList.size(); j++) {
-                    NewDocumentaryEntity.ItemListBean itemList = new NewDocumentaryEntity.ItemListBean();
-                    NewDocumentaryEntity.ItemListBean itemList2 = new NewDocumentaryEntity.ItemListBean();
-                    itemList.setTotal(1);
-                    itemList2.setTotal(1);
-                    itemList.setValue(codeList.get(j).getValue());
-                    itemList.setPinNumber(codeList.get(j).getPinNumber());
-                    itemList2.setValue(codeList.get(j).getValue());
-                    itemList2.setPinNumber(codeList.get(j).getPinNumber());
-                    itemLists.add(itemList);
-                    editLists.add(itemList2);
+                    NewDocumentaryEntity.ItemListBean item = new NewDocumentaryEntity.ItemListBean();
+                    NewDocumentaryEntity.ItemListBean editItem = new NewDocumentaryEntity.ItemListBean();
+                    item.setTotal(1);
+                    editItem.setTotal(1);
+                    item.setValue(codeList.get(j).getValue());
+                    item.setPinNumber(codeList.get(j).getPinNumber());
+                    editItem.setValue(codeList.get(j).getValue());
+                    editItem.setPinNumber(codeList.get(j).getPinNumber());
+                    itemLists.add(item);
+                    editLists.add(editItem);
                 }
             }
             receiptAdapter.notifyDataSetChanged();
@@ -620,7 +622,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                         }
                                         if (request.getData().getItemList() != null) {
                                             for (int i = 0; i < request.getData().getItemList().size(); i++) {
-                                                HandleDetailEntity.ItemListBean item = (HandleDetailEntity.ItemListBean) request.getData().getItemList().get(i);
+                                                HandleDetailEntity.ItemListBean item = request.getData().getItemList().get(i);
                                                 NewDocumentaryEntity entity = new NewDocumentaryEntity(request.getData().getProductName(),
                                                         request.getData().getProductId(), item.getProductColorId(),
                                                         item.getProductColorName(), request.getData().getUnitName(),
@@ -1109,12 +1111,12 @@ public class ProcessingReceiptActivity extends BaseActivity {
                     Flowable.just(paths)
                             .subscribeOn(Schedulers.io())
                             .map(pathList -> {
-                                top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(this);
+                                Luban.Builder builder = Luban.with(this);
                                 builder.load(paths);
                                 return builder.get();
                             })
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe(__ -> showLoading())
+                            .doOnSubscribe(subscription -> showLoading())
                             .subscribe(fileList -> {
                                 // Each file is uploaded by its own request. Results can come back
                                 // in any order, so uploadedPaths order follows completion.

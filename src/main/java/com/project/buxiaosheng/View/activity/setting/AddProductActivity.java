@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -336,12 +337,12 @@ public class AddProductActivity extends BaseActivity {
         // are therefore available when the saved groupId is matched.
         loadGroups();
         // Lets the remark box scroll its own text instead of the parent. The parent is released
-        // again on action 1 (ACTION_UP). Returning false still lets the EditText handle the touch.
+        // again on ACTION_UP. Returning false still lets the EditText handle the touch.
         etRemark.setOnTouchListener((v, event) -> {
             if (v.getId() == R.id.et_remark) {
                 if (ToastUtil.canScroll(etRemark)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
@@ -353,7 +354,7 @@ public class AddProductActivity extends BaseActivity {
             if (v.getId() == R.id.et_remark2) {
                 if (ToastUtil.canScroll(etRemark2)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
@@ -372,8 +373,7 @@ public class AddProductActivity extends BaseActivity {
             // 添加颜色返回 需要请求 图片编号 颜色编号 同一传输到修改接口
             if (data.getStringExtra("color") != null) {
                 colors.clear();
-                List<ProductColorListEntity> dd = JsonUtils.parseList(data.getStringExtra("color"), ProductColorListEntity.class);
-                colors.addAll(dd);
+                colors.addAll(JsonUtils.parseList(data.getStringExtra("color"), ProductColorListEntity.class));
                 tvColorSize.setText(String.format(Locale.getDefault(), "共%d色", colors.size()));
                 tvLookColor.setVisibility(colors.size() == 0 ? View.GONE : View.VISIBLE);
                 updateProduct(productId != -1);
@@ -381,19 +381,19 @@ public class AddProductActivity extends BaseActivity {
         } else if (requestCode == 5001 && resultCode == RESULT_OK) {
             // The camera result carries no data, so the photo is read from the shot's camera file
             // name.
-            File fm = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
+            File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePopup.dismiss();
             if (pickTarget == 0) {
                 // Inserting at the add slot pushes "" one place right. Size 11 means 10 images
                 // plus the slot, so the slot is dropped. Example: 9 images + "" = 10, adding one
                 // gives 11, and removing the last leaves 10 images with no slot.
-                imgUrls.add(pickIndex, fm.getAbsolutePath());
+                imgUrls.add(pickIndex, file.getAbsolutePath());
                 if (imgUrls.size() == 11) {
                     imgUrls.remove(imgUrls.size() - 1);
                 }
                 imgsAdapter.notifyDataSetChanged();
             } else {
-                imgUrlsTwo.add(pickIndex, fm.getAbsolutePath());
+                imgUrlsTwo.add(pickIndex, file.getAbsolutePath());
                 if (imgUrlsTwo.size() == 11) {
                     imgUrlsTwo.remove(imgUrlsTwo.size() - 1);
                 }
@@ -424,8 +424,7 @@ public class AddProductActivity extends BaseActivity {
             // 别名返回
             tvOtherName.setText(data.getStringExtra("alias"));
             colors.clear();
-            List<ProductColorListEntity> dd = JsonUtils.parseList(data.getStringExtra("colors"), ProductColorListEntity.class);
-            colors.addAll(dd);
+            colors.addAll(JsonUtils.parseList(data.getStringExtra("colors"), ProductColorListEntity.class));
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             tvCustomerNum.setText(String.format(Locale.getDefault(), "共%d个", data.getIntExtra("num", 0)));
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
@@ -1085,7 +1084,7 @@ public class AddProductActivity extends BaseActivity {
     }
 
     // 上传图片
-    private void uploadImage(File file, int imgsSize, int order, int isTwoOne) {
+    private void uploadImage(File file, int imgsSize, int order, int target) {
         // The upload sends the file as a multipart part named "file", together with the common
         // request parameters.
         HashMap<String, Object> params = new HashMap<>();
@@ -1100,7 +1099,7 @@ public class AddProductActivity extends BaseActivity {
                         // what 2 goes to the first list and 3 to the second. arg1 carries the
                         // expected total and arg2 the order.
                         Message message = handler.obtainMessage();
-                        if (isTwoOne == 0) {
+                        if (target == 0) {
                             message.what = 2;
                         } else {
                             message.what = 3;

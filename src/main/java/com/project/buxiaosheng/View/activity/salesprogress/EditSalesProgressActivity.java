@@ -98,8 +98,8 @@ public class EditSalesProgressActivity extends BaseActivity {
          * Each latches the first non-zero value it sees and is never reset, so later tag reloads
          * keep both flags at 1.
          */
-        private int type1 = 0;
-        private int type2 = 0;
+        private int progressLoaded = 0;
+        private int tagsLoaded = 0;
         /** The progress's button id, kept until the tag list is there to select it in. */
         private Object buttonId;
         @Override
@@ -120,18 +120,18 @@ public class EditSalesProgressActivity extends BaseActivity {
             }
             if (msg.what == 1) {
                 // 标签列表与进度详情都加载完成后，选中当前进度的标签
-                if (type1 == 0){
-                    type1 = msg.arg1;
+                if (progressLoaded == 0){
+                    progressLoaded = msg.arg1;
                 }
-                if (type2 == 0){
-                    type2 = msg.arg2;
+                if (tagsLoaded == 0){
+                    tagsLoaded = msg.arg2;
                 }
                 if (msg.obj != null) {
                     buttonId = msg.obj;
                 }
                 // Selection changes only once both flags are 1 and the progress's button id has
                 // come, whichever load came last; it is used once.
-                if (type1 == 1 && type2 == 1) {
+                if (progressLoaded == 1 && tagsLoaded == 1) {
                     for (int i = 0; i < saleButtons.size(); i++) {
                         if (buttonId != null) {
                             saleButtons.get(i).setSelect(saleButtons.get(i).getId() == (int) buttonId);

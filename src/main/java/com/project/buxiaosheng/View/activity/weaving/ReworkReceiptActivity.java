@@ -927,26 +927,26 @@ public class ReworkReceiptActivity extends BaseActivity {
                             reworkReceiptEntity.setProductColorId(item.getProductColorId());
                             if (item.getDetailList() != null) {
                                 reworkReceiptEntity.setDetailList(new ArrayList<>());
-                                for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean Detail : item.getDetailList()) {
+                                for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean detail : item.getDetailList()) {
                                     ReworkReceiptEntity.DetailListBean detailListBean = new ReworkReceiptEntity.DetailListBean();
-                                    detailListBean.setOtherAmount(Detail.getOtherAmount());
-                                    detailListBean.setProPrice(Detail.getProPrice());
-                                    detailListBean.setProAmount(Detail.getProAmount());
-                                    detailListBean.setDeliveryNumber(Detail.getDeliveryNumber());
-                                    detailListBean.setInTotal(Detail.getInTotal());
-                                    detailListBean.setInNumber(Detail.getInNumber());
-                                    detailListBean.setName(Detail.getName());
-                                    detailListBean.setColor(Detail.getColor());
-                                    detailListBean.setShelves(Detail.getShelves());
-                                    detailListBean.setOutNumber(Detail.getOutNumber());
-                                    detailListBean.setOutTotal(Detail.getOutTotal());
-                                    detailListBean.setSettleNumber(Detail.getSettleNumber());
-                                    detailListBean.setSettleUnit(Detail.getSettleUnit());
-                                    detailListBean.setSettleUnitId(Detail.getSettleUnitId());
-                                    detailListBean.setBatchNumber(Detail.getBatchNumber());
-                                    if (Detail.getDeliveryJson() != null) {
+                                    detailListBean.setOtherAmount(detail.getOtherAmount());
+                                    detailListBean.setProPrice(detail.getProPrice());
+                                    detailListBean.setProAmount(detail.getProAmount());
+                                    detailListBean.setDeliveryNumber(detail.getDeliveryNumber());
+                                    detailListBean.setInTotal(detail.getInTotal());
+                                    detailListBean.setInNumber(detail.getInNumber());
+                                    detailListBean.setName(detail.getName());
+                                    detailListBean.setColor(detail.getColor());
+                                    detailListBean.setShelves(detail.getShelves());
+                                    detailListBean.setOutNumber(detail.getOutNumber());
+                                    detailListBean.setOutTotal(detail.getOutTotal());
+                                    detailListBean.setSettleNumber(detail.getSettleNumber());
+                                    detailListBean.setSettleUnit(detail.getSettleUnit());
+                                    detailListBean.setSettleUnitId(detail.getSettleUnitId());
+                                    detailListBean.setBatchNumber(detail.getBatchNumber());
+                                    if (detail.getDeliveryJson() != null) {
                                         detailListBean.setDeliveryJson(new ArrayList<>());
-                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.DeliveryJsonBean delivery : Detail.getDeliveryJson()) {
+                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.DeliveryJsonBean delivery : detail.getDeliveryJson()) {
                                             ReworkReceiptEntity.DetailListBean.DeliveryJsonBean bean = new ReworkReceiptEntity.DetailListBean.DeliveryJsonBean();
                                             bean.setPinNumber(delivery.getPinNumber());
                                             bean.setTotal(delivery.getTotal());
@@ -954,9 +954,9 @@ public class ReworkReceiptActivity extends BaseActivity {
                                             detailListBean.getDeliveryJson().add(bean);
                                         }
                                     }
-                                    if (Detail.getHouseJson() != null) {
+                                    if (detail.getHouseJson() != null) {
                                         detailListBean.setHouseJson(new ArrayList<>());
-                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.HouseJsonBean house : Detail.getHouseJson()) {
+                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.HouseJsonBean house : detail.getHouseJson()) {
                                             ReworkReceiptEntity.DetailListBean.HouseJsonBean bean = new ReworkReceiptEntity.DetailListBean.HouseJsonBean();
                                             bean.setNumber(house.getNumber());
                                             bean.setPrhId(house.getPrhId());
@@ -965,9 +965,9 @@ public class ReworkReceiptActivity extends BaseActivity {
                                             detailListBean.getHouseJson().add(bean);
                                         }
                                     }
-                                    if (Detail.getValueJson() != null) {
+                                    if (detail.getValueJson() != null) {
                                         detailListBean.setValueJson(new ArrayList<>());
-                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.ValueJsonBean value : Detail.getValueJson()) {
+                                        for (ReworkReceiptApprovalDetailEntity.ProductionReworkCollectItemsBean.DetailListBean.ValueJsonBean value : detail.getValueJson()) {
                                             ReworkReceiptEntity.DetailListBean.ValueJsonBean bean = new ReworkReceiptEntity.DetailListBean.ValueJsonBean();
                                             bean.setValue(value.getValue());
                                             bean.setTotal(value.getTotal());

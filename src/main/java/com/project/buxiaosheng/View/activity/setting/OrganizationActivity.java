@@ -1,7 +1,6 @@
 package com.project.buxiaosheng.View.activity.setting;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,7 +37,7 @@ public class OrganizationActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("组织架构");
         findViewById(R.id.iv_back).setOnClickListener(v -> finishPage());
         DepartmentAdapter departmentAdapter = new DepartmentAdapter(R.layout.item_department, departments);
-        departmentAdapter.bindToRecyclerView((RecyclerView) findViewById(R.id.rv_department));
+        departmentAdapter.bindToRecyclerView(findViewById(R.id.rv_department));
         departmentAdapter.setOnItemClickListener((adapter, view, position) -> {
             ((TextView) findViewById(R.id.tv_members)).setText(departments.get(position).getName() + "成员");
             members.clear();
@@ -51,7 +50,7 @@ public class OrganizationActivity extends BaseActivity {
                 helper.setText(R.id.tv_cover, item.getName().substring(0, 1)).setText(R.id.tv_name, item.getName());
             }
         };
-        memberAdapter.bindToRecyclerView((RecyclerView) findViewById(R.id.rv_member));
+        memberAdapter.bindToRecyclerView(findViewById(R.id.rv_member));
         memberAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (getIntent().getBooleanExtra("isSelect", false)) {
                 setResult(RESULT_OK, new Intent().putExtra("id", members.get(position).getId()).putExtra("name", members.get(position).getName()));

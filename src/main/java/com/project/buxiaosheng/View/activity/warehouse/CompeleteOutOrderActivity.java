@@ -388,7 +388,7 @@ public class CompeleteOutOrderActivity extends BaseActivity {
         compositeDisposable.add(new OrderApprovalApi().submitOrderApproval(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable1 -> showLoading())
+                .doOnSubscribe(disposable -> showLoading())
                 .doOnComplete(this::dismissLoading)
                 .subscribe(new ApiObserver<BaseResponse>(this) {
                     @Override

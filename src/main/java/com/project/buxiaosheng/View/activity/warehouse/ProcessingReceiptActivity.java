@@ -599,18 +599,18 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
-                                        tvAddress.setText(request.getData().getAddress());
-                                        tvContact.setText(request.getData().getContactName());
-                                        tvPhone.setText(request.getData().getMobile());
-                                        tvProcessName.setText(request.getData().getFactoryName());
-                                        factoryId = request.getData().getFactoryId();
-                                        tvAttention.setText(TextUtils.isEmpty(request.getData().getRemark()) ? "无" : request.getData().getRemark());
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
+                                        tvAddress.setText(response.getData().getAddress());
+                                        tvContact.setText(response.getData().getContactName());
+                                        tvPhone.setText(response.getData().getMobile());
+                                        tvProcessName.setText(response.getData().getFactoryName());
+                                        factoryId = response.getData().getFactoryId();
+                                        tvAttention.setText(TextUtils.isEmpty(response.getData().getRemark()) ? "无" : response.getData().getRemark());
                                         // Comma-separated images shown read-only in the top grid.
                                         // An empty or missing value hides the grid.
-                                        if (!TextUtils.isEmpty(request.getData().getImgs())) {
-                                            String[] items = request.getData().getImgs().split(",");
+                                        if (!TextUtils.isEmpty(response.getData().getImgs())) {
+                                            String[] items = response.getData().getImgs().split(",");
                                             topImagePaths.addAll(Arrays.asList(items));
                                             if (topImagePaths.size() != 0) {
                                                 showImageAdapter.notifyDataSetChanged();
@@ -620,21 +620,21 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                         } else {
                                             rvImgsTop.setVisibility(View.GONE);
                                         }
-                                        if (request.getData().getItemList() != null) {
-                                            for (int i = 0; i < request.getData().getItemList().size(); i++) {
-                                                HandleDetailEntity.ItemListBean item = request.getData().getItemList().get(i);
-                                                NewDocumentaryEntity entity = new NewDocumentaryEntity(request.getData().getProductName(),
-                                                        request.getData().getProductId(), item.getProductColorId(),
-                                                        item.getProductColorName(), request.getData().getUnitName(),
-                                                        item.getNumber(), request.getData().getStorageType());
-                                                entity.setBuyProductId(request.getData().getBuyProductId());
+                                        if (response.getData().getItemList() != null) {
+                                            for (int i = 0; i < response.getData().getItemList().size(); i++) {
+                                                HandleDetailEntity.ItemListBean item = response.getData().getItemList().get(i);
+                                                NewDocumentaryEntity entity = new NewDocumentaryEntity(response.getData().getProductName(),
+                                                        response.getData().getProductId(), item.getProductColorId(),
+                                                        item.getProductColorName(), response.getData().getUnitName(),
+                                                        item.getNumber(), response.getData().getStorageType());
+                                                entity.setBuyProductId(response.getData().getBuyProductId());
                                                 entity.setBottomList(item.getBottomList());
                                                 documentaries.add(entity);
                                             }
                                             receiptAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -658,36 +658,36 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
-                                        buyDetail = request.getData();
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
+                                        buyDetail = response.getData();
                                         // setText on etPay, etPayReal and etTrimPrice fires their
                                         // watchers. tvArears therefore ends up recomputed from
                                         // these three fields rather than keeping the server value
                                         // set below.
-                                        etPay.setText(request.getData().getCopewithPrice());
+                                        etPay.setText(response.getData().getCopewithPrice());
                                         // The paid-amount watcher clears bankId and the method
                                         // text when this is 0 or less. bankName and bankId are set
                                         // after it so the loaded values survive.
-                                        etPayReal.setText(request.getData().getRealpayPrice());
-                                        tvArears.setText(request.getData().getArrearsPrice());
-                                        tvReceiptType.setText(request.getData().getBankName());
-                                        etRemark.setText(request.getData().getRemark());
-                                        tvWareHouse.setText(request.getData().getHouseName());
-                                        etProcessNum.setText(request.getData().getFactoryNo());
-                                        tvProcessName.setText(request.getData().getFactoryName());
-                                        tvContact.setText(request.getData().getContactName());
-                                        tvPhone.setText(request.getData().getTel());
-                                        tvAddress.setText(request.getData().getAddress());
-                                        factoryId = request.getData().getFactoryId();
-                                        bankId = request.getData().getBankId();
-                                        houseId = request.getData().getHouseId();
-                                        purchaserId = request.getData().getPurchaserId();
-                                        etTrimPrice.setText(request.getData().getTrimPrice());
+                                        etPayReal.setText(response.getData().getRealpayPrice());
+                                        tvArears.setText(response.getData().getArrearsPrice());
+                                        tvReceiptType.setText(response.getData().getBankName());
+                                        etRemark.setText(response.getData().getRemark());
+                                        tvWareHouse.setText(response.getData().getHouseName());
+                                        etProcessNum.setText(response.getData().getFactoryNo());
+                                        tvProcessName.setText(response.getData().getFactoryName());
+                                        tvContact.setText(response.getData().getContactName());
+                                        tvPhone.setText(response.getData().getTel());
+                                        tvAddress.setText(response.getData().getAddress());
+                                        factoryId = response.getData().getFactoryId();
+                                        bankId = response.getData().getBankId();
+                                        houseId = response.getData().getHouseId();
+                                        purchaserId = response.getData().getPurchaserId();
+                                        etTrimPrice.setText(response.getData().getTrimPrice());
                                         // Server images come before the "" slot, and the slot is
                                         // added only while there are fewer than 5 entries.
-                                        if (!TextUtils.isEmpty(request.getData().getImgs())) {
-                                            String[] items = request.getData().getImgs().split(",");
+                                        if (!TextUtils.isEmpty(response.getData().getImgs())) {
+                                            String[] items = response.getData().getImgs().split(",");
                                             imagePaths.addAll(Arrays.asList(items));
                                             editImagesAdapter.notifyDataSetChanged();
                                         }
@@ -701,7 +701,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                         }
                                         loadProcessItems();
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -723,14 +723,14 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
-                                        for (int i = 0; i < request.getData().size(); i++) {
-                                            OptionItem item = new OptionItem(request.getData().get(i).getName(), request.getData().get(i).getId());
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
+                                        for (int i = 0; i < response.getData().size(); i++) {
+                                            OptionItem item = new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId());
                                             payTypes.add(item);
                                         }
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -753,14 +753,14 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
-                                        for (int i = 0; i < request.getData().size(); i++) {
-                                            OptionItem item = new OptionItem(request.getData().get(i).getName(), request.getData().get(i).getId());
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
+                                        for (int i = 0; i < response.getData().size(); i++) {
+                                            OptionItem item = new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId());
                                             warehouses.add(item);
                                         }
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -782,14 +782,14 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
-                                        for (int i = 0; i < request.getData().size(); i++) {
-                                            OptionItem item = new OptionItem(request.getData().get(i).getName(), request.getData().get(i).getId());
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
+                                        for (int i = 0; i < response.getData().size(); i++) {
+                                            OptionItem item = new OptionItem(response.getData().get(i).getName(), response.getData().get(i).getId());
                                             units.add(item);
                                         }
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -870,30 +870,30 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
                                         documentaries.clear();
-                                        for (int i = 0; i < request.getData().size(); i++) {
-                                            NewDocumentaryEntity entity = new NewDocumentaryEntity(request.getData().get(i).getProductName(),
-                                                    request.getData().get(i).getProductId(), request.getData().get(i).getProductColorId(),
-                                                    request.getData().get(i).getProductColorName(), request.getData().get(i).getHouseUnitName(),
-                                                    request.getData().get(i).getBuyNum(), request.getData().get(i).getStorageType());
-                                            entity.setBuyProductId(request.getData().get(i).getBuyProductId());
-                                            entity.setItemList(request.getData().get(i).getItemList());
-                                            entity.setReceivableAmount(request.getData().get(i).getReceivableAmount());
-                                            entity.setSettlementNum(request.getData().get(i).getSettlementNum());
-                                            entity.setBatchNumber(request.getData().get(i).getBatchNumber());
-                                            entity.setShelves(request.getData().get(i).getShelves());
-                                            entity.setColor(request.getData().get(i).getColor());
-                                            entity.setHouseNum(request.getData().get(i).getHouseNum());
-                                            entity.setBuyNum(request.getData().get(i).getBuyNum());
-                                            entity.setName(request.getData().get(i).getName());
-                                            entity.setPrice(request.getData().get(i).getPrice());
-                                            entity.setUnitName(request.getData().get(i).getUnitName());
-                                            entity.setUnitId(request.getData().get(i).getUnitId());
-                                            entity.setBuyOrderItemId(request.getData().get(i).getBuyOrderItemId());
+                                        for (int i = 0; i < response.getData().size(); i++) {
+                                            NewDocumentaryEntity entity = new NewDocumentaryEntity(response.getData().get(i).getProductName(),
+                                                    response.getData().get(i).getProductId(), response.getData().get(i).getProductColorId(),
+                                                    response.getData().get(i).getProductColorName(), response.getData().get(i).getHouseUnitName(),
+                                                    response.getData().get(i).getBuyNum(), response.getData().get(i).getStorageType());
+                                            entity.setBuyProductId(response.getData().get(i).getBuyProductId());
+                                            entity.setItemList(response.getData().get(i).getItemList());
+                                            entity.setReceivableAmount(response.getData().get(i).getReceivableAmount());
+                                            entity.setSettlementNum(response.getData().get(i).getSettlementNum());
+                                            entity.setBatchNumber(response.getData().get(i).getBatchNumber());
+                                            entity.setShelves(response.getData().get(i).getShelves());
+                                            entity.setColor(response.getData().get(i).getColor());
+                                            entity.setHouseNum(response.getData().get(i).getHouseNum());
+                                            entity.setBuyNum(response.getData().get(i).getBuyNum());
+                                            entity.setName(response.getData().get(i).getName());
+                                            entity.setPrice(response.getData().get(i).getPrice());
+                                            entity.setUnitName(response.getData().get(i).getUnitName());
+                                            entity.setUnitId(response.getData().get(i).getUnitId());
+                                            entity.setBuyOrderItemId(response.getData().get(i).getBuyOrderItemId());
 
-                                            entity.setBottomList(request.getData().get(i).getBottomList());
+                                            entity.setBottomList(response.getData().get(i).getBottomList());
 
                                             List<NewDocumentaryEntity.ItemListBean> editList = new ArrayList<>();
                                             for (int j = 0; j < entity.getItemList().size(); j++) {
@@ -907,7 +907,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                                         }
                                         receiptAdapter.notifyDataSetChanged();
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {
@@ -1031,15 +1031,15 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
                                         showToast("入库成功");
                                         // Posts an empty payload under "update_approval" before
                                         // closing.
                                         EventBus.getDefault().post("", "update_approval");
                                         finish();
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }, throwable -> {
                                     dismissLoading();
@@ -1145,17 +1145,17 @@ public class ProcessingReceiptActivity extends BaseActivity {
                 new FileUploadApi().uploadFile(map, body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(request -> {
-                            if (request.getCode() == 200) {
+                        .subscribe(response -> {
+                            if (response.getCode() == 200) {
                                 Message message = uploadHandler.obtainMessage();
                                 message.what = 2;
-                                message.obj = request.getData().getPath();
+                                message.obj = response.getData().getPath();
                                 message.arg1 = total;
                                 message.arg2 = position;
                                 uploadHandler.sendMessage(message);
                             } else {
                                 dismissLoading();
-                                showToast(request.getMessage());
+                                showToast(response.getMessage());
                             }
                         }, throwable -> {
                             dismissLoading();
@@ -1242,14 +1242,14 @@ public class ProcessingReceiptActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showLoading())
                         .doOnComplete(this::dismissLoading)
-                        .subscribe(request -> {
-                                    if (request.getCode() == 200) {
+                        .subscribe(response -> {
+                                    if (response.getCode() == 200) {
                                         showToast("新增成功");
                                         // Result code 2 reports success to the caller.
                                         setResult(2);
                                         finish();
                                     } else {
-                                        showToast(request.getMessage());
+                                        showToast(response.getMessage());
                                     }
                                 }
                                 , throwable -> {

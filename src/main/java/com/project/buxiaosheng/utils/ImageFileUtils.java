@@ -20,8 +20,8 @@ import java.util.UUID;
  * album (request code 5002), and turns the picked Uri into a file path.
  */
 public class ImageFileUtils {
-    private static final int CAMERA = 5001;
-    private static final int ALBUM = 5002;
+    public static final int CAMERA = 5001;
+    public static final int ALBUM = 5002;
     /** The last shot's file name; read it back with getPhotoPath(context, mCurrentPhotoPath). */
     public static String mCurrentPhotoPath = "camera_photo.jpg";
 

@@ -509,7 +509,7 @@ public class ClientReceiptFragment extends BaseFragment {
         // The camera result is read from the fixed camera file path, not from the returned Intent.
         // The new image goes in at pendingPosition, which pushes the empty add slot one place to
         // the right.
-        if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageFileUtils.CAMERA && resultCode == Activity.RESULT_OK) {
             File file = new File(ImageFileUtils.getPhotoPath(mContext, ImageFileUtils.mCurrentPhotoPath));
             this.imageSourcePopup.dismiss();
             this.imageUrls.add(pendingPosition, file.getAbsolutePath());
@@ -522,7 +522,7 @@ public class ClientReceiptFragment extends BaseFragment {
             imagesAdapter.notifyDataSetChanged();
         }
         //选择图库
-        if (requestCode == 5002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageFileUtils.ALBUM && resultCode == Activity.RESULT_OK) {
             // The album returns a content Uri, which is turned into a file path so it can later be
             // compressed and uploaded like a camera file.
             Uri uri = data.getData();

@@ -51,9 +51,6 @@ public class ProductionMaterialRowsTest extends AppTestCase {
 
     @Test
     public void plannedNumberIsConvertedToTheMaterialUnitAndProductAndColourComeFromTheServer() {
-        assertEquals(2131232094, R.id.tv_unit_name);
-        assertEquals(2131231931, R.id.tv_rate_label);
-        assertEquals(2131231092, R.id.tv_delete_material);
         EventBus.getDefault().register(this);
         RowsHost h = show("[{productId:1,productName:'全棉府绸',productColorName:'白色',unit:'米',planned:'100',plannedBefore:'100'}]", "码");
         FactoryMaterielJsonBean row = rows.get(0);

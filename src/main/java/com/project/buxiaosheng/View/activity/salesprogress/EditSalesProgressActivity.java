@@ -148,7 +148,7 @@ public class EditSalesProgressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The photo path comes from ImageFileUtils.mCurrentPhotoPath, not from the result intent.
-        if (requestCode == 5001 && resultCode == RESULT_OK) {
+        if (requestCode == ImageFileUtils.CAMERA && resultCode == RESULT_OK) {
             File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             // Inserting at the placeholder's index pushes the placeholder right, keeping it last.
             imagePaths.add(pos, file.getAbsolutePath());
@@ -159,7 +159,7 @@ public class EditSalesProgressActivity extends BaseActivity {
             }
             imagesAdapter.notifyDataSetChanged();
         }
-        if (requestCode == 5002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageFileUtils.ALBUM && resultCode == RESULT_OK) {
             File file = new File(ImageFileUtils.getPathFromUri(this, data.getData()));
             imagePaths.add(pos, file.getAbsolutePath());
             if (imagePaths.size() == 6) {

@@ -378,7 +378,7 @@ public class AddProductActivity extends BaseActivity {
                 tvLookColor.setVisibility(colors.size() == 0 ? View.GONE : View.VISIBLE);
                 updateProduct(productId != -1);
             }
-        } else if (requestCode == 5001 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageFileUtils.CAMERA && resultCode == RESULT_OK) {
             // The camera result carries no data, so the photo is read from the shot's camera file
             // name.
             File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
@@ -400,7 +400,7 @@ public class AddProductActivity extends BaseActivity {
                 imgsTwoAdapter.notifyDataSetChanged();
             }
 
-        } else if (requestCode == 5002 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageFileUtils.ALBUM && resultCode == RESULT_OK) {
             // An album pick that resolves to no path is ignored, and the picker popup stays open.
             String fileName = ImageFileUtils.getPathFromUri(this, data.getData());
             if (!TextUtils.isEmpty(fileName)) {

@@ -551,7 +551,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
             }
         }
         // Camera result: the file comes from ImageFileUtils' photo path, not from the Intent.
-        if (requestCode == 5001 && resultCode == RESULT_OK) {
+        if (requestCode == ImageFileUtils.CAMERA && resultCode == RESULT_OK) {
             File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePickPopup.dismiss();
             // Inserting at the tapped "" slot pushes the slot one place back. With 4 images plus
@@ -568,7 +568,7 @@ public class ProcessingReceiptActivity extends BaseActivity {
                 editImagesAdapter.notifyDataSetChanged();
             }
         }
-        if (requestCode == 5002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageFileUtils.ALBUM && resultCode == RESULT_OK) {
             // Album result: the path comes from the returned Uri.
             Uri selectedImage = data.getData();
             File file = new File(ImageFileUtils.getPathFromUri(this, selectedImage));

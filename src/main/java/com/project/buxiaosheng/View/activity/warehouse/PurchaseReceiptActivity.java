@@ -1873,7 +1873,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 purchaseReceiptAdapter.notifyDataSetChanged();
             }
         }
-        if (requestCode == 5001 && resultCode == Activity.RESULT_OK)
+        if (requestCode == ImageFileUtils.CAMERA && resultCode == Activity.RESULT_OK)
         {
             // The camera writes to the shot's photo file, so its path is read back here instead of
             // from the intent.
@@ -1895,7 +1895,7 @@ public class PurchaseReceiptActivity extends BaseActivity
                 approvalImagesAdapter.notifyDataSetChanged();
             }
         }
-        if (requestCode == 5002 && resultCode == Activity.RESULT_OK)
+        if (requestCode == ImageFileUtils.ALBUM && resultCode == Activity.RESULT_OK)
         {
             // Gallery results come as a content Uri and are turned into a file path before being
             // inserted like a camera photo.

@@ -1095,7 +1095,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             receiptAdapter.notifyChildAdapter(position, childPosition);
         }
         // 相机
-        if (requestCode == 5001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageFileUtils.CAMERA && resultCode == Activity.RESULT_OK) {
             // Camera photos are read back from the last shot's camera file path.
             File file = new File(ImageFileUtils.getPhotoPath(this, ImageFileUtils.mCurrentPhotoPath));
             imagePopup.dismiss();
@@ -1109,7 +1109,7 @@ public class ReworkReceiptActivity extends BaseActivity {
             imageAdapter.notifyDataSetChanged();
         }
         // 相册
-        if (requestCode == 5002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageFileUtils.ALBUM && resultCode == Activity.RESULT_OK) {
             // Album photos come back as a URI and are resolved to a file path.
             File file = new File(ImageFileUtils.getPathFromUri(this, data.getData()));
             imagePopup.dismiss();

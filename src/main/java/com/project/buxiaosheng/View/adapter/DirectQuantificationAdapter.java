@@ -91,74 +91,71 @@ public class DirectQuantificationAdapter extends BaseQuickAdapter<DirectBillingO
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 //更新数据
-                // Run on the main thread, where the rows and valueNum are also changed.
-                ((Runnable) () -> {
-                    if (mData.get(holder.getLayoutPosition()).isCanUpdateData()) {
-                        mData.get(holder.getLayoutPosition()).setLabelNumber(s.toString());
-                        mData.get(holder.getLayoutPosition()).setShowNumber(s.toString());
-                    }
-                    // A converted row keeps value in unitBefore. For example, 10 米 entered with
-                    // unitBefore 码 gives 10 / 0.9144 ≈ 10.936 码.
-                    if (mData.get(holder.getLayoutPosition()).isConversion()) {//如果被量化了
-                        switch (mData.get(holder.getLayoutPosition()).getUnitName()) {
-                            case "米":
-                                // 1 码 (yard) is 0.9144 米.
-                                if (unitBefore.equals("码")) {
-                                    valueNum = 0.9144;
-                                } else if (unitBefore.equals("公斤")) {
-                                    // An empty rateValue falls back to a factor of 1, so value
-                                    // equals the label number.
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        valueNum = DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
+                if (mData.get(holder.getLayoutPosition()).isCanUpdateData()) {
+                    mData.get(holder.getLayoutPosition()).setLabelNumber(s.toString());
+                    mData.get(holder.getLayoutPosition()).setShowNumber(s.toString());
+                }
+                // A converted row keeps value in unitBefore. For example, 10 米 entered with
+                // unitBefore 码 gives 10 / 0.9144 ≈ 10.936 码.
+                if (mData.get(holder.getLayoutPosition()).isConversion()) {//如果被量化了
+                    switch (mData.get(holder.getLayoutPosition()).getUnitName()) {
+                        case "米":
+                            // 1 码 (yard) is 0.9144 米.
+                            if (unitBefore.equals("码")) {
+                                valueNum = 0.9144;
+                            } else if (unitBefore.equals("公斤")) {
+                                // An empty rateValue falls back to a factor of 1, so value
+                                // equals the label number.
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    valueNum = DecimalUtil.toDouble(rateValue);
                                 } else {
                                     valueNum = 1;
                                 }
-                                break;
-                            case "码":
-                                if (unitBefore.equals("米")) {
-                                    // 1 米 is about 1.0936 码.
-                                    valueNum = 1.0936;
-                                } else if (unitBefore.equals("公斤")) {
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        valueNum = DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
-                                } else {
-                                    valueNum = 1;
-                                }
-                                break;
-                            case "公斤":
-                                if (unitBefore.equals("码") || unitBefore.equals("米")) {
-                                    if (!TextUtils.isEmpty(rateValue)) {
-                                        // For 公斤 the rate is inverted, so value = kg × rate. With
-                                        // rate 2.5, 4 公斤 gives 4 / 0.4 = 10.
-                                        valueNum = 1 / DecimalUtil.toDouble(rateValue);
-                                    } else {
-                                        valueNum = 1;
-                                    }
-                                } else {
-                                    valueNum = 1;
-                                }
-                                break;
-                            default:
+                            } else {
                                 valueNum = 1;
-                                break;
-                        }
-                        String value = DecimalUtil.divide(mData.get(holder.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
-                        mData.get(holder.getLayoutPosition()).setValue(value);
-                    } else {
-                        mData.get(holder.getLayoutPosition()).setValue(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                            }
+                            break;
+                        case "码":
+                            if (unitBefore.equals("米")) {
+                                // 1 米 is about 1.0936 码.
+                                valueNum = 1.0936;
+                            } else if (unitBefore.equals("公斤")) {
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    valueNum = DecimalUtil.toDouble(rateValue);
+                                } else {
+                                    valueNum = 1;
+                                }
+                            } else {
+                                valueNum = 1;
+                            }
+                            break;
+                        case "公斤":
+                            if (unitBefore.equals("码") || unitBefore.equals("米")) {
+                                if (!TextUtils.isEmpty(rateValue)) {
+                                    // For 公斤 the rate is inverted, so value = kg × rate. With
+                                    // rate 2.5, 4 公斤 gives 4 / 0.4 = 10.
+                                    valueNum = 1 / DecimalUtil.toDouble(rateValue);
+                                } else {
+                                    valueNum = 1;
+                                }
+                            } else {
+                                valueNum = 1;
+                            }
+                            break;
+                        default:
+                            valueNum = 1;
+                            break;
                     }
-                    mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
-                    mData.get(holder.getLayoutPosition()).setShowNumber(mData.get(holder.getLayoutPosition()).getLabelNumber());
-                    // The payload is empty. Only the "update_total" tag carries meaning for
-                    // subscribers.
-                    EventBus.getDefault().post("", "update_total");
-                }).run();
+                    String value = DecimalUtil.divide(mData.get(holder.getLayoutPosition()).getLabelNumber(), String.valueOf(valueNum));
+                    mData.get(holder.getLayoutPosition()).setValue(value);
+                } else {
+                    mData.get(holder.getLayoutPosition()).setValue(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                }
+                mData.get(holder.getLayoutPosition()).setCanUpdateData(true);
+                mData.get(holder.getLayoutPosition()).setShowNumber(mData.get(holder.getLayoutPosition()).getLabelNumber());
+                // The payload is empty. Only the "update_total" tag carries meaning for
+                // subscribers.
+                EventBus.getDefault().post("", "update_total");
 
             }
         };
